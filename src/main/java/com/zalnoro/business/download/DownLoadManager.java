@@ -1,0 +1,342 @@
+package com.zalnoro.business.download;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.zalnoro.www.base.BaseActivity;
+import com.zalnoro.www.base.HealthApplication;
+import com.zalnoro.www.util.FileUtil;
+import com.zalnoro.www.util.SharedPreferences_storage;
+import com.zalnoro.www.util.UIThreadPool;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * 
+ * @Description:该类主要管理下载任务的增、删、停、及新任务的创建。
+ * 启动和停止下载任务都提交到UIThreadPool中按顺序执行。
+ */
+@SuppressLint("UseSparseArrays")
+public class DownLoadManager{
+	public interface DownLoadStateListener{
+		public void downloadCallBack(OffLineVideoCache videoCache,Message msg);
+	}
+	
+	
+	/**
+	 * Eager singleton. The constructor reads the concurrency limit once, so call
+	 * refreshLimitDownCnt to pick up a new setting.
+	 */
+	private static DownLoadManager  instance = new DownLoadManager();
+	private InfoDao dao ;
+	/**
+	 * Counts Downloaders that have started. Each start adds one, finishing or stopping takes one
+	 * away, and the pause-all methods reset it to 0.
+	 */
+	private int downLimitCnt = 0 ;//当前下载并发数
+	private int setDownCnt;//最大并发数
+	private List<OffLineVideoCache> downRequestVideo = new ArrayList<OffLineVideoCache>();//记录的下载请求
+	private ReentrantLock lock = new ReentrantLock();
+	private HashMap<String,Downloader> downloadTasks = new HashMap<String, Downloader>();
+	private List<DownLoadStateListener> listeners = new ArrayList<DownLoadStateListener>(1);
+	private DownLoadManager(){
+		dao = new InfoDao(HealthApplication.getInstance());
+		refreshLimitDownCnt();
+	}
+	
+	public  static DownLoadManager getInstance(){
+		return instance;
+	}
+	
+	
+	/**
+	 * 开启下载
+	 * @param videoCache
+	 */
+	public void startDownLoad(final OffLineVideoCache videoCache){
+		UIThreadPool.getInstance().addTask(new UIThreadPool.UIThreadPoolRunable(){
+
+			@Override
+			public void run() {
+				// Down states as used here: 0 waiting, 1 downloading, 2 paused, 3 finished.
+				OffLineVideoCache info = dao.query(videoCache.getMedia_id());
+				if(info == null){
+					// A new record is marked downloading only when a slot is free. Otherwise it
+					// keeps the state the caller gave it.
+					if(downLimitCnt<setDownCnt){
+						videoCache.setDownState(1);// 下载中
+					}
+					// 数据库未存此记录，插入数据
+					dao.insert(videoCache);
+					info = videoCache;
+				}else if(info.getDownState() == 3){
+					//下载完毕，再次接到下载请求，直接返回
+					return ;
+				}else{
+					if(downLimitCnt<setDownCnt){
+						info.setDownState(1);// 下载中
+					}else{
+						info.setDownState(0);// 等待中
+					}
+					dao.updateDownState(info);
+				}
+				//离线视频队列是否已经存在此任务
+				if(isVideoRequesExist(info.getMedia_id())== -1){
+					downRequestVideo.add(info);
+					//下载器的并发控制
+					if(downLimitCnt<setDownCnt){
+						// 创建下载器
+						Downloader downloader = new Downloader(info, dao,
+								new Downloader.DownLoadStateCallBack() {
+
+									@Override
+									public void downloadCallBack(
+											OffLineVideoCache videoCache, Message msg) {
+										dealDownloadMsg(videoCache, msg);
+										// what 2 means finished. Its slot is released, then
+										// waiting entries are started. Each entry is removed
+										// before startDownLoad so that the queue check passes for
+										// it again.
+										if(msg.what == 2){
+											//下载完毕
+											downLoadFinish(videoCache);
+											//通知后续排队视频进行下载
+											if(downRequestVideo.size() > 0){
+												for (int i = 0; i < downRequestVideo.size(); i++) {
+													if(downRequestVideo.get(i).getDownState() == 0){
+														OffLineVideoCache hasExistache = downRequestVideo.get(i);
+														downRequestVideo.remove(i);
+														startDownLoad(hasExistache);
+													}
+												}
+											}
+										}else if(msg.what == 3){
+											//文件长度无效，服务器端视频不存在的情况
+											final Activity currentActivity = HealthApplication.getInstance().getCurrentActivity();
+											if(currentActivity != null){
+												currentActivity.runOnUiThread(new Runnable() {
+
+													@Override
+													public void run() {
+														BaseActivity.showToast(HealthApplication.getInstance(), "视频资源不存在！",Toast.LENGTH_LONG);	
+													}
+												});
+											}
+										}
+									}
+								});
+						// 添加到下载器集合
+						downloadTasks.put(info.getMedia_id(), downloader);
+						downLimitCnt++;
+						// 开始下载
+						try {
+							// One thread downloads the whole file. A connect failure or a non-200
+							// reply is only logged here and is not passed on to listeners.
+							downloader.download(info.getFile_url(), 1);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+				}
+			}
+
+			@Override
+			public void exception() {
+				
+			}
+		});
+	}
+	
+	/**
+	 * Releases everything held for a finished download: the slot, the queue entry and the
+	 * Downloader.
+	 */
+	private void downLoadFinish(OffLineVideoCache videoCache){
+		downLimitCnt--;
+		if(isVideoRequesExist(videoCache.getMedia_id())!= -1){
+			int index = isVideoRequesExist(videoCache.getMedia_id());
+			downRequestVideo.remove(index);
+		}
+		downloadTasks.remove(videoCache.getMedia_id());
+	}
+	
+	
+	/**
+	 * Returns the index of the first queued request with this media id, or -1 if there is none.
+	 */
+	private int isVideoRequesExist(String media_id){
+		int index = -1;
+		for(int i=0;i<downRequestVideo.size();i++){
+			if(downRequestVideo.get(i).getMedia_id().equals(media_id)){
+				index = i;
+				break;
+			}
+		}
+		
+		return index;
+	}
+	
+	private void dealDownloadMsg(OffLineVideoCache videoCache,Message msg){
+		sendMsgToUI(videoCache, msg);
+	}
+	
+	/**
+	 * 停止下载
+	 */
+	public void stopDown(final OffLineVideoCache videoCache) {
+		UIThreadPool.getInstance().addTask(new UIThreadPool.UIThreadPoolRunable(){
+
+			@Override
+			public void run() {
+				// Only requests with a live Downloader are stopped. Waiting requests stay queued
+				// as they are.
+				Downloader downLoader = downloadTasks.get(videoCache
+						.getMedia_id());
+				if (downLoader != null) {
+					//下载中 或者已经暂停
+					downLoader.stop();
+					downloadTasks.remove(videoCache.getMedia_id());
+					if(isVideoRequesExist(videoCache.getMedia_id())!= -1){
+						downRequestVideo.remove(isVideoRequesExist(videoCache.getMedia_id()));
+					}
+					downLimitCnt--;
+				} 
+
+			}
+
+			@Override
+			public void exception() {
+				
+			}});
+		
+	}
+	
+	public void refreshLimitDownCnt(){
+		setDownCnt = SharedPreferences_storage.getplaynum();
+	}
+	
+	/**
+	 * 查询数据库已经下载完成的离线视频信息
+	 * @return
+	 */
+	public List<OffLineVideoCache> getHasDownOffVideoCache() {
+		return dao.queryHasDownVideos();
+	}
+
+	/**
+	 * 查询数据库中未下载完成的离线视频列表
+	 * @return
+	 */
+	public List<OffLineVideoCache> getNotHasDownOffVideoCache() {
+		return dao.queryNotHasDownVideos();
+	}
+
+	/**
+	 * 注册下载状态的回调接口，用于通知UI等地方
+	 * @param listener
+	 */
+	public void registDownListener(DownLoadStateListener listener) {
+		listeners.add(listener);
+	}
+	
+	public void removeListener(DownLoadStateListener listener) {
+		listeners.remove(listener);
+	}
+
+	 /**
+	  * Listeners are called on the thread that delivers the message, which is the download thread
+	  * for progress messages.
+	  */
+	 public void sendMsgToUI(OffLineVideoCache videoCache,Message msg) {
+		if(listeners.size() > 0){
+			for(int i=0;i<listeners.size();i++){
+				listeners.get(i).downloadCallBack(videoCache, msg);
+			}
+		}
+	 }
+
+	/**
+	 * 删除视频
+	 */
+	public void delVideo(OffLineVideoCache videoCache) {
+		dao.delete(videoCache.getMedia_id());
+		// The local path comes from the last segment of the file URL. It must match the file name
+		// that Downloader writes.
+		String localFileURL = getLocalFilePath(videoCache.getFile_url());
+		FileUtil.delete(localFileURL);
+
+	}
+
+	/**
+	 * 暂停所有下载，清空下载请求和监听器，数据库中状态置为暂停状态
+	 */
+	public void pauseDownAllVideo() {
+		// Unlike pauseDownAll, this also clears the request queue and the listeners, so
+		// continueDownAll has nothing left to resume afterwards.
+		Collection<Downloader> downLoader = downloadTasks.values();
+		Iterator<Downloader> iterator = downLoader.iterator();
+		while(iterator.hasNext()){
+			iterator.next().stop();
+		}
+		downloadTasks.clear();
+		downRequestVideo.clear();
+		listeners.clear();
+		dao.updateAllPauseState();
+		downLimitCnt = 0;
+	}
+	
+	/**
+	 * 暂停所有下载任务，保留下载请求队列
+	 */
+	public void pauseDownAll() {
+		Collection<Downloader> downLoader = downloadTasks.values();
+		Iterator<Downloader> iterator = downLoader.iterator();
+		while(iterator.hasNext()){
+			iterator.next().stop();
+		}
+		downloadTasks.clear();
+		downLimitCnt = 0;
+	}
+	
+	/**
+	 * 继续下载请求队列中等待中或下载中的任务
+	 */
+	public void continueDownAll(){
+		// Only entries in state 0 or 1 are passed back to startDownLoad, and that method applies
+		// the concurrency limit again.
+		if(downRequestVideo.size()>0){
+			for (int i = 0; i < downRequestVideo.size(); i++) {
+				OffLineVideoCache cache = downRequestVideo.get(i);
+				int state = cache.getDownState();
+				if(state == 0 || state == 1){
+					startDownLoad(cache);
+				}
+			}
+		}
+	}
+
+	/**
+	 * 查询离线bean信息
+	 * 
+	 * @param id
+	 * @return
+	 */
+	public OffLineVideoCache getVideoById(String id) {
+		return dao.query(id);
+	}
+
+	/**
+	 * 通过视频服务器地址，获得视频本地下载地址
+	 */
+	public String getLocalFilePath(String serverURL) {
+		String filePath = Downloader.getLocalName(serverURL);
+		return filePath;
+	}
+}

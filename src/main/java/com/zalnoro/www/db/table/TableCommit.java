@@ -1,0 +1,8 @@
+package com.zalnoro.www.db.table;
+
+/**
+ * 评论
+ * 
+ */
+public class TableCommit {
+}

@@ -1,0 +1,8 @@
+package com.zalnoro.www.db.table;
+
+/**
+ * 我的评论
+ * 
+ */
+public class TableMyComment {
+}

@@ -1,0 +1,5 @@
+package com.zalnoro.www.ui;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
