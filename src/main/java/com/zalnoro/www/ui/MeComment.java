@@ -23,7 +23,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
-import com.zalnoro.www.R;
 import com.zalnoro.www.actor.MyViewPager;
 import com.zalnoro.www.adapter.CommonListAdapter;
 import com.zalnoro.www.adapter.CommonListAdapter.RowType;

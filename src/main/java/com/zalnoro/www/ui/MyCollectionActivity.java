@@ -15,7 +15,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
-import com.zalnoro.www.R;
 import com.zalnoro.www.actor.DragListView;
 import com.zalnoro.www.adapter.CommonListAdapter;
 import com.zalnoro.www.adapter.ListRow;

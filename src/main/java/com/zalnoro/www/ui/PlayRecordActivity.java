@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.zalnoro.www.R;
 import com.zalnoro.www.adapter.CommonListAdapter;
 import com.zalnoro.www.base.BaseActivity;
 import com.zalnoro.www.beans.UserLoginInfo;

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.zalnoro.www.R;
 import com.zalnoro.www.actor.DragListView;
 import com.zalnoro.www.adapter.CommonListAdapter;
 import com.zalnoro.www.adapter.ListRow;

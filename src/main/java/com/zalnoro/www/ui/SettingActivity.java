@@ -8,7 +8,6 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalnoro.www.R;
 import com.zalnoro.www.base.BaseActivity;
 import com.zalnoro.www.util.Cache;
 import com.zalnoro.www.util.DataCleanManager;

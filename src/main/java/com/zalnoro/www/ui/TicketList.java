@@ -13,7 +13,6 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalnoro.www.R;
 import com.zalnoro.www.actor.DragListView;
 import com.zalnoro.www.adapter.CommonListAdapter;
 import com.zalnoro.www.adapter.ListRow;

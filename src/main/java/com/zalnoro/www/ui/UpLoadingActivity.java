@@ -18,7 +18,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.zalnoro.www.R;
 import com.zalnoro.www.base.BaseActivity;
 import com.zalnoro.www.beans.UserLoginInfo;
 import com.zalnoro.www.util.Cache;

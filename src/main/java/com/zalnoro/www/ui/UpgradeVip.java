@@ -8,7 +8,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.android.volley.VolleyError;
-import com.zalnoro.www.R;
 import com.zalnoro.www.adapter.CommonListAdapter;
 import com.zalnoro.www.adapter.ListRow;
 import com.zalnoro.www.adapter.RowContent;

@@ -3,7 +3,6 @@ package com.zalnoro.www.ui;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-import com.zalnoro.www.R;
 import com.zalnoro.www.base.BaseActivity;
 
 /**

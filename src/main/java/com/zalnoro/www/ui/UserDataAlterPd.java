@@ -11,7 +11,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
-import com.zalnoro.www.R;
 import com.zalnoro.www.base.BaseActivity;
 import com.zalnoro.www.base.HealthApplication;
 import com.zalnoro.www.beans.ReturnDataBean;

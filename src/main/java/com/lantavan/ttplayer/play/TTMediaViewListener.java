@@ -1,0 +1,17 @@
+package com.lantavan.ttplayer.play;
+
+/**
+ * Playback events that a TTPlayer reports to its view.
+ */
+public interface TTMediaViewListener {
+
+	public void onCompletion();
+
+	public void onError(int what, int extra);
+
+	public void onInfo(int what, int extra);
+
+	public void bufferPercentage(int percentage);
+
+	public void currentPosition(int currentPosition);
+}

@@ -1,0 +1,556 @@
+/*
+ * A small replacement for the app's backend, written for this app. The real service behind the
+ * http://….example/ hosts in the code does not exist. The tests and the start command run this
+ * server on 127.0.0.1 and make it the JVM's HTTP proxy (useAsProxy), so every request the app
+ * sends arrives here with its full URL. The server routes on the lower-cased path and ignores the
+ * host. Its state lives in memory, seeded from data.json beside this file, and every answer is
+ * computed from that state: what one request writes, the next one reads. Replies have the form
+ * {"state":1,"rs":{…}}, and every scalar inside rs is a JSON string. Images get a small PNG; media
+ * files get bytes, with Range requests answered by 206 and the part asked for.
+ */
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+
+public class Backend {
+
+	/** The user id the app sends when nobody is logged in. */
+	public static final String GUEST = "7080";
+	/** The size of every media file the server hands out. */
+	public static final int MEDIA_LENGTH = 256 * 1024;
+
+	private static final Pattern IMAGE = Pattern.compile(".*\\.(png|jpe?g)$");
+	private static final Pattern MEDIA = Pattern.compile(".*\\.(mp4|3gp|flv|apk)$");
+	private static final Pattern RANGE = Pattern.compile("bytes=(\\d*)-(\\d*)");
+
+	/**
+	 * The state: one table of string records each, as loaded from data.json. A test may change
+	 * them before the app asks; the server reads and writes them while holding this object's lock.
+	 */
+	public final List<Map<String, String>> users;
+	public final List<Map<String, String>> channels;
+	/** The filter entries of the second-level channel page; channel "" is shared by all channels. */
+	public final List<Map<String, String>> filters;
+	public final List<Map<String, String>> videos;
+	public final List<Map<String, String>> episodes;
+	/** Banner pages: a media_id and the banner picture; the video's fields fill the rest. */
+	public final List<Map<String, String>> carousel;
+	/** The home tab's featured text row, joined with the videos like the carousel. */
+	public final List<Map<String, String>> featured;
+	/** Start-up ads: name, adurl, looktime. */
+	public final List<Map<String, String>> ads;
+	public final List<Map<String, String>> messages;
+	public final List<Map<String, String>> playRecords;
+	/** Points awarded per action of index/integral. */
+	public final List<Map<String, String>> integralRules;
+	/** The app version on offer: name, file_url, uptext, is_update. */
+	public final Map<String, String> version;
+	/** Every request received, in order. */
+	public final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
+
+	private final HttpServer server;
+	private final ExecutorService executor;
+	private final Map<String, Handler> routes = new HashMap<String, Handler>();
+	private final Map<Integer, byte[]> pictures = new HashMap<Integer, byte[]>();
+	private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+
+	/** One request as received: method, lower-cased path and the query and form parameters. */
+	public static class Request {
+		public final String method;
+		public final String path;
+		public final Map<String, String> params;
+
+		Request(String method, String path, Map<String, String> params) {
+			this.method = method;
+			this.path = path;
+			this.params = params;
+		}
+
+		/** The parameter, or "" when it was not sent. */
+		public String get(String name) {
+			String value = params.get(name);
+			return value == null ? "" : value;
+		}
+
+		/** The user id, which arrives as user_id, userid or token_userid; the guest otherwise. */
+		public String userId() {
+			for (String name : new String[] { "user_id", "userid", "token_userid" }) {
+				if (!get(name).isEmpty()) {
+					return get(name);
+				}
+			}
+			return GUEST;
+		}
+
+		@Override
+		public String toString() {
+			return method + " " + path + " " + params;
+		}
+	}
+
+	/** Answers one path; returns the object sent as rs. */
+	interface Handler {
+		Map<String, Object> handle(Request request);
+	}
+
+	private Backend() throws IOException {
+		JsonObject data;
+		try (InputStream in = Backend.class.getResourceAsStream("data.json")) {
+			data = gson.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
+		}
+		users = table(data, "users");
+		channels = table(data, "channels");
+		filters = table(data, "filters");
+		videos = table(data, "videos");
+		episodes = table(data, "episodes");
+		carousel = table(data, "carousel");
+		featured = table(data, "featured");
+		ads = table(data, "ads");
+		messages = table(data, "messages");
+		playRecords = table(data, "playRecords");
+		integralRules = table(data, "integralRules");
+		version = gson.fromJson(data.get("version"), new TypeToken<LinkedHashMap<String, String>>() {}.getType());
+
+		route("/index/staad", this::startAds);
+		route("/login/loginnew", this::login);
+		route("/userinfo/get_userinfo", this::userInfo);
+		route("/userinfo/getuserintegral", this::userIntegral);
+		route("/index/integral", this::awardPoints);
+		route("/index/system_unread_num", this::unreadMessages);
+		route("/upload/version", this::appVersion);
+		route("/index/getchannellist", this::channelList);
+		route("/index/getcarousel", this::carouselList);
+		route("/index/getchannelindex", this::channelIndex);
+		route("/index/getindexlanguagelist", this::featuredList);
+		route("/index/setchannelconf", this::channelFilters);
+		route("/index/getchanneltypelist", this::channelVideos);
+		route("/userinfo/play_sreel", this::playRecordList);
+
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		executor = Executors.newCachedThreadPool(runnable -> {
+			Thread thread = new Thread(runnable, "backend");
+			thread.setDaemon(true);
+			return thread;
+		});
+		server.setExecutor(executor);
+		server.createContext("/", this::handle);
+	}
+
+	/** Binds 127.0.0.1 on a free port, loads the seed data and starts serving. */
+	public static Backend start() throws IOException {
+		Backend backend = new Backend();
+		backend.server.start();
+		return backend;
+	}
+
+	public int port() {
+		return server.getAddress().getPort();
+	}
+
+	public void stop() {
+		server.stop(0);
+		executor.shutdownNow();
+		if (String.valueOf(port()).equals(System.getProperty("http.proxyPort"))) {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
+	}
+
+	/** Makes this server the HTTP proxy of every HttpURLConnection in this JVM. */
+	public void useAsProxy() {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port()));
+	}
+
+	/** The requests received for a path (any case), in order. */
+	public List<Request> requests(String path) {
+		List<Request> found = new ArrayList<Request>();
+		synchronized (requests) {
+			for (Request request : requests) {
+				if (request.path.equals(path.toLowerCase(Locale.ROOT))) {
+					found.add(request);
+				}
+			}
+		}
+		return found;
+	}
+
+	/** The user with this userID or login name, or null. */
+	public synchronized Map<String, String> user(String idOrName) {
+		for (Map<String, String> user : users) {
+			if (idOrName.equals(user.get("userID")) || idOrName.equals(user.get("name"))) {
+				return user;
+			}
+		}
+		return null;
+	}
+
+	private void route(String path, Handler handler) {
+		routes.put(path, handler);
+	}
+
+	// ---- requests ----
+
+	/** index/staad: the start-up ads; issta "1" only when there are any. */
+	private Map<String, Object> startAds(Request request) {
+		return rs("issta", ads.isEmpty() ? "0" : "1", "list", ads);
+	}
+
+	/** Login/loginnew: name (or mobile) and passwd; a success issues a new token for the user. */
+	private Map<String, Object> login(Request request) {
+		String name = request.get("name");
+		for (Map<String, String> user : users) {
+			if (!name.isEmpty() && (name.equals(user.get("name")) || name.equals(user.get("mobile")))
+					&& request.get("passwd").equals(user.get("password"))) {
+				user.put("token", UUID.randomUUID().toString().replace("-", ""));
+				return rs("issta", "1", "message", "登录成功", "token", user.get("token"),
+						"userID", user.get("userID"), "userName", user.get("name"));
+			}
+		}
+		return rs("issta", "0", "message", "用户名或密码错误");
+	}
+
+	/** userinfo/get_userinfo: the profile of the user asked for. */
+	private Map<String, Object> userInfo(Request request) {
+		Map<String, String> user = user(request.userId());
+		if (user == null) {
+			return rs("issta", "0", "message", "用户不存在");
+		}
+		Map<String, Object> rs = rs("issta", "1", "userName", user.get("name"));
+		for (String key : new String[] { "userID", "nickName", "logo", "user_Vip", "sex", "mobile", "email", "exp" }) {
+			rs.put(key, user.get(key));
+		}
+		return rs;
+	}
+
+	/** userinfo/getuserintegral: the user's points. */
+	private Map<String, Object> userIntegral(Request request) {
+		Map<String, String> user = user(request.userId());
+		if (user == null) {
+			return rs("issta", "0", "integral_num", "0");
+		}
+		return rs("issta", "1", "integral_num", user.get("points"));
+	}
+
+	/** index/integral: awards the points of the action to the user and reports them as score. */
+	private Map<String, Object> awardPoints(Request request) {
+		Map<String, String> user = user(request.userId());
+		Map<String, String> rule = find(integralRules, "action", request.get("action"));
+		if (user == null || rule == null) {
+			return rs("issta", "0", "score", "0", "message", "未获得积分");
+		}
+		int score = Integer.parseInt(rule.get("score"));
+		user.put("points", String.valueOf(Integer.parseInt(user.get("points")) + score));
+		return rs("issta", "1", "score", String.valueOf(score), "message", rule.get("name") + "，获得" + score + "积分");
+	}
+
+	/** index/system_unread_num: how many of the user's messages are unread (status "0"). */
+	private Map<String, Object> unreadMessages(Request request) {
+		if (user(request.userId()) == null) {
+			return rs("issta", "0", "unread_num", "0");
+		}
+		int unread = 0;
+		for (Map<String, String> message : messages) {
+			if (request.userId().equals(message.get("user_id")) && "0".equals(message.get("status"))) {
+				unread++;
+			}
+		}
+		return rs("issta", "1", "unread_num", String.valueOf(unread));
+	}
+
+	/** Upload/version: issta "1" when the version on offer is newer than name. */
+	private Map<String, Object> appVersion(Request request) {
+		boolean newer = compareVersions(version.get("name"), request.get("name")) > 0;
+		Map<String, Object> rs = rs("issta", newer ? "1" : "0", "message", newer ? "发现新版本" : "已是最新版本");
+		rs.putAll(version);
+		return rs;
+	}
+
+	/** index/getchannellist: the channels (type, name, picurl). */
+	private Map<String, Object> channelList(Request request) {
+		return rs("list", channels);
+	}
+
+	/** index/getcarousel: the banner pages. */
+	private Map<String, Object> carouselList(Request request) {
+		return rs("list", joinVideos(carousel));
+	}
+
+	/** index/getindexlanguagelist: the featured row of the home tab. */
+	private Map<String, Object> featuredList(Request request) {
+		return rs("list", joinVideos(featured));
+	}
+
+	/** index/getchannelindex: one page (num, page) of the videos of channel typeid. */
+	private Map<String, Object> channelIndex(Request request) {
+		List<Map<String, String>> found = new ArrayList<Map<String, String>>();
+		for (Map<String, String> video : videos) {
+			if (video.get("type").equals(request.get("typeid"))) {
+				found.add(video);
+			}
+		}
+		return rs("list", page(found, request));
+	}
+
+	/** index/setchannelconf: the filter groups of channel type, each entry "name|id", "全部|0" first. */
+	private Map<String, Object> channelFilters(Request request) {
+		Map<String, Object> rs = rs();
+		for (String group : new String[] { "billboard", "site", "hot", "year" }) {
+			List<String> entries = new ArrayList<String>(Arrays.asList("全部|0"));
+			for (Map<String, String> filter : filters) {
+				String channel = filter.get("channel");
+				if (group.equals(filter.get("group")) && (channel.isEmpty() || channel.equals(request.get("type")))) {
+					entries.add(filter.get("name") + "|" + filter.get("id"));
+				}
+			}
+			rs.put(group, entries);
+		}
+		return rs;
+	}
+
+	/** index/getchanneltypelist: the videos of channel type that match every filter sent (id "0" = all). */
+	private Map<String, Object> channelVideos(Request request) {
+		List<Map<String, String>> found = new ArrayList<Map<String, String>>();
+		for (Map<String, String> video : videos) {
+			boolean match = video.get("type").equals(request.get("type"));
+			for (String group : new String[] { "billboard", "site", "hot", "year" }) {
+				String id = request.get(group);
+				match &= id.isEmpty() || id.equals("0") || id.equals(video.get(group));
+			}
+			if (match) {
+				Map<String, String> item = new LinkedHashMap<String, String>(video);
+				item.put("num", video.get("play"));
+				found.add(item);
+			}
+		}
+		return rs("list", found);
+	}
+
+	/** Userinfo/play_sreel: the user's newest newnub play records, with the video's fields. */
+	private Map<String, Object> playRecordList(Request request) {
+		List<Map<String, String>> records = new ArrayList<Map<String, String>>();
+		for (Map<String, String> record : playRecords) {
+			Map<String, String> video = find(videos, "media_id", record.get("media_id"));
+			if (request.userId().equals(record.get("user_id")) && video != null) {
+				Map<String, String> item = new LinkedHashMap<String, String>(record);
+				item.put("vname", video.get("vname"));
+				item.put("thumb_url", video.get("thumb_url"));
+				item.put("type", video.get("type"));
+				item.put("file_url", episode(record.get("media_id"), Integer.parseInt(record.get("episode"))).get("file_url"));
+				records.add(item);
+			}
+		}
+		records.sort(Comparator.comparing((Map<String, String> record) -> Long.parseLong(record.get("creat_time"))).reversed());
+		String newnub = request.get("newnub");
+		return rs("list", newnub.isEmpty() ? records : records.subList(0, Math.min(records.size(), Integer.parseInt(newnub))));
+	}
+
+	// ---- helpers of the requests ----
+
+	private static Map<String, Object> rs(Object... keysAndValues) {
+		Map<String, Object> rs = new LinkedHashMap<String, Object>();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			rs.put((String) keysAndValues[i], keysAndValues[i + 1]);
+		}
+		return rs;
+	}
+
+	private static Map<String, String> find(List<Map<String, String>> table, String key, String value) {
+		for (Map<String, String> record : table) {
+			if (value.equals(record.get(key))) {
+				return record;
+			}
+		}
+		return null;
+	}
+
+	/** Each row's video (by media_id) with the row's own fields over it. */
+	private List<Map<String, String>> joinVideos(List<Map<String, String>> rows) {
+		List<Map<String, String>> joined = new ArrayList<Map<String, String>>();
+		for (Map<String, String> row : rows) {
+			Map<String, String> video = find(videos, "media_id", row.get("media_id"));
+			Map<String, String> item = new LinkedHashMap<String, String>();
+			if (video != null) {
+				item.putAll(video);
+			}
+			item.putAll(row);
+			joined.add(item);
+		}
+		return joined;
+	}
+
+	/** Episode number (counted from 1; 0 means the first) of a video, or an empty record. */
+	private Map<String, String> episode(String mediaId, int number) {
+		List<Map<String, String>> found = new ArrayList<Map<String, String>>();
+		for (Map<String, String> episode : episodes) {
+			if (mediaId.equals(episode.get("media_id"))) {
+				found.add(episode);
+			}
+		}
+		int index = Math.max(number, 1) - 1;
+		return index < found.size() ? found.get(index) : new HashMap<String, String>();
+	}
+
+	/** The page asked for by num and page; pages 0 and 1 are both the first. */
+	private static <T> List<T> page(List<T> list, Request request) {
+		int num = request.get("num").isEmpty() ? list.size() : Integer.parseInt(request.get("num"));
+		int page = request.get("page").isEmpty() ? 0 : Integer.parseInt(request.get("page"));
+		int from = Math.min(list.size(), Math.max(page - 1, 0) * num);
+		return list.subList(from, Math.min(list.size(), from + num));
+	}
+
+	/** Compares dotted version names part by part as numbers. */
+	private static int compareVersions(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int difference = Integer.compare(versionPart(x, i), versionPart(y, i));
+			if (difference != 0) {
+				return difference;
+			}
+		}
+		return 0;
+	}
+
+	private static int versionPart(String[] parts, int i) {
+		String digits = i < parts.length ? parts[i].replaceAll("\\D", "") : "";
+		return digits.isEmpty() ? 0 : Integer.parseInt(digits);
+	}
+
+	private List<Map<String, String>> table(JsonObject data, String name) {
+		return gson.fromJson(data.get(name), new TypeToken<ArrayList<LinkedHashMap<String, String>>>() {}.getType());
+	}
+
+	// ---- HTTP ----
+
+	private void handle(HttpExchange exchange) throws IOException {
+		try {
+			String path = exchange.getRequestURI().getPath().toLowerCase(Locale.ROOT);
+			Map<String, String> params = new LinkedHashMap<String, String>();
+			parseParams(exchange.getRequestURI().getRawQuery(), params);
+			String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+			if (contentType != null && contentType.contains("x-www-form-urlencoded")) {
+				parseParams(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
+			}
+			Request request = new Request(exchange.getRequestMethod(), path, params);
+			requests.add(request);
+			if (IMAGE.matcher(path).matches()) {
+				send(exchange, 200, "image/png", picture(path));
+			} else if (MEDIA.matcher(path).matches()) {
+				sendMedia(exchange, path);
+			} else if (!routes.containsKey(path)) {
+				send(exchange, 404, "text/plain; charset=utf-8", ("no such request: " + path).getBytes(StandardCharsets.UTF_8));
+			} else {
+				String reply;
+				synchronized (this) {
+					reply = gson.toJson(rs("state", 1, "rs", routes.get(path).handle(request)));
+				}
+				send(exchange, 200, "application/json; charset=utf-8", reply.getBytes(StandardCharsets.UTF_8));
+			}
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			send(exchange, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+		} finally {
+			exchange.close();
+		}
+	}
+
+	private static void parseParams(String encoded, Map<String, String> params) {
+		if (encoded == null || encoded.isEmpty()) {
+			return;
+		}
+		for (String pair : encoded.split("&")) {
+			int equals = pair.indexOf('=');
+			String name = equals < 0 ? pair : pair.substring(0, equals);
+			String value = equals < 0 ? "" : pair.substring(equals + 1);
+			params.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+		}
+	}
+
+	private static void send(HttpExchange exchange, int code, String contentType, byte[] body) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", contentType);
+		exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+		exchange.getResponseBody().write(body);
+	}
+
+	/** A media file: MEDIA_LENGTH bytes made from its path; "Range: bytes=a-b" gets 206 and that part. */
+	private static void sendMedia(HttpExchange exchange, String path) throws IOException {
+		byte[] body = new byte[MEDIA_LENGTH];
+		for (int i = 0; i < body.length; i++) {
+			body[i] = (byte) (path.hashCode() + i * 31);
+		}
+		exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+		String range = exchange.getRequestHeaders().getFirst("Range");
+		Matcher matcher = range == null ? null : RANGE.matcher(range.trim());
+		if (matcher == null || !matcher.matches() || matcher.group(1).isEmpty() && matcher.group(2).isEmpty()) {
+			send(exchange, 200, "video/mp4", body);
+			return;
+		}
+		int start;
+		int end;
+		if (matcher.group(1).isEmpty()) {
+			start = (int) Math.max(0, body.length - Long.parseLong(matcher.group(2)));
+			end = body.length - 1;
+		} else {
+			start = (int) Math.min(Long.parseLong(matcher.group(1)), body.length);
+			end = matcher.group(2).isEmpty() ? body.length - 1 : (int) Math.min(Long.parseLong(matcher.group(2)), body.length - 1);
+		}
+		if (start >= body.length || start > end) {
+			exchange.getResponseHeaders().set("Content-Range", "bytes */" + body.length);
+			send(exchange, 416, "video/mp4", new byte[0]);
+			return;
+		}
+		exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + body.length);
+		send(exchange, 206, "video/mp4", Arrays.copyOfRange(body, start, end + 1));
+	}
+
+	/** A small PNG in one solid colour picked by the path, so that different pictures differ. */
+	private synchronized byte[] picture(String path) throws IOException {
+		int hue = (path.hashCode() >>> 1) % 24;
+		byte[] png = pictures.get(hue);
+		if (png == null) {
+			BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+			Graphics2D graphics = image.createGraphics();
+			graphics.setColor(Color.getHSBColor(hue / 24f, 0.45f, 0.85f));
+			graphics.fillRect(0, 0, 64, 64);
+			graphics.dispose();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			ImageIO.write(image, "png", out);
+			png = out.toByteArray();
+			pictures.put(hue, png);
+		}
+		return png;
+	}
+}
