@@ -121,7 +121,7 @@ public class WelcomeActivity extends BaseHomeActivity implements View.OnClickLis
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					if (!isSwitch) {
+					if (!isSwitch && !isStop) {
 						isSwitch = true;
 						Intent intent = new Intent(WelcomeActivity.this,
 								MainActivity.class);

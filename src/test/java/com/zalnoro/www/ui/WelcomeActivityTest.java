@@ -4,16 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalnoro.www.util.Cache;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -111,5 +116,16 @@ public class WelcomeActivityTest {
 		Phone.run(200);
 		assertEquals("游客", ((TextView) main.findViewById(R.id.me_tv_user_name)).getText().toString());
 		assertTrue(main.findViewById(R.id.me_ll_tab_login).isShown());
+	}
+
+	@Test
+	public void backOnTheSplashLeavesTheAppForGood() throws Exception {
+		laterStart("", "");
+		Activity welcome = Phone.launch();
+		welcome.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		// past the splash's 9 s fallback and its ad request at 2 s
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertNull(Phone.run(2500));
+		assertEquals(1, backend.requests("/index/staad").size());
 	}
 }
