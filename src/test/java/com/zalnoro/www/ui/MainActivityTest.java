@@ -146,4 +146,22 @@ public class MainActivityTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals(backend.version.get("file_url"), install.getDataString());
 	}
+
+	@Test
+	public void theMeTabLogsInThroughTheLoginScreen() throws Exception {
+		MainActivity main = openTabs();
+		main.findViewById(R.id.btn_me).performClick();
+		Phone.run(300);
+		main.findViewById(R.id.login).performClick();
+		Activity login = Phone.run(300);
+		assertTrue(login instanceof LoginActivity);
+		((TextView) login.findViewById(R.id.login_userid_et)).setText("vipuser");
+		((TextView) login.findViewById(R.id.login_pass_et)).setText("vip888");
+		login.findViewById(R.id.login_btn_login).performClick();
+		assertEquals(main, Phone.runUntil(() -> Phone.top() == main, 3000));
+		Phone.run(300);
+		assertEquals("会员小王", text(main, R.id.me_tv_user_name));
+		assertFalse(main.findViewById(R.id.me_ll_tab_login).isShown());
+		assertEquals("1", main.getSharedPreferences("login", 0).getString("isstra", ""));
+	}
 }
