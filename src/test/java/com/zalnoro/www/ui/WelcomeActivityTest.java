@@ -78,7 +78,7 @@ public class WelcomeActivityTest {
 		assertEquals("4", countDown.getText().toString());
 		Phone.run(300);
 		assertTrue(((ImageView) advert.findViewById(R.id.mainImageView)).getDrawable() instanceof BitmapDrawable);
-		Phone.run(1200);
+		Phone.runUntil(() -> "3".equals(countDown.getText().toString()), 2500);
 		assertEquals("3", countDown.getText().toString());
 
 		Activity main = Phone.runUntil(() -> Phone.top() instanceof MainActivity, 4000);
