@@ -85,6 +85,8 @@ public class Backend {
 	private final Map<String, Handler> routes = new HashMap<String, Handler>();
 	private final Map<Integer, byte[]> pictures = new HashMap<Integer, byte[]>();
 	private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+	private final JsonObject data;
+	private final Map<String, List<Map<String, String>>> tables = new HashMap<String, List<Map<String, String>>>();
 
 	/** One request as received: method, lower-cased path and the query and form parameters. */
 	public static class Request {
@@ -126,7 +128,6 @@ public class Backend {
 	}
 
 	private Backend() throws IOException {
-		JsonObject data;
 		try (InputStream in = Backend.class.getResourceAsStream("data.json")) {
 			data = gson.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
 		}
@@ -157,6 +158,7 @@ public class Backend {
 		route("/index/setchannelconf", this::channelFilters);
 		route("/index/getchanneltypelist", this::channelVideos);
 		route("/userinfo/play_sreel", this::playRecordList);
+		// each area's requests: one class per area, installed here
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		executor = Executors.newCachedThreadPool(runnable -> {
@@ -207,6 +209,14 @@ public class Backend {
 		return found;
 	}
 
+	/**
+	 * A further table of data.json by its name (an empty one when the file has none), kept for the
+	 * server's lifetime; the areas' classes keep their state in these.
+	 */
+	public synchronized List<Map<String, String>> table(String name) {
+		return tables.computeIfAbsent(name, key -> data.has(key) ? table(data, key) : new ArrayList<Map<String, String>>());
+	}
+
 	/** The user with this userID or login name, or null. */
 	public synchronized Map<String, String> user(String idOrName) {
 		for (Map<String, String> user : users) {
@@ -217,7 +227,8 @@ public class Backend {
 		return null;
 	}
 
-	private void route(String path, Handler handler) {
+	/** Adds the handler of a path; each area's class, installed in the constructor, adds its own. */
+	void route(String path, Handler handler) {
 		routes.put(path, handler);
 	}
 
@@ -379,7 +390,7 @@ public class Backend {
 
 	// ---- helpers of the requests ----
 
-	private static Map<String, Object> rs(Object... keysAndValues) {
+	static Map<String, Object> rs(Object... keysAndValues) {
 		Map<String, Object> rs = new LinkedHashMap<String, Object>();
 		for (int i = 0; i < keysAndValues.length; i += 2) {
 			rs.put((String) keysAndValues[i], keysAndValues[i + 1]);
@@ -387,7 +398,7 @@ public class Backend {
 		return rs;
 	}
 
-	private static Map<String, String> find(List<Map<String, String>> table, String key, String value) {
+	static Map<String, String> find(List<Map<String, String>> table, String key, String value) {
 		for (Map<String, String> record : table) {
 			if (value.equals(record.get(key))) {
 				return record;
@@ -397,7 +408,7 @@ public class Backend {
 	}
 
 	/** Each row's video (by media_id) with the row's own fields over it. */
-	private List<Map<String, String>> joinVideos(List<Map<String, String>> rows) {
+	List<Map<String, String>> joinVideos(List<Map<String, String>> rows) {
 		List<Map<String, String>> joined = new ArrayList<Map<String, String>>();
 		for (Map<String, String> row : rows) {
 			Map<String, String> video = find(videos, "media_id", row.get("media_id"));
@@ -412,7 +423,7 @@ public class Backend {
 	}
 
 	/** Episode number (counted from 1; 0 means the first) of a video, or an empty record. */
-	private Map<String, String> episode(String mediaId, int number) {
+	Map<String, String> episode(String mediaId, int number) {
 		List<Map<String, String>> found = new ArrayList<Map<String, String>>();
 		for (Map<String, String> episode : episodes) {
 			if (mediaId.equals(episode.get("media_id"))) {
@@ -424,7 +435,7 @@ public class Backend {
 	}
 
 	/** The page asked for by num and page; pages 0 and 1 are both the first. */
-	private static <T> List<T> page(List<T> list, Request request) {
+	static <T> List<T> page(List<T> list, Request request) {
 		int num = request.get("num").isEmpty() ? list.size() : Integer.parseInt(request.get("num"));
 		int page = request.get("page").isEmpty() ? 0 : Integer.parseInt(request.get("page"));
 		int from = Math.min(list.size(), Math.max(page - 1, 0) * num);
