@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.util.List;
@@ -14,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 
@@ -41,6 +43,45 @@ public class FilmActivityTest {
 		main.startActivity(intent);
 		return (FilmActivity) Phone.runUntil(() -> Phone.top() instanceof FilmActivity
 				&& ((TextView) Phone.top().findViewById(R.id.videoName)).length() > 0, 8000);
+	}
+
+	/** Accepts the mobile data prompt and waits until the player reports a position. */
+	static void play(FilmActivity film) throws Exception {
+		Phone.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		Phone.runUntil(() -> seekBar(film).getProgress() > 0, 8000);
+	}
+
+	static SeekBar seekBar(FilmActivity film) {
+		return (SeekBar) film.findViewById(R.id.small_controller).findViewById(R.id.TimeSeekBar);
+	}
+
+	static String shownTime(FilmActivity film) {
+		return ((TextView) film.findViewById(R.id.small_controller).findViewById(R.id.remaining_time_tv)).getText().toString();
+	}
+
+	@Test
+	public void anEpisodePlaysWithTimeAndSeekBarAndPausesAndSeeks() throws Exception {
+		FilmActivity film = openFilm("", "", "201", 0);
+		assertTrue(Phone.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains("流量费用"));
+		play(film);
+		assertEquals(2700 * 1000, seekBar(film).getMax());
+		assertEquals("00:45:00", ((TextView) film.findViewById(R.id.small_controller).findViewById(R.id.total_time_tv)).getText().toString());
+		Phone.runUntil(() -> seekBar(film).getProgress() >= 2000, 10000);
+		assertEquals("00:00:02", shownTime(film));
+
+		View playPause = film.findViewById(R.id.small_controller).findViewById(R.id.video_start_pause_img_view);
+		playPause.performClick();
+		Phone.run(300);
+		String paused = shownTime(film);
+		Phone.run(1500);
+		assertEquals(paused, shownTime(film));
+
+		playPause.performClick();
+		seekBar(film).setProgress(600 * 1000);
+		film.onStopTrackingTouch(seekBar(film));
+		Phone.runUntil(() -> shownTime(film).startsWith("00:10:0"), 10000);
+		assertTrue(shownTime(film), shownTime(film).startsWith("00:10:0"));
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -27,9 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import backend.Backend;
 
+import com.zalnoro.business.download.Downloader;
 import com.zalnoro.www.base.HealthApplication;
 import com.zalnoro.www.util.Cache;
 
@@ -63,7 +67,34 @@ public class Phone {
 		Cache.SystemNewsCache.setUnReadCnt(0);
 		Cache.UserHeadPhotoCache.setHeadPhoto(null);
 		Cache.FirstPageAdvInfoCache.setAdvInfoList(null);
+		ShadowMediaPlayer.setMediaInfoProvider(Phone::decode);
 		return backend;
+	}
+
+	/**
+	 * The phone's decoder: a media URL that the server hands out (an episode in each of its clarity
+	 * levels, an ad), or the downloaded file of an episode, plays for the duration the server's data
+	 * gives it; any other source fails (null: setDataSource throws).
+	 */
+	private static ShadowMediaPlayer.MediaInfo decode(DataSource source) {
+		synchronized (backend) {
+			for (Map<String, String> media : backend.episodes) {
+				String url = media.get("file_url");
+				for (String level : media.get("clarify").split(",")) {
+					String variant = url.replaceAll("_\\d+\\.mp4$", "_" + level + ".mp4");
+					File local = new File(Downloader.getLocalName(variant));
+					if (source.equals(DataSource.toDataSource(variant)) || local.exists() && source.equals(DataSource.toDataSource(local.getPath()))) {
+						return new ShadowMediaPlayer.MediaInfo(Integer.parseInt(media.get("duration")) * 1000, 0);
+					}
+				}
+			}
+			for (Map<String, String> ad : backend.table("videoAds")) {
+				if (source.equals(DataSource.toDataSource(ad.get("video_url")))) {
+					return new ShadowMediaPlayer.MediaInfo(Integer.parseInt(ad.get("duration")) * 1000, 0);
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Opens the app from its launcher icon. */
