@@ -556,13 +556,9 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
         registerShareSDK();
         loadEpisodeInfos();
 
-        // Only mtype 2 takes the starting episode from the intent, defaulting to 1. Every other
-        // type starts at episode 1.
-        if (mtype != 2) {
-            curPosition = 1;
-        } else {
-            curPosition = videoIntent.getIntExtra("video_curPosition", 1);
-        }
+        // The starting episode from the intent, defaulting to 1; the episode list's answer keeps
+        // it only for mtype 2.
+        curPosition = videoIntent.getIntExtra("video_curPosition", 1);
         addLayoutSizeListener();
         ScreenSensor(500);
     }
@@ -714,8 +710,13 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 				// playing.
 				if(episodeVideo.getEpisodeInfos() != null && episodeVideo.getEpisodeInfos().size() > 0){
 					pic_list = new ArrayList<PauseAdPicInfo>();
-					// curPosition counts from 1, so the list index is curPosition-1. A curPosition
-					// of 1 reads the first episode, and it must stay between 1 and the list size.
+					// Only mtype 2 starts at the episode asked for; every other type, or an episode
+					// outside the list, starts at episode 1.
+					if (episodeVideo.getEpisodeInfos().get(0).getVideoType() != 2 || curPosition < 1 || curPosition > episodeVideo.getEpisodeInfos().size()) {
+						curPosition = 1;
+					}
+					curEpisodeIndex = curPosition - 1;
+					// curPosition counts from 1, so the list index is curPosition-1.
 					curEpisodeName = episodeVideo.getEpisodeInfos().get(curPosition-1).getVname();
 					curNetUrl = episodeVideo.getEpisodeInfos().get(curPosition-1).getFile_url(); // 网络地址
 					curEpisodeImage = episodeVideo.getEpisodeInfos().get(curPosition-1).getImageUrl();

@@ -1,14 +1,17 @@
 package com.zalnoro.www.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -16,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import backend.Backend;
 
@@ -24,11 +29,39 @@ import backend.Backend;
 public class FilmActivityTest {
 
 	private Backend backend;
+	private static final List<ShadowMediaPlayer> players = new ArrayList<>();
 
 	@Before
 	public void setUp() throws Exception {
 		backend = Phone.startBackend();
 		backend.ads.clear();
+		players.clear();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+	}
+
+	/** Whether a player of the page plays the media at url. */
+	static boolean plays(String url) {
+		for (ShadowMediaPlayer player : new ArrayList<>(players)) {
+			if (DataSource.toDataSource(url).equals(player.getDataSource()) && player.isReallyPlaying()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The cell showing text in the grid. */
+	static View cell(GridView grid, String text) {
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			if (Phone.texts(grid.getChildAt(i)).contains(text)) {
+				return grid.getChildAt(i).findViewById(R.id.cntTextSelect);
+			}
+		}
+		throw new AssertionError("no cell " + text + " in " + Phone.texts(grid));
+	}
+
+	static void seek(FilmActivity film, int ms) {
+		seekBar(film).setProgress(ms);
+		film.onStopTrackingTouch(seekBar(film));
 	}
 
 	/** A later start as name (or guest with ""), then the film page of video id as a list opens it. */
@@ -78,10 +111,26 @@ public class FilmActivityTest {
 		assertEquals(paused, shownTime(film));
 
 		playPause.performClick();
-		seekBar(film).setProgress(600 * 1000);
-		film.onStopTrackingTouch(seekBar(film));
+		seek(film, 600 * 1000);
 		Phone.runUntil(() -> shownTime(film).startsWith("00:10:0"), 10000);
 		assertTrue(shownTime(film), shownTime(film).startsWith("00:10:0"));
+	}
+
+	@Test
+	public void aRecordOpensAtItsEpisodeTheNextFollowsOnCompletionAndTheGridSwitches() throws Exception {
+		FilmActivity film = openFilm("", "", "201", 2);
+		play(film);
+		assertTrue(plays("http://media.videoapp.example/v/201_2_480.mp4"));
+		assertTrue(Phone.texts(film.findViewById(R.id.allNum)).contains("共3集"));
+
+		seek(film, 2698 * 1000);
+		Phone.runUntil(() -> plays("http://media.videoapp.example/v/201_3_480.mp4"), 10000);
+		assertTrue(plays("http://media.videoapp.example/v/201_3_480.mp4"));
+
+		GridView grid = (GridView) ((View) film.findViewById(R.id.allNum).getParent()).findViewById(R.id.episodeGridView);
+		cell(grid, "1").performClick();
+		play(film);
+		assertTrue(plays("http://media.videoapp.example/v/201_1_480.mp4"));
 	}
 
 	@Test
