@@ -1727,18 +1727,10 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 		// Saves the playback position before the player is rebuilt for the new URL.
 		interruptCurrentPostion = curPosition;
 		if (curEpisodeUrl != null) {
-			if (num == 240) {
-				// Dropping the last 8 characters removes a suffix such as "_720.mp4" (8
-				// characters) before the new one is appended. A URL shorter than 8 characters
-				// throws here. A num outside 240/480/720/1080 leaves the URL unchanged but still
-				// reloads the player.
-				curEpisodeUrl = curEpisodeUrl.substring(0, curEpisodeUrl.length() - 8) + "_240.mp4";
-			} else if (num == 480) {
-				curEpisodeUrl = curEpisodeUrl.substring(0, curEpisodeUrl.length() - 8) + "_480.mp4";
-			} else if (num == 720) {
-				curEpisodeUrl = curEpisodeUrl.substring(0, curEpisodeUrl.length() - 8) + "_720.mp4";
-			} else if (num == 1080) {
-				curEpisodeUrl = curEpisodeUrl.substring(0, curEpisodeUrl.length() - 8) + "_1080.mp4";
+			// The level suffix ("_480.mp4", "_1080.mp4") starts at the last '_'. A num outside
+			// 240/480/720/1080 leaves the URL unchanged but still reloads the player.
+			if (num == 240 || num == 480 || num == 720 || num == 1080) {
+				curEpisodeUrl = curEpisodeUrl.substring(0, curEpisodeUrl.lastIndexOf('_')) + "_" + num + ".mp4";
 			}
 			// Set before initTTPlayer so the reload is treated as a quality switch rather than a
 			// new episode.
@@ -2865,6 +2857,8 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 					{
 						mTTPlayer.seekTo(mCurrentPostion);
 					}
+					// The switch is done; later episodes start from their own position.
+					switchClartify = false;
 					
 					start_time=System.currentTimeMillis();
 				 	mTTPlayer.setOnPlayListener(FilmActivity.this);

@@ -3,11 +3,13 @@ package com.zalnoro.www.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -131,6 +134,35 @@ public class FilmActivityTest {
 		cell(grid, "1").performClick();
 		play(film);
 		assertTrue(plays("http://media.videoapp.example/v/201_1_480.mp4"));
+	}
+
+	/** Picks a level (by its text view's id) in the clarity popup of the full-screen controller. */
+	static void pickClarity(FilmActivity film, int level) throws Exception {
+		film.findViewById(R.id.full_screen_controller).findViewById(R.id.difinition_tv).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		popup.getContentView().findViewById(level).performClick();
+		Phone.runUntil(() -> seekBar(film).getProgress() > 0, 8000);
+	}
+
+	@Test
+	public void aClarityChoiceReopensTheStreamAtTheSamePlaceAndTheNextEpisodeStartsAtItsBeginning() throws Exception {
+		FilmActivity film = openFilm("", "", "201", 0);
+		play(film);
+		seek(film, 600 * 1000);
+		Phone.runUntil(() -> seekBar(film).getProgress() > 601 * 1000, 8000);
+
+		pickClarity(film, R.id.super_tv);
+		assertTrue(plays("http://media.videoapp.example/v/201_1_1080.mp4"));
+		assertTrue(shownTime(film), seekBar(film).getProgress() > 600 * 1000);
+		pickClarity(film, R.id.high_tv);
+		assertTrue(plays("http://media.videoapp.example/v/201_1_720.mp4"));
+		assertEquals("高清", ((TextView) film.findViewById(R.id.difinition_tv)).getText().toString());
+
+		seek(film, 2698 * 1000);
+		Phone.runUntil(() -> plays("http://media.videoapp.example/v/201_2_480.mp4"), 10000);
+		Phone.runUntil(() -> seekBar(film).getProgress() > 0, 8000);
+		assertTrue(shownTime(film), seekBar(film).getProgress() < 60 * 1000);
 	}
 
 	@Test
