@@ -22,6 +22,139 @@ final class FilmRoutes {
 		backend.route("/index/getinfolist", request -> details(backend, request));
 		backend.route("/index/getdiscusslist", request -> comments(backend, request));
 		backend.route("/index/getcommendllive", request -> guesses(backend, request));
+		backend.route("/index/addgoodnum", request -> vote(backend, request, "good_num", "顶"));
+		backend.route("/index/addstepnum", request -> vote(backend, request, "step_num", "踩"));
+		backend.route("/index/adddiscuss", request -> addComment(backend, request));
+		backend.route("/index/addsubscribees", request -> collect(backend, request));
+		backend.route("/index/addsubscribe", request -> follow(backend, request));
+		backend.route("/userinfo/add_play_sreel", request -> addPlayRecord(backend, request));
+		// deleting belongs to the user's lists; these two stand until the lists' own arrive
+		backend.route("/index/mycollectdel", request -> rs(remove(backend.table("collections"), "user_id", request.userId(), "media_id",
+				mediaIdOf(backend, request.get("media_id"))), "已取消收藏"));
+		backend.route("/index/delsubscribe", request -> rs(remove(backend.table("subscriptions"), "user_id", request.userId(), "up_user_id",
+				request.get("parent_id")), "已取消关注"));
+	}
+
+	private static Map<String, Object> rs(boolean done, String message) {
+		return Backend.rs("issta", done ? "1" : "0", "message", done ? message : "操作失败");
+	}
+
+	private static String mediaIdOf(Backend backend, String id) {
+		Map<String, String> video = videoOf(backend, id);
+		return video == null ? id : video.get("media_id");
+	}
+
+	private static String now() {
+		return String.valueOf(System.currentTimeMillis() / 1000);
+	}
+
+	/** The rows of table whose two fields have these values. */
+	private static List<Map<String, String>> rows(List<Map<String, String>> table, String key1, String value1, String key2, String value2) {
+		List<Map<String, String>> found = new ArrayList<Map<String, String>>();
+		for (Map<String, String> row : table) {
+			if (value1.equals(row.get(key1)) && value2.equals(row.get(key2))) {
+				found.add(row);
+			}
+		}
+		return found;
+	}
+
+	private static boolean remove(List<Map<String, String>> table, String key1, String value1, String key2, String value2) {
+		return table.removeAll(rows(table, key1, value1, key2, value2));
+	}
+
+	/**
+	 * index/addgoodnum and index/addstepnum: one more like (dislike) of the video; a logged-in user
+	 * gives each video one of each, a guest is not counted by name.
+	 */
+	private static Map<String, Object> vote(Backend backend, Backend.Request request, String field, String name) {
+		Map<String, String> video = videoOf(backend, request.get("media_id"));
+		if (video == null) {
+			return Backend.rs("issta", "0", "message", "视频不存在");
+		}
+		List<Map<String, String>> votes = backend.table("votes");
+		String user = request.get("user_id");
+		Map<String, String> vote = new LinkedHashMap<String, String>();
+		vote.put("user_id", user);
+		vote.put("media_id", video.get("media_id"));
+		vote.put("kind", field);
+		if (!user.isEmpty() && votes.contains(vote)) {
+			return Backend.rs("issta", "0", "message", "您已经" + name + "过了");
+		}
+		if (!user.isEmpty()) {
+			votes.add(vote);
+		}
+		video.put(field, String.valueOf(Integer.parseInt(video.get(field)) + 1));
+		return Backend.rs("issta", "1", "message", name + "成功");
+	}
+
+	/** index/adddiscuss: a comment on the video, or with stype 2 a reply to comment_id. */
+	private static Map<String, Object> addComment(Backend backend, Backend.Request request) {
+		List<Map<String, String>> comments = backend.table("comments");
+		int id = 1;
+		for (Map<String, String> comment : comments) {
+			id = Math.max(id, Integer.parseInt(comment.get("id")) + 1);
+		}
+		Map<String, String> comment = new LinkedHashMap<String, String>();
+		comment.put("id", String.valueOf(id));
+		comment.put("media_id", mediaIdOf(backend, request.get("media_id")));
+		comment.put("user_id", request.userId());
+		comment.put("content", request.get("comment_content"));
+		comment.put("parent_id", "2".equals(request.get("stype")) ? request.get("comment_id") : "0");
+		comment.put("creat_time", now());
+		comments.add(comment);
+		return Backend.rs("issta", "1", "message", "评论成功");
+	}
+
+	/** index/addsubscribees: the user collects the video (once). */
+	private static Map<String, Object> collect(Backend backend, Backend.Request request) {
+		List<Map<String, String>> collections = backend.table("collections");
+		String mediaId = mediaIdOf(backend, request.get("media_id"));
+		if (rows(collections, "user_id", request.userId(), "media_id", mediaId).isEmpty()) {
+			Map<String, String> row = new LinkedHashMap<String, String>();
+			row.put("user_id", request.userId());
+			row.put("media_id", mediaId);
+			row.put("creat_time", now());
+			collections.add(row);
+		}
+		return Backend.rs("issta", "1", "message", "收藏成功");
+	}
+
+	/** index/addsubscribe: the user follows the uploader parent_id (once). */
+	private static Map<String, Object> follow(Backend backend, Backend.Request request) {
+		List<Map<String, String>> subscriptions = backend.table("subscriptions");
+		if (rows(subscriptions, "user_id", request.userId(), "up_user_id", request.get("parent_id")).isEmpty()) {
+			Map<String, String> row = new LinkedHashMap<String, String>();
+			row.put("user_id", request.userId());
+			row.put("up_user_id", request.get("parent_id"));
+			row.put("creat_time", now());
+			subscriptions.add(row);
+		}
+		return Backend.rs("issta", "1", "message", "关注成功");
+	}
+
+	/**
+	 * Userinfo/add_play_sreel: the user's record of the video, replacing the older one; the
+	 * episode is that of the episode id sent (0 for a film).
+	 */
+	private static Map<String, Object> addPlayRecord(Backend backend, Backend.Request request) {
+		Map<String, String> episode = Backend.find(backend.episodes, "id", request.get("media_id"));
+		String mediaId = mediaIdOf(backend, request.get("media_id"));
+		int look = 1;
+		for (Map<String, String> record : backend.playRecords) {
+			look = Math.max(look, Integer.parseInt(record.get("look_id")) + 1);
+		}
+		remove(backend.playRecords, "user_id", request.userId(), "media_id", mediaId);
+		Map<String, String> record = new LinkedHashMap<String, String>();
+		record.put("look_id", String.valueOf(look));
+		record.put("user_id", request.userId());
+		record.put("media_id", mediaId);
+		record.put("episode", episode == null || !"2".equals(episode.get("mtype")) ? "0" : episode.get("episode"));
+		record.put("play_time", request.get("play_time"));
+		record.put("creat_time", now());
+		record.put("device", "手机");
+		backend.playRecords.add(record);
+		return Backend.rs("issta", "1", "message", "添加成功");
 	}
 
 	/** The video with this media_id, or the video of the episode with this id; null when neither. */

@@ -736,7 +736,8 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 					episodeActor.showData(allNumber);
 					
 					// Only the value 1 counts as collected; any other value shows the uncollected
-					// icon.
+					// icon. The next tap of the icon or the button undoes what is shown.
+					isCollectFlag = iscoll == 1;
 					if(iscoll == 1){
 						collectIV.setImageResource(R.drawable.collect_pre_icon);
 						mCollectBt.setSelected(true);

@@ -14,7 +14,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,9 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import backend.Backend;
+
+import com.zalnoro.www.business.user.UserManager;
 
 /** The film page, opened the way its callers open it, with video_id (and video_curPosition). */
 @RunWith(RobolectricTestRunner.class)
@@ -163,6 +168,70 @@ public class FilmActivityTest {
 		Phone.runUntil(() -> plays("http://media.videoapp.example/v/201_2_480.mp4"), 10000);
 		Phone.runUntil(() -> seekBar(film).getProgress() > 0, 8000);
 		assertTrue(shownTime(film), seekBar(film).getProgress() < 60 * 1000);
+	}
+
+	static void click(FilmActivity film, int id) throws Exception {
+		film.findViewById(id).performClick();
+		Phone.run(600);
+	}
+
+	static String text(FilmActivity film, int id) {
+		return ((TextView) film.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void likesDislikesAndCollectingAreKeptByTheServerAndGivePoints() throws Exception {
+		Map<String, String> collected = new HashMap<>(Map.of("user_id", "1001", "media_id", "201", "creat_time", "1436000000"));
+		backend.table("collections").add(collected);
+		FilmActivity film = openFilm("tester", "123456", "201", 0);
+		Phone.runUntil(() -> ShadowDialog.getLatestDialog() != null, 5000);
+		assertTrue(film.findViewById(R.id.collect_bt).isSelected());
+
+		click(film, R.id.collectIcon);
+		assertEquals(1, backend.requests("/index/mycollectdel").size());
+		assertTrue(backend.table("collections").isEmpty());
+		assertFalse(film.findViewById(R.id.collect_bt).isSelected());
+		click(film, R.id.collectIcon);
+		assertEquals("1001 201", backend.table("collections").get(0).get("user_id") + " " + backend.table("collections").get(0).get("media_id"));
+		assertEquals("恭喜您收藏成功，获取系统赠送的2积分", ShadowToast.getTextOfLatestToast());
+		assertTrue(film.findViewById(R.id.collect_bt).isSelected());
+
+		click(film, R.id.likeCnt);
+		assertEquals("357", text(film, R.id.likeCnt));
+		assertEquals("恭喜您顶成功，获取系统赠送的2积分", ShadowToast.getTextOfLatestToast());
+		click(film, R.id.likeCnt);
+		assertEquals("您已经顶过了", ShadowToast.getTextOfLatestToast());
+		assertEquals("357", text(film, R.id.likeCnt));
+		click(film, R.id.noLikeCnt);
+		assertEquals("36", text(film, R.id.noLikeCnt));
+		assertEquals("357", backend.videos.get(6).get("good_num"));
+		assertEquals("36", backend.videos.get(6).get("step_num"));
+		assertEquals("126", backend.user("1001").get("points"));
+	}
+
+	@Test
+	public void theUploaderIsFollowedAndUnfollowed() throws Exception {
+		FilmActivity film = openFilm("tester", "123456", "203", 0);
+		assertTrue(film.findViewById(R.id.attentionText).isShown());
+		click(film, R.id.attentionText);
+		assertEquals("取消关注", text(film, R.id.attentionText));
+		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("1002", backend.table("subscriptions").get(0).get("up_user_id"));
+		click(film, R.id.attentionText);
+		assertEquals("关注", text(film, R.id.attentionText));
+		assertTrue(backend.table("subscriptions").isEmpty());
+	}
+
+	@Test
+	public void aGuestCollectsOnThePhone() throws Exception {
+		FilmActivity film = openFilm("", "", "101", 0);
+		Phone.runUntil(() -> ShadowDialog.getLatestDialog() != null, 5000);
+		assertFalse(film.findViewById(R.id.attentionText).isShown());
+		click(film, R.id.collectIcon);
+		assertEquals("10101", UserManager.getAllCollectVideo().get(0).getCollect_id());
+		assertTrue(backend.requests("/index/addsubscribees").isEmpty());
+		click(film, R.id.collectIcon);
+		assertTrue(UserManager.getAllCollectVideo().isEmpty());
 	}
 
 	@Test
