@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -232,6 +234,52 @@ public class FilmActivityTest {
 		assertTrue(backend.requests("/index/addsubscribees").isEmpty());
 		click(film, R.id.collectIcon);
 		assertTrue(UserManager.getAllCollectVideo().isEmpty());
+	}
+
+	/** The row of the comments list that shows text. */
+	static View commentRow(FilmActivity film, String text) throws Exception {
+		ListView list = (ListView) ((View) film.findViewById(R.id.edit_Layout).getParent()).findViewById(R.id.listView);
+		for (int row = 0; row < list.getCount(); row++) {
+			list.setSelection(row);
+			Phone.run(100);
+			for (int i = 0; i < list.getChildCount(); i++) {
+				if (Phone.texts(list.getChildAt(i)).contains(text)) {
+					return list.getChildAt(i);
+				}
+			}
+		}
+		throw new AssertionError("no comment " + text + " in " + Phone.texts(list));
+	}
+
+	static void send(FilmActivity film, String comment) throws Exception {
+		((EditText) film.findViewById(R.id.edit_msg)).setText(comment);
+		click(film, R.id.msg_send);
+	}
+
+	@Test
+	public void commentsAreListedAndAUserCommentsAndRepliesThenSeesThem() throws Exception {
+		long now = System.currentTimeMillis() / 1000;
+		backend.table("comments").add(new HashMap<>(Map.of("id", "1", "media_id", "201", "user_id", "1002", "content", "绣工真好看",
+				"parent_id", "0", "creat_time", String.valueOf(now - 7200))));
+		FilmActivity film = openFilm("tester", "123456", "201", 0);
+		click(film, R.id.text2);
+		assertTrue(Phone.texts(commentRow(film, "绣工真好看")).containsAll(List.of("会员小王", "2小时前", "回复")));
+		assertEquals("1", text(film, R.id.commitCnt));
+
+		click(film, R.id.commitEditText);
+		assertTrue(film.findViewById(R.id.edit_Layout).isShown());
+		send(film, "第一集就很精彩");
+		Phone.runUntil(() -> "2".equals(text(film, R.id.commitCnt)), 5000);
+		assertTrue(Phone.texts(commentRow(film, "第一集就很精彩")).containsAll(List.of("小影迷", "刚刚")));
+		assertEquals("恭喜您评论成功，获取系统赠送的5积分", ShadowToast.getTextOfLatestToast());
+
+		commentRow(film, "绣工真好看").findViewById(R.id.replyText).performClick();
+		assertEquals("@会员小王:", ((EditText) film.findViewById(R.id.edit_msg)).getHint().toString());
+		send(film, "同意");
+		Phone.runUntil(() -> "3".equals(text(film, R.id.commitCnt)), 5000);
+		commentRow(film, "同意//@会员小王:绣工真好看");
+		assertEquals("2", backend.requests("/index/adddiscuss").get(1).get("stype"));
+		assertEquals("1", backend.table("comments").get(2).get("parent_id"));
 	}
 
 	@Test
