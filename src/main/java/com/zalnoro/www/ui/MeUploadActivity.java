@@ -157,7 +157,7 @@ public class MeUploadActivity extends BaseActivity implements CommonListAdapter.
 				}
 				upload_record_title.setText(childs_total.get(groups.get(groupPosition)).get(childPosition).getVname());
 				long uploadtime = childs_total.get(groups.get(groupPosition)).get(childPosition).getCreateTime();
-				String upload_date = MsTransDate(uploadtime);
+				String upload_date = MsTransDate(uploadtime * 1000);
 				uoload_time.setText("上传时间：" + upload_date);
 				String time = cal(childs_total.get(groups.get(groupPosition)).get(childPosition).getMedia_Time());
 				media_time.setText("时长：" + time);
@@ -308,8 +308,8 @@ public class MeUploadActivity extends BaseActivity implements CommonListAdapter.
 	/**
 	 * Splits uploads by age in seconds: under 86,400 is today, under 604,800 is this week. Because
 	 * the week test runs first, the earlier group in effect takes ages of 604,800 and up. Example:
-	 * an upload 90,000 s old lands in this week. An age of zero or below matches no branch, so the
-	 * item is left out.
+	 * an upload 90,000 s old lands in this week. An age of zero or below (just uploaded, or the
+	 * server's clock ahead) counts as today.
 	 */
 	private void getData() {
 		groups.add("今天");
@@ -327,7 +327,7 @@ public class MeUploadActivity extends BaseActivity implements CommonListAdapter.
 		for (int i = 0; i < upload_record_infos.size(); i++) {
 			int creat_time = (int) upload_record_infos.get(i).getCreateTime();
 			int choice = sec - creat_time;
-			if (choice > 0 && choice < 24 * 3600) {
+			if (choice < 24 * 3600) {
 				today_infos.add(upload_record_infos.get(i));
 			} else if (choice >= 24 * 3600 && choice < 7 * 24 * 3600) {
 				week_infos.add(upload_record_infos.get(i));
@@ -354,7 +354,7 @@ public class MeUploadActivity extends BaseActivity implements CommonListAdapter.
 		if (second > 3600) {
 			h = second / 3600;
 			if (temp != 0) {
-				if (temp > 60) {
+				if (temp >= 60) {
 					d = temp / 60;
 					if (temp % 60 != 0) {
 						s = temp % 60;
@@ -371,7 +371,7 @@ public class MeUploadActivity extends BaseActivity implements CommonListAdapter.
 					s = second % 60;
 					s1 = d + "分" + s + "秒";
 				} else {
-					s1 = d + "秒";
+					s1 = d + "分";
 				}
 			} else {
 				s1 = second + "秒";
@@ -381,7 +381,7 @@ public class MeUploadActivity extends BaseActivity implements CommonListAdapter.
 	}
 
 	/**
-	 * Treats time as milliseconds since the epoch and formats it as yyyy-MM-dd in the device's
+	 * Takes time as milliseconds since the epoch (create_time is in seconds) and formats it as yyyy-MM-dd in the device's
 	 * default time zone.
 	 */
 	private String MsTransDate(long time) {
@@ -559,7 +559,7 @@ public class MeUploadActivity extends BaseActivity implements CommonListAdapter.
 				del.setEnabled(false);
 				funBtn.setVisibility(View.GONE);
 				nologinTv.setVisibility(View.VISIBLE);
-				nologinTv.setText("暂无播放记录");
+				nologinTv.setText("暂无上传记录");
 			} else {
 				childs_total.put(groups.get(0), today_infos);
 				childs_total.put(groups.get(1), week_infos);
@@ -637,6 +637,7 @@ public class MeUploadActivity extends BaseActivity implements CommonListAdapter.
 			allTv.setText("全选");
 			del.setText("删除");
 			isEdit = true;
+			isCancelAll = false;
 			// Entering edit mode always starts with nothing selected.
 			resetAllSelectStates();
 		}

@@ -46,11 +46,12 @@ public class MessageList extends BaseActivity implements View.OnClickListener, A
 		context = this;
 		initView();
 		loginInfo = Cache.LoginUserInfoCache.getLoginUserInfo();
-		// Without a logged-in user, no request is sent. Only the empty text shows, and the clear
-		// button stays hidden.
+		// Without a logged-in user, no request is sent. The empty text shows with the login link,
+		// and the clear button stays hidden.
 		if(loginInfo == null){
 			nologinTv.setVisibility(View.VISIBLE);
-			nologinTv.setText("暂无消息");
+			nologinTv.setText("暂无消息，请先");
+			nologin.setVisibility(View.VISIBLE);
 			titleRightBtn.setVisibility(View.GONE);
 		}else{
 			init();
@@ -261,9 +262,10 @@ public class MessageList extends BaseActivity implements View.OnClickListener, A
 					extras.putString("time", time);
 					onIntent(MessageList.this, MessageDetailsActivity.class, extras);
 					// Status "0" marks an unread message, so only that case lowers the cached
-					// unread count by one.
+					// unread count by one; the message is read from then on.
 					if("0".equals(systemMsg.getStatus())){
 						Cache.SystemNewsCache.setUnReadCnt(Cache.SystemNewsCache.getUnReadCnt()-1);
+						systemMsg.setStatus("1");
 					}
 				}else{
 					showToast(MessageList.this, "数据获取失败！", Toast.LENGTH_LONG);

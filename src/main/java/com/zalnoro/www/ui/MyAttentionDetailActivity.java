@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -20,9 +21,12 @@ import com.zalnoro.www.base.BaseActivity;
 import com.zalnoro.www.beans.AttentionDetailBean;
 import com.zalnoro.www.beans.MySubscribeInfo;
 import com.zalnoro.www.business.adv.MeManager;
+import com.zalnoro.www.business.adv.VideoDetailManager;
 import com.zalnoro.www.business.net.NetworkManager;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -159,7 +163,7 @@ public class MyAttentionDetailActivity extends BaseActivity implements View.OnCl
             RowContent updateTime = new RowContent();
             updateTime.setType(0);
             updateTime.setLayout_id(R.id.attention_updatetime);
-            updateTime.setText(mySubscribeInfo.getCreat_time()+"");
+            updateTime.setText(new SimpleDateFormat("yyyy-MM-dd").format(new Date(mySubscribeInfo.getCreat_time() * 1000L)));
             contents.add(updateTime);
             
             RowContent playnum = new RowContent();
@@ -177,7 +181,7 @@ public class MyAttentionDetailActivity extends BaseActivity implements View.OnCl
             RowContent totaltime = new RowContent();
             totaltime.setType(0);
             totaltime.setLayout_id(R.id.total_time);
-            totaltime.setText(mySubscribeInfo.getMediaTime()+"");
+            totaltime.setText(PlayRecordActivity.cal(mySubscribeInfo.getMediaTime()));
             contents.add(totaltime);
            
 
@@ -190,13 +194,26 @@ public class MyAttentionDetailActivity extends BaseActivity implements View.OnCl
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// Sends back only the stored position. The caller's onActivityResult removes the matching
-		// row.
+		// Unfollows on the server, then sends back the stored position. The caller's
+		// onActivityResult removes the matching row.
 		case R.id.cancle_attention:
-			Intent i = new Intent(this,MyAttentionActivity.class);
-			i.putExtra("position", position);
-			setResult(RESULT_OK, i);
-			finish();
+			VideoDetailManager.addNotice(String.valueOf(parent_id), false, new VideoDetailManager.RequestCallBack() {
+
+				@Override
+				public void requestCallBack(boolean isSuccess, String message) {
+					showToast(MyAttentionDetailActivity.this, message, Toast.LENGTH_SHORT);
+					if (isSuccess) {
+						Intent i = new Intent(MyAttentionDetailActivity.this, MyAttentionActivity.class);
+						i.putExtra("position", position);
+						setResult(RESULT_OK, i);
+						finish();
+					}
+				}
+
+				@Override
+				public void onError(VolleyError error) {
+				}
+			});
 			break;
 		default:
 			break;
@@ -210,7 +227,7 @@ public class MyAttentionDetailActivity extends BaseActivity implements View.OnCl
 	
 			Intent i = new Intent(this,FilmActivity.class);
 			// Position 0 is the list header, so position-1 indexes list_detail.
-			i.putExtra("video_id", list_detail.get(position-1).getMedia_id());
+			i.putExtra("video_id", String.valueOf(list_detail.get(position-1).getMedia_id()));
 			startActivity(i);
 	}
 }

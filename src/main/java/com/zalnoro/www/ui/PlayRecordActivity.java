@@ -669,6 +669,7 @@ public class PlayRecordActivity extends BaseActivity implements CommonListAdapte
 			allTv.setText("全选");
 			del.setText("删除");
 			isEdit = true;
+			isCancelAll = false;
 			resetAllSelectStates();
 		}
 	}

@@ -477,6 +477,8 @@ public class MeManager {
                             .parseInt(data.getString("num")));
                     attentionDetailBean.setAttention_isVip(Integer.parseInt(data
                             .getString("isvip")));
+                    attentionDetailBean.setAttention_pagentId(Integer.parseInt(data
+                            .getString("parent_id")));
 
                     attentionInfo.add(attentionDetailBean);
                 }
