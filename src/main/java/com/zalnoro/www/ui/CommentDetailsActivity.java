@@ -4,6 +4,8 @@ import android.os.Bundle;
 
 import com.zalnoro.www.actor.DragListView;
 import com.zalnoro.www.adapter.CommonListAdapter;
+import com.zalnoro.www.adapter.ListRow;
+import com.zalnoro.www.adapter.RowContent;
 import com.zalnoro.www.base.BaseActivity;
 import com.zalnoro.www.beans.CommitInfo;
 import com.zalnoro.www.beans.VideoCommit;
@@ -49,6 +51,41 @@ public class CommentDetailsActivity extends BaseActivity {
         commitInfos.add(videoCommit);
     }
 
+    /**
+     * 每条评论一行：主题评论在前，回复在后
+     */
     private void setAdapter() {
+        List<ListRow> rows = new ArrayList<ListRow>();
+        for (VideoCommit videoCommit : commitInfos) {
+            List<CommitInfo> commits = new ArrayList<CommitInfo>();
+            commits.add(videoCommit.getThemeCommit());
+            commits.addAll(videoCommit.getReplyCommitList());
+            for (CommitInfo commit : commits) {
+                ListRow row = new ListRow();
+                row.setLayout_id(R.layout.commit_child_item);
+                row.setRowType(CommonListAdapter.RowType.ROW_TYPE_NORMAL_ROW0);
+                List<RowContent> contents = new ArrayList<RowContent>();
+                RowContent rowContent = new RowContent();
+                rowContent.setType(2);
+                rowContent.setLayout_id(R.id.headPhoto);
+                rowContent.setImageURL(commit.getUserImageServelURL());
+                rowContent.setImage_id(R.drawable.tt_title_icon);
+                contents.add(rowContent);
+                rowContent = new RowContent();
+                rowContent.setType(0);
+                rowContent.setLayout_id(R.id.userName);
+                rowContent.setText(commit.getUserNickName());
+                contents.add(rowContent);
+                rowContent = new RowContent();
+                rowContent.setType(0);
+                rowContent.setLayout_id(R.id.commitContent);
+                rowContent.setText(commit.getContent());
+                contents.add(rowContent);
+                row.setRowContents(contents);
+                rows.add(row);
+            }
+        }
+        videoCommitListAdapter = new CommonListAdapter(this, rows);
+        commitListView.setAdapter(videoCommitListAdapter);
     }
 }

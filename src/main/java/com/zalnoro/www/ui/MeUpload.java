@@ -176,7 +176,7 @@ public class MeUpload extends BaseActivity implements CommonListAdapter.viewOnCl
        				 s = second%60;
        				 s1 = d+"分"+s+"秒";
        			 }else{
-       				s1 = d+"秒";
+       				s1 = d+"分";
        			 }
     		}else{
     			s1 = second+"秒";
@@ -273,7 +273,7 @@ public class MeUpload extends BaseActivity implements CommonListAdapter.viewOnCl
 			rowContent3.setType(0);
 			rowContent3.setLayout_id(R.id.rank_update_time);
 			long time = rank.getCreateTime();
-    		String upload_date = MsTransDate(time);
+    		String upload_date = MsTransDate(time * 1000);
 			rowContent3.setText("上传时间："+upload_date);
 			
 			rowContent4 = new RowContent();

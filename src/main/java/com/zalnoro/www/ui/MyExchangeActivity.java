@@ -195,7 +195,7 @@ public class MyExchangeActivity extends BaseActivity implements View.OnClickList
 		switch (v.getId()) {
 		case R.id.allSelect:
 			// isCancelAll true means every row is selected and the label offers to cancel;
-			// select() and entering edit mode set it back to false.
+			// select() and leaving edit mode set it back to false.
 			isCancelAll = !isCancelAll;
 			if (isCancelAll) {
 				allSelectTextView.setText("取消全选");
@@ -230,6 +230,7 @@ public class MyExchangeActivity extends BaseActivity implements View.OnClickList
 		curView.isEdit = !curView.isEdit;
 		if (!curView.isEdit) {
 			funBtn.setText("编辑");
+			isCancelAll = false;
 			allSelectTextView.setText("全选");
 			editMenu.setVisibility(View.GONE);
 			curView.resetAllSelectStates();

@@ -1,0 +1,167 @@
+package com.zalnoro.www.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+import com.zalnoro.www.util.Cache;
+
+/** The pages opened from the Me tab or by another screen: VIP and payment, tickets, upload. */
+@RunWith(RobolectricTestRunner.class)
+public class PagesTest {
+
+	private Backend backend;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = Phone.startBackend();
+		backend.ads.clear();
+	}
+
+	/** The tabs, started as name (or as guest with ""), once the start has logged in. */
+	private MainActivity openTabs(String name, String password) throws Exception {
+		WelcomeActivityTest.laterStart(name, password);
+		Phone.launch();
+		Phone.runUntil(() -> Phone.top() instanceof MainActivity
+				&& (name.isEmpty() || Cache.LoginUserDataInfoCache.getUserDataInfo() != null), 8000);
+		return (MainActivity) Phone.top();
+	}
+
+	/** Starts cls as its caller does, with an explicit Intent from the screen on top. */
+	private static Activity openFrom(Activity caller, Class<? extends Activity> cls) throws Exception {
+		caller.startActivity(new Intent(caller, cls));
+		Activity top = Phone.run(300);
+		assertTrue(cls.isInstance(top));
+		return top;
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	private static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	private static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void vipPlansOpenThePaymentWhichStaysUnpaid() throws Exception {
+		MainActivity main = openTabs("tester", "123456");
+		Activity vip = openFrom(main, UpgradeVip.class);
+		ListView plans = (ListView) vip.findViewById(R.id.vip_listview);
+		Phone.runUntil(() -> plans.getChildCount() == 4, 3000);
+		assertEquals("1001", backend.requests("/userinfo/get_viplist").get(0).get("user_id"));
+		assertEquals("VIP会员一季度", text(plans.getChildAt(1), R.id.vip_level));
+		assertEquals("40", text(plans.getChildAt(1), R.id.vip_money));
+
+		plans.getChildAt(1).findViewById(R.id.vip_item).performClick();
+		Activity pay = Phone.run(300);
+		assertTrue(pay instanceof PayActivity);
+		assertEquals("40", pay.getIntent().getStringExtra("money"));
+		assertEquals("开通一季度会员", text(pay, R.id.tt_pay));
+		assertEquals("40元", text(pay, R.id.total_money));
+
+		pay.findViewById(R.id.wx_check).performClick();
+		assertFalse(((CheckBox) pay.findViewById(R.id.alipay_check)).isChecked());
+		pay.findViewById(R.id.confirm).performClick();
+		assertEquals("支付未完成，会员未开通", toast());
+		assertTrue(Phone.run(200) instanceof PayActivity);
+		assertEquals("0", backend.user("1001").get("user_Vip"));
+		assertTrue(backend.requests("/userinfo/open_member").isEmpty());
+	}
+
+	@Test
+	public void ticketsSelectAPriceAndSettleIntoTheOrder() throws Exception {
+		MainActivity main = openTabs("", "");
+		Activity tickets = openFrom(main, TicketList.class);
+		assertEquals("票务", text(tickets, R.id.title_middle));
+
+		Activity seat = openFrom(tickets, SelectSeat.class);
+		int active = seat.getResources().getColor(R.color.tab_line_color);
+		TextView prices = (TextView) seat.findViewById(R.id.text1);
+		TextView info = (TextView) seat.findViewById(R.id.text2);
+		assertEquals(active, prices.getCurrentTextColor());
+		info.performClick();
+		Phone.run(300);
+		assertEquals(active, info.getCurrentTextColor());
+		assertFalse(active == prices.getCurrentTextColor());
+		prices.performClick();
+		Phone.run(300);
+		assertEquals(active, prices.getCurrentTextColor());
+
+		GridView grid = (GridView) seat.findViewById(R.id.gridview_money_group);
+		int selected = seat.getResources().getColor(R.color.home_above);
+		assertEquals(11, grid.getAdapter().getCount());
+		assertEquals("168元", text(grid.getChildAt(0), R.id.btn_group));
+		assertEquals(selected, ((TextView) grid.getChildAt(0).findViewById(R.id.btn_group)).getCurrentTextColor());
+		grid.getChildAt(2).findViewById(R.id.btn_group).performClick();
+		Phone.run(200);
+		assertEquals(selected, ((TextView) grid.getChildAt(2).findViewById(R.id.btn_group)).getCurrentTextColor());
+		assertFalse(selected == ((TextView) grid.getChildAt(0).findViewById(R.id.btn_group)).getCurrentTextColor());
+
+		seat.findViewById(R.id.settle_but).performClick();
+		assertTrue(Phone.run(300) instanceof OrderActivity);
+	}
+
+	@Test
+	public void uploadFormChoosesFromItsPopupsAndRefusesAnEmptyTitle() throws Exception {
+		MainActivity main = openTabs("", "");
+		Activity upload = openFrom(main, UpLoadingActivity.class);
+		LinearLayout tags = (LinearLayout) upload.findViewById(R.id.lin_tab);
+		assertEquals(11, tags.getChildCount());
+		assertEquals("御姐", text(tags.getChildAt(10), R.id.upload_checkBox1));
+
+		choose(upload, R.id.upload_tv_sort, 2);
+		assertEquals("炫舞", text(upload, R.id.upload_tv_sort));
+		choose(upload, R.id.upload_tv_special, 0);
+		assertEquals("主播--王小明", text(upload, R.id.upload_tv_special));
+		choose(upload, R.id.upload_tv_original, 1);
+		assertEquals("公开", text(upload, R.id.upload_tv_original));
+
+		upload.findViewById(R.id.upload_btn_commit).performClick();
+		assertEquals("标题不能为空", toast());
+		assertTrue(Phone.run(200) instanceof UpLoadingActivity);
+
+		upload.findViewById(R.id.btn_new_special).performClick();
+		Activity album = Phone.run(300);
+		assertTrue(album instanceof UploadNewSpecialActivity);
+		album.findViewById(R.id.newSpecial_btn_save).performClick();
+		assertEquals("专辑名称不能为空", toast());
+	}
+
+	/** Taps a chooser of the upload form and the entry at position of the list it pops up. */
+	private static void choose(Activity upload, int chooser, int position) throws Exception {
+		upload.findViewById(chooser).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		ListView list = (ListView) popup.getContentView().findViewById(R.id.popup_listview_upload);
+		list.performItemClick(null, position, position);
+		assertFalse(popup.isShowing());
+	}
+}
