@@ -71,6 +71,62 @@ public class PagesTest {
 	}
 
 	@Test
+	public void exchangeListEditsItsRowsAndARowLeadsToThePointsMall() throws Exception {
+		MainActivity main = openTabs("tester", "123456");
+		main.findViewById(R.id.btn_me).performClick();
+		Phone.run(300);
+		main.findViewById(R.id.me_ll_exchange).performClick();
+		Activity exchange = Phone.run(300);
+		assertTrue(exchange instanceof MyExchangeActivity);
+		ViewGroup pager = (ViewGroup) exchange.findViewById(R.id.viewpaper111);
+		ListView used = (ListView) pager.getChildAt(0).findViewById(R.id.listView);
+		ListView unused = (ListView) pager.getChildAt(1).findViewById(R.id.listView);
+		assertEquals(10, used.getAdapter().getCount());
+		assertEquals("麦当劳", text(used.getChildAt(0), R.id.goodName));
+		used.getChildAt(0).findViewById(R.id.exchagneState).performClick();
+		assertEquals("兑换成功", toast());
+		exchange.findViewById(R.id.text2).performClick();
+		Phone.run(300);
+		assertTrue(unused.getChildAt(0).findViewById(R.id.overdueIcon).isShown());
+		assertFalse(unused.getChildAt(0).findViewById(R.id.exchagneState).isShown());
+
+		// edit: one row deleted, then select-all again after leaving and re-entering edit mode
+		TextView edit = (TextView) exchange.findViewById(R.id.btn_right2);
+		TextView all = (TextView) exchange.findViewById(R.id.allSelect);
+		edit.performClick();
+		assertEquals("取消", edit.getText().toString());
+		unused.getChildAt(1).findViewById(R.id.selectIcon).performClick();
+		exchange.findViewById(R.id.del).performClick();
+		Phone.run(100);
+		assertEquals("已删除！", toast());
+		assertEquals(9, unused.getAdapter().getCount());
+		assertEquals("编辑", edit.getText().toString());
+		edit.performClick();
+		all.performClick();
+		edit.performClick();
+		edit.performClick();
+		all.performClick();
+		assertEquals("取消全选", all.getText().toString());
+		exchange.findViewById(R.id.del).performClick();
+		Phone.run(100);
+		assertEquals(0, unused.getAdapter().getCount());
+		assertEquals("暂无兑换", text(exchange, R.id.nologinT));
+
+		exchange.findViewById(R.id.text1).performClick();
+		Phone.run(300);
+		used.performItemClick(used.getChildAt(3), 3, 3);
+		Activity good = Phone.run(300);
+		assertTrue(good instanceof GoodDetailActivity);
+		good.findViewById(R.id.exchangeBtn).performClick();
+		assertEquals("兑换成功！", toast());
+		Activity mall = Phone.run(300);
+		assertTrue(mall instanceof com.dodowaterfall.IntegralExchange);
+		assertEquals(6, ((ViewGroup) mall.findViewById(R.id.waterfall_container)).getChildCount());
+
+		assertEquals("积分规则", text(openFrom(mall, IntegralRuleActivity.class), R.id.title_middle));
+	}
+
+	@Test
 	public void vipPlansOpenThePaymentWhichStaysUnpaid() throws Exception {
 		MainActivity main = openTabs("tester", "123456");
 		Activity vip = openFrom(main, UpgradeVip.class);
@@ -94,6 +150,29 @@ public class PagesTest {
 		assertTrue(Phone.run(200) instanceof PayActivity);
 		assertEquals("0", backend.user("1001").get("user_Vip"));
 		assertTrue(backend.requests("/userinfo/open_member").isEmpty());
+	}
+
+	@Test
+	public void hotSubjectDetailShowsTheSubjectAndItsVideosOpenTheFilmPage() throws Exception {
+		MainActivity main = openTabs("", "");
+		main.findViewById(R.id.btn_find).performClick();
+		Phone.run(300);
+		main.findViewById(R.id.hot_layout).performClick();
+		HotSubject subjects = (HotSubject) Phone.run(300);
+		subjects.goToHotSubjectDetailActivity("101");
+		Activity detail = Phone.run(300);
+		assertTrue(detail instanceof HotSubjectDetail);
+		ListView videos = (ListView) detail.findViewById(R.id.listView);
+		Phone.runUntil(() -> videos.getChildCount() == 3, 3000);
+		assertEquals("101", backend.requests("/index/getspecialdetaillist").get(0).get("media_id"));
+		assertEquals("科幻电影专题", text(detail, R.id.title));
+		assertEquals("从星际远航到时间折叠，带你看遍想象力的边界。", text(detail, R.id.videoSimpleTV));
+		assertEquals("时间折叠", ((TextView) videos.getChildAt(1)).getText().toString());
+
+		videos.performItemClick(videos.getChildAt(1), 1, 1);
+		Intent film = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(FilmActivity.class.getName(), film.getComponent().getClassName());
+		assertEquals("105", film.getStringExtra("video_id"));
 	}
 
 	@Test
