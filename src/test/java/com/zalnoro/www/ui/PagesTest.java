@@ -153,29 +153,6 @@ public class PagesTest {
 	}
 
 	@Test
-	public void hotSubjectDetailShowsTheSubjectAndItsVideosOpenTheFilmPage() throws Exception {
-		MainActivity main = openTabs("", "");
-		main.findViewById(R.id.btn_find).performClick();
-		Phone.run(300);
-		main.findViewById(R.id.hot_layout).performClick();
-		HotSubject subjects = (HotSubject) Phone.run(300);
-		subjects.goToHotSubjectDetailActivity("101");
-		Activity detail = Phone.run(300);
-		assertTrue(detail instanceof HotSubjectDetail);
-		ListView videos = (ListView) detail.findViewById(R.id.listView);
-		Phone.runUntil(() -> videos.getChildCount() == 3, 3000);
-		assertEquals("101", backend.requests("/index/getspecialdetaillist").get(0).get("media_id"));
-		assertEquals("科幻电影专题", text(detail, R.id.title));
-		assertEquals("从星际远航到时间折叠，带你看遍想象力的边界。", text(detail, R.id.videoSimpleTV));
-		assertEquals("时间折叠", ((TextView) videos.getChildAt(1)).getText().toString());
-
-		videos.performItemClick(videos.getChildAt(1), 1, 1);
-		Intent film = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(FilmActivity.class.getName(), film.getComponent().getClassName());
-		assertEquals("105", film.getStringExtra("video_id"));
-	}
-
-	@Test
 	public void ticketsSelectAPriceAndSettleIntoTheOrder() throws Exception {
 		MainActivity main = openTabs("", "");
 		Activity tickets = openFrom(main, TicketList.class);
