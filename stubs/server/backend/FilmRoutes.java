@@ -1,8 +1,9 @@
 /*
  * The film page's requests, part of the replacement backend (see Backend.java): a video's episodes
  * with their clarity levels and ads, its details, comments, likes, collections, follows, play
- * records and the videos to guess. The app names an episode by its id (the episodes' "id") and a
- * video by its media_id; each request accepts either and works on the video behind it.
+ * records and the videos to guess. The app names an episode by its id (the episodes' "id"; a film's
+ * one episode has the film's media_id) and a video by its media_id; each request here accepts
+ * either and works on the video behind it.
  */
 package backend;
 
@@ -28,15 +29,6 @@ final class FilmRoutes {
 		backend.route("/index/addsubscribees", request -> collect(backend, request));
 		backend.route("/index/addsubscribe", request -> follow(backend, request));
 		backend.route("/userinfo/add_play_sreel", request -> addPlayRecord(backend, request));
-		// deleting belongs to the user's lists; these two stand until the lists' own arrive
-		backend.route("/index/mycollectdel", request -> rs(remove(backend.table("collections"), "user_id", request.userId(), "media_id",
-				mediaIdOf(backend, request.get("media_id"))), "已取消收藏"));
-		backend.route("/index/delsubscribe", request -> rs(remove(backend.table("subscriptions"), "user_id", request.userId(), "up_user_id",
-				request.get("parent_id")), "已取消关注"));
-	}
-
-	private static Map<String, Object> rs(boolean done, String message) {
-		return Backend.rs("issta", done ? "1" : "0", "message", done ? message : "操作失败");
 	}
 
 	private static String mediaIdOf(Backend backend, String id) {
@@ -59,8 +51,8 @@ final class FilmRoutes {
 		return found;
 	}
 
-	private static boolean remove(List<Map<String, String>> table, String key1, String value1, String key2, String value2) {
-		return table.removeAll(rows(table, key1, value1, key2, value2));
+	private static void remove(List<Map<String, String>> table, String key1, String value1, String key2, String value2) {
+		table.removeAll(rows(table, key1, value1, key2, value2));
 	}
 
 	/**

@@ -183,9 +183,8 @@ public class FilmActivityTest {
 
 	@Test
 	public void likesDislikesAndCollectingAreKeptByTheServerAndGivePoints() throws Exception {
-		Map<String, String> collected = new HashMap<>(Map.of("user_id", "1001", "media_id", "201", "creat_time", "1436000000"));
-		backend.table("collections").add(collected);
-		FilmActivity film = openFilm("tester", "123456", "201", 0);
+		backend.table("collections").add(new HashMap<>(Map.of("user_id", "1001", "media_id", "102", "creat_time", "1436000000")));
+		FilmActivity film = openFilm("tester", "123456", "102", 0);
 		Phone.runUntil(() -> ShadowDialog.getLatestDialog() != null, 5000);
 		assertTrue(film.findViewById(R.id.collect_bt).isSelected());
 
@@ -194,20 +193,20 @@ public class FilmActivityTest {
 		assertTrue(backend.table("collections").isEmpty());
 		assertFalse(film.findViewById(R.id.collect_bt).isSelected());
 		click(film, R.id.collectIcon);
-		assertEquals("1001 201", backend.table("collections").get(0).get("user_id") + " " + backend.table("collections").get(0).get("media_id"));
+		assertEquals("1001 102", backend.table("collections").get(0).get("user_id") + " " + backend.table("collections").get(0).get("media_id"));
 		assertEquals("恭喜您收藏成功，获取系统赠送的2积分", ShadowToast.getTextOfLatestToast());
 		assertTrue(film.findViewById(R.id.collect_bt).isSelected());
 
 		click(film, R.id.likeCnt);
-		assertEquals("357", text(film, R.id.likeCnt));
+		assertEquals("97", text(film, R.id.likeCnt));
 		assertEquals("恭喜您顶成功，获取系统赠送的2积分", ShadowToast.getTextOfLatestToast());
 		click(film, R.id.likeCnt);
 		assertEquals("您已经顶过了", ShadowToast.getTextOfLatestToast());
-		assertEquals("357", text(film, R.id.likeCnt));
+		assertEquals("97", text(film, R.id.likeCnt));
 		click(film, R.id.noLikeCnt);
-		assertEquals("36", text(film, R.id.noLikeCnt));
-		assertEquals("357", backend.videos.get(6).get("good_num"));
-		assertEquals("36", backend.videos.get(6).get("step_num"));
+		assertEquals("10", text(film, R.id.noLikeCnt));
+		assertEquals("97", backend.videos.get(1).get("good_num"));
+		assertEquals("10", backend.videos.get(1).get("step_num"));
 		assertEquals("126", backend.user("1001").get("points"));
 	}
 
@@ -230,7 +229,7 @@ public class FilmActivityTest {
 		Phone.runUntil(() -> ShadowDialog.getLatestDialog() != null, 5000);
 		assertFalse(film.findViewById(R.id.attentionText).isShown());
 		click(film, R.id.collectIcon);
-		assertEquals("10101", UserManager.getAllCollectVideo().get(0).getCollect_id());
+		assertEquals("101", UserManager.getAllCollectVideo().get(0).getCollect_id());
 		assertTrue(backend.requests("/index/addsubscribees").isEmpty());
 		click(film, R.id.collectIcon);
 		assertTrue(UserManager.getAllCollectVideo().isEmpty());
