@@ -80,7 +80,7 @@ final class FilmRoutes {
 		return Backend.rs("issta", "1", "message", name + "成功");
 	}
 
-	/** index/adddiscuss: a comment on the video, or with stype 2 a reply to comment_id. */
+	/** index/adddiscuss: a comment on the video, or with stype 2 a reply to comment_id, which it quotes as "//@name:text". */
 	private static Map<String, Object> addComment(Backend backend, Backend.Request request) {
 		List<Map<String, String>> comments = backend.table("comments");
 		int id = 1;
@@ -91,8 +91,11 @@ final class FilmRoutes {
 		comment.put("id", String.valueOf(id));
 		comment.put("media_id", mediaIdOf(backend, request.get("media_id")));
 		comment.put("user_id", request.userId());
-		comment.put("content", request.get("comment_content"));
-		comment.put("parent_id", "2".equals(request.get("stype")) ? request.get("comment_id") : "0");
+		Map<String, String> parent = "2".equals(request.get("stype")) ? Backend.find(comments, "id", request.get("comment_id")) : null;
+		Map<String, String> parentUser = parent == null ? null : backend.user(parent.get("user_id"));
+		comment.put("content", request.get("comment_content")
+				+ (parent == null ? "" : "//@" + (parentUser == null ? "游客" : parentUser.get("nickName")) + ":" + parent.get("content")));
+		comment.put("parent_id", parent == null ? "0" : parent.get("id"));
 		comment.put("creat_time", now());
 		comments.add(comment);
 		return Backend.rs("issta", "1", "message", "评论成功");
@@ -191,12 +194,15 @@ final class FilmRoutes {
 		return Backend.rs("issta", "1", "collect", collect);
 	}
 
-	/** index/getinfolist: the video's details, with its likes, dislikes and comment count as they stand. */
+	/** index/getinfolist: the video's details, with its likes, dislikes, comment count and uploader (uploads) as they stand. */
 	private static Map<String, Object> details(Backend backend, Backend.Request request) {
 		Map<String, String> video = videoOf(backend, request.get("media_id"));
 		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 		if (video != null) {
 			Map<String, String> item = new LinkedHashMap<String, String>(video);
+			Map<String, String> upload = Backend.find(backend.table("uploads"), "media_id", video.get("media_id"));
+			item.put("from", upload == null ? "0" : "1");
+			item.put("create_user_id", upload == null ? "0" : upload.get("user_id"));
 			item.put("play_num", video.get("play"));
 			item.put("comment_num", String.valueOf(commentsOf(backend, video.get("media_id")).size()));
 			list.add(item);
@@ -214,28 +220,21 @@ final class FilmRoutes {
 		return found;
 	}
 
-	/**
-	 * index/getdiscusslist: the video's comments, newest first, with the writer's name and picture;
-	 * a reply carries the comment it answers as "//@name:text".
-	 */
+	/** index/getdiscusslist: the video's comments, newest first, with the writer's name and picture. */
 	private static Map<String, Object> comments(Backend backend, Backend.Request request) {
 		Map<String, String> video = videoOf(backend, request.get("media_id"));
 		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+		Map<String, String> upload = video == null ? null : Backend.find(backend.table("uploads"), "media_id", video.get("media_id"));
 		for (Map<String, String> comment : video == null ? new ArrayList<Map<String, String>>() : commentsOf(backend, video.get("media_id"))) {
 			Map<String, String> user = backend.user(comment.get("user_id"));
-			String content = comment.get("content");
 			Map<String, String> parent = Backend.find(backend.table("comments"), "id", comment.get("parent_id"));
-			if (parent != null) {
-				Map<String, String> parentUser = backend.user(parent.get("user_id"));
-				content += "//@" + (parentUser == null ? parent.get("user_id") : parentUser.get("nickName")) + ":" + parent.get("content");
-			}
 			Map<String, String> item = new LinkedHashMap<String, String>();
 			item.put("comment_id", comment.get("id"));
-			item.put("comment_content", content);
+			item.put("comment_content", comment.get("content"));
 			item.put("create_time", comment.get("creat_time"));
 			item.put("user_id", comment.get("user_id"));
-			item.put("m_user_id", video.get("create_user_id"));
-			item.put("p_user_id", parent == null ? video.get("create_user_id") : parent.get("user_id"));
+			item.put("m_user_id", upload == null ? "0" : upload.get("user_id"));
+			item.put("p_user_id", parent == null ? "0" : parent.get("user_id"));
 			item.put("nickName", user == null ? "游客" : user.get("nickName"));
 			item.put("userpic", user == null ? "" : user.get("logo"));
 			list.add(0, item);

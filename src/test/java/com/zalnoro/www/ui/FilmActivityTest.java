@@ -183,17 +183,18 @@ public class FilmActivityTest {
 
 	@Test
 	public void likesDislikesAndCollectingAreKeptByTheServerAndGivePoints() throws Exception {
-		backend.table("collections").add(new HashMap<>(Map.of("user_id", "1001", "media_id", "102", "creat_time", "1436000000")));
+		List<Map<String, String>> collections = backend.table("collections");
+		Map<String, String> collected = Map.of("user_id", "1001", "media_id", "102");
 		FilmActivity film = openFilm("tester", "123456", "102", 0);
 		Phone.runUntil(() -> ShadowDialog.getLatestDialog() != null, 5000);
 		assertTrue(film.findViewById(R.id.collect_bt).isSelected());
 
 		click(film, R.id.collectIcon);
-		assertEquals(1, backend.requests("/index/mycollectdel").size());
-		assertTrue(backend.table("collections").isEmpty());
+		assertEquals("102", backend.requests("/index/mycollectdel").get(0).get("media_id"));
+		assertFalse(collections.stream().anyMatch(row -> row.entrySet().containsAll(collected.entrySet())));
 		assertFalse(film.findViewById(R.id.collect_bt).isSelected());
 		click(film, R.id.collectIcon);
-		assertEquals("1001 102", backend.table("collections").get(0).get("user_id") + " " + backend.table("collections").get(0).get("media_id"));
+		assertTrue(collections.stream().anyMatch(row -> row.entrySet().containsAll(collected.entrySet())));
 		assertEquals("恭喜您收藏成功，获取系统赠送的2积分", ShadowToast.getTextOfLatestToast());
 		assertTrue(film.findViewById(R.id.collect_bt).isSelected());
 
@@ -217,10 +218,11 @@ public class FilmActivityTest {
 		click(film, R.id.attentionText);
 		assertEquals("取消关注", text(film, R.id.attentionText));
 		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("1002", backend.table("subscriptions").get(0).get("up_user_id"));
+		Map<String, String> following = Map.of("user_id", "1001", "up_user_id", "1002");
+		assertEquals(1, backend.table("subscriptions").stream().filter(row -> row.entrySet().containsAll(following.entrySet())).count());
 		click(film, R.id.attentionText);
 		assertEquals("关注", text(film, R.id.attentionText));
-		assertTrue(backend.table("subscriptions").isEmpty());
+		assertFalse(backend.table("subscriptions").stream().anyMatch(row -> row.entrySet().containsAll(following.entrySet())));
 	}
 
 	@Test
@@ -258,11 +260,11 @@ public class FilmActivityTest {
 	@Test
 	public void commentsAreListedAndAUserCommentsAndRepliesThenSeesThem() throws Exception {
 		long now = System.currentTimeMillis() / 1000;
-		backend.table("comments").add(new HashMap<>(Map.of("id", "1", "media_id", "201", "user_id", "1002", "content", "绣工真好看",
+		backend.table("comments").add(new HashMap<>(Map.of("id", "9", "media_id", "202", "user_id", "1002", "content", "老街的故事真好看",
 				"parent_id", "0", "creat_time", String.valueOf(now - 7200))));
-		FilmActivity film = openFilm("tester", "123456", "201", 0);
+		FilmActivity film = openFilm("tester", "123456", "202", 0);
 		click(film, R.id.text2);
-		assertTrue(Phone.texts(commentRow(film, "绣工真好看")).containsAll(List.of("会员小王", "2小时前", "回复")));
+		assertTrue(Phone.texts(commentRow(film, "老街的故事真好看")).containsAll(List.of("会员小王", "2小时前", "回复")));
 		assertEquals("1", text(film, R.id.commitCnt));
 
 		click(film, R.id.commitEditText);
@@ -272,13 +274,13 @@ public class FilmActivityTest {
 		assertTrue(Phone.texts(commentRow(film, "第一集就很精彩")).containsAll(List.of("小影迷", "刚刚")));
 		assertEquals("恭喜您评论成功，获取系统赠送的5积分", ShadowToast.getTextOfLatestToast());
 
-		commentRow(film, "绣工真好看").findViewById(R.id.replyText).performClick();
+		commentRow(film, "老街的故事真好看").findViewById(R.id.replyText).performClick();
 		assertEquals("@会员小王:", ((EditText) film.findViewById(R.id.edit_msg)).getHint().toString());
 		send(film, "同意");
 		Phone.runUntil(() -> "3".equals(text(film, R.id.commitCnt)), 5000);
-		commentRow(film, "同意//@会员小王:绣工真好看");
+		commentRow(film, "同意//@会员小王:老街的故事真好看");
 		assertEquals("2", backend.requests("/index/adddiscuss").get(1).get("stype"));
-		assertEquals("1", backend.table("comments").get(2).get("parent_id"));
+		assertEquals("9", backend.table("comments").get(backend.table("comments").size() - 1).get("parent_id"));
 	}
 
 	@Test
