@@ -886,6 +886,8 @@ public class MeComment extends BaseActivity implements OnClickListener,
 				curView.resetAllSelectStates();
 			} else {
 				funBtn.setText("取消");
+				isCancelAll = false;
+				allSelectTextView.setText("全选");
 				edit_menu.setVisibility(View.VISIBLE);
 				curView.showData();
 			}

@@ -284,9 +284,13 @@ public class PlayRecordActivity extends BaseActivity implements CommonListAdapte
 		del.setOnClickListener(this);
 		reminderTv = (TextView)findViewById(R.id.reminderTv1);
 		isEdit = false;
+		loadRecords();
+	}
 
-		
-		
+	/**
+	 * Asks for the records: the account's when logged in, the local ones otherwise.
+	 */
+	private void loadRecords() {
 		MeManager.getPlayVideoRecords(50, new MeManager.requestPlayVideosCallBack() {
 			
 			@Override
@@ -344,7 +348,7 @@ public class PlayRecordActivity extends BaseActivity implements CommonListAdapte
 	 */
 	private void getData() {
 
-		
+		groups.clear();
 		groups.add("今天");
 		groups.add("昨天");
 		groups.add("更早");
@@ -449,6 +453,15 @@ public class PlayRecordActivity extends BaseActivity implements CommonListAdapte
 	}
 	
 	int isLogin;
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Back from logging in: the account's records replace the local ones.
+		if (requestCode == 100 && resultCode == RESULT_OK) {
+			loadRecords();
+		}
+	}
+
 	@Override
 	protected void onResume() {
 		super.onResume();

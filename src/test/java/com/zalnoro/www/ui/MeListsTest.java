@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Backend;
 
 import com.zalnoro.www.beans.CollectionVideo;
+import com.zalnoro.www.beans.VideoPlayInfo;
 import com.zalnoro.www.business.user.UserManager;
 import com.zalnoro.www.util.Cache;
 
@@ -251,6 +252,31 @@ public class MeListsTest {
 		Phone.runUntil(() -> !backend.requests("/userinfo/del_play_sreel").isEmpty(), 2000);
 		assertEquals("4", backend.requests("/userinfo/del_play_sreel").get(0).get("look_id"));
 		assertEquals(Arrays.asList("1", "2"), column(backend.playRecords, "1001", "look_id"));
+	}
+
+	@Test
+	public void aGuestsPlayRecordsAreLocalUntilTheLoginFromTheReminder() throws Exception {
+		VideoPlayInfo watched = new VideoPlayInfo();
+		watched.setLook_id("9");
+		watched.setMedia_id("303");
+		watched.setVname("森林里的朋友");
+		watched.setLook_time("125");
+		watched.setDevice("手机");
+		UserManager.addPlayRecord(watched);
+		openMe("", "");
+		PlayRecordActivity records = open(R.id.head_record, PlayRecordActivity.class);
+		android.widget.ExpandableListView list = (android.widget.ExpandableListView) records.findViewById(R.id.expandableList);
+		assertTrue(rows(list, 4).containsAll(Arrays.asList("今天", "森林里的朋友", "[ 手机 ]", "已播放 2分5秒")));
+		assertTrue(backend.requests("/userinfo/play_sreel").isEmpty());
+
+		LoginActivity login = open(R.id.reminderTv1, LoginActivity.class);
+		((TextView) login.findViewById(R.id.login_userid_et)).setText("tester");
+		((TextView) login.findViewById(R.id.login_pass_et)).setText("123456");
+		login.findViewById(R.id.login_btn_login).performClick();
+		Phone.runUntil(() -> Phone.top() == records, 4000);
+		shadowOf(records).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		assertFalse(records.findViewById(R.id.reminderTv1).isShown());
+		assertTrue(rows(list, 5).containsAll(Arrays.asList("更早", "锦绣长歌", "星河远航")));
 	}
 
 	@Test
