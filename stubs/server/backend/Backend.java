@@ -159,6 +159,7 @@ public class Backend {
 		route("/index/getchanneltypelist", this::channelVideos);
 		route("/userinfo/play_sreel", this::playRecordList);
 		// each area's requests: one class per area, installed here
+		FindRoutes.install(this);
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		executor = Executors.newCachedThreadPool(runnable -> {

@@ -47,10 +47,10 @@ AdapterView.OnItemClickListener , DragListView.IDragListViewListener{
 	private TextView topRightTitle;
 	private ImageButton topRightBut;
 	/**
-	 * Id of the channel picked from the panel. It stays null until one is picked, and a pull
-	 * refresh re-requests whatever it holds.
+	 * Id of the channel picked from the panel; "0" (all channels, as the first load asks) until one
+	 * is picked. A pull refresh re-requests whatever it holds.
 	 */
-	String id;
+	String id = "0";
 	/**
 	 * Set on every pull refresh so the next ranking result stops the refresh header; cleared once
 	 * it has been stopped.

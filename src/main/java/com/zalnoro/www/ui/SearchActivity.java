@@ -95,6 +95,8 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
     private SearchTypeAdapter recordAdapter;
     private DBManager dbManager;
     private String searchContent;
+    // the keyword whose results are on screen, which the channel filter narrows
+    private String resultWord;
     private int keysNum;
     private TextView search_err;
 
@@ -141,9 +143,8 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
         search_content.setOnEditorActionListener(new OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Not trimmed, unlike onClick. A blank-only entry such as "  " passes the empty
-                // check below and is searched.
-                searchContent = v.getText().toString();
+                // Trimmed as in onClick, so a blank-only entry such as "  " is refused below.
+                searchContent = v.getText().toString().trim();
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     if (!Utils.isNetworkConnected(SearchActivity.this)) {
                         showToast(SearchActivity.this, "请检查网络状态", 0);
@@ -347,7 +348,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
     @Override
     public void onClick(View view) {
         // Every click overwrites searchContent with the trimmed text, even a click on the
-        // background or the delete icon. The keyboard search path does not trim.
+        // background or the delete icon.
         searchContent = search_content.getText().toString().trim();
         switch (view.getId()) {
         case R.id.search_layout:
@@ -411,6 +412,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
                             // 初始化频道菜单
                             chnnelInit();
                             // 搜索结果
+                            resultWord = word;
                             resultList = homeResMsg.getList();
                             num.setText("共搜索到" + homeResMsg.getList().size() + "个结果");
                             showRsltLayout();
@@ -1101,10 +1103,9 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = URLDefine.getBaseHashMapParams();
-                // searchContent is read when Volley builds the body. It holds whatever the last
-                // click or editor action stored, since onClick overwrites it on every click. That
-                // is not necessarily the keyword whose results are on screen.
-                params.put("title", searchContent);
+                // The keyword of the results on screen, not the box's text, which every click
+                // copies into searchContent.
+                params.put("title", resultWord);
                 // 子类别区分搜索，添加参数styp
                 params.put("styp", type);
                 return params;

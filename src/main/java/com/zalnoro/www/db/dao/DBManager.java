@@ -585,8 +585,8 @@ public class DBManager {
 		if (db.isOpen()) {
 			ContentValues values = new ContentValues();
 			values.put("keywords", recordBean.getKeywords());
-			// Stored as the same Date.toString() text used by the login table.
-			values.put("searchtime", new Date().toString());
+			// The bean's time (yyyy/MM/dd HH:mm:ss), which sorts as text in time order.
+			values.put("searchtime", recordBean.getSearchtime());
 			db.insert(SearchRecordList, null, values);
 			db.close();
 		}
