@@ -161,6 +161,7 @@ public class Backend {
 		// each area's requests: one class per area, installed here
 		FindRoutes.install(this);
 		FilmRoutes.install(this);
+		PagesRoutes.install(this);
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		executor = Executors.newCachedThreadPool(runnable -> {
