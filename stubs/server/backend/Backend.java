@@ -160,6 +160,7 @@ public class Backend {
 		route("/userinfo/play_sreel", this::playRecordList);
 		// each area's requests: one class per area, installed here
 		FindRoutes.install(this);
+		ListRoutes.install(this);
 		FilmRoutes.install(this);
 		PagesRoutes.install(this);
 
