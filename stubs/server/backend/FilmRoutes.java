@@ -80,7 +80,7 @@ final class FilmRoutes {
 		return Backend.rs("issta", "1", "message", name + "成功");
 	}
 
-	/** index/adddiscuss: a comment on the video, or with stype 2 a reply to comment_id, which it quotes as "//@name:text". */
+	/** index/adddiscuss: a comment on the video, or with stype 2 a reply to comment_id, kept as sent. */
 	private static Map<String, Object> addComment(Backend backend, Backend.Request request) {
 		List<Map<String, String>> comments = backend.table("comments");
 		int id = 1;
@@ -91,11 +91,8 @@ final class FilmRoutes {
 		comment.put("id", String.valueOf(id));
 		comment.put("media_id", mediaIdOf(backend, request.get("media_id")));
 		comment.put("user_id", request.userId());
-		Map<String, String> parent = "2".equals(request.get("stype")) ? Backend.find(comments, "id", request.get("comment_id")) : null;
-		Map<String, String> parentUser = parent == null ? null : backend.user(parent.get("user_id"));
-		comment.put("content", request.get("comment_content")
-				+ (parent == null ? "" : "//@" + (parentUser == null ? "游客" : parentUser.get("nickName")) + ":" + parent.get("content")));
-		comment.put("parent_id", parent == null ? "0" : parent.get("id"));
+		comment.put("content", request.get("comment_content"));
+		comment.put("parent_id", "2".equals(request.get("stype")) ? request.get("comment_id") : "0");
 		comment.put("creat_time", now());
 		comments.add(comment);
 		return Backend.rs("issta", "1", "message", "评论成功");

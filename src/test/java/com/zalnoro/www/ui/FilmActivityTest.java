@@ -278,7 +278,7 @@ public class FilmActivityTest {
 		assertEquals("@会员小王:", ((EditText) film.findViewById(R.id.edit_msg)).getHint().toString());
 		send(film, "同意");
 		Phone.runUntil(() -> "3".equals(text(film, R.id.commitCnt)), 5000);
-		commentRow(film, "同意//@会员小王:老街的故事真好看");
+		commentRow(film, "同意");
 		assertEquals("2", backend.requests("/index/adddiscuss").get(1).get("stype"));
 		assertEquals("9", backend.table("comments").get(backend.table("comments").size() - 1).get("parent_id"));
 	}
