@@ -50,6 +50,8 @@ public class Backend {
 	public static final String GUEST = "7080";
 	/** The size of every media file the server hands out. */
 	public static final int MEDIA_LENGTH = 256 * 1024;
+	/** Milliseconds the server waits before each 16 KB of a media file (read as it waits); a test slows downloads down with it to watch them. */
+	public volatile int mediaPartDelay;
 
 	private static final Pattern IMAGE = Pattern.compile(".*\\.(png|jpe?g)$");
 	private static final Pattern MEDIA = Pattern.compile(".*\\.(mp4|3gp|flv|apk)$");
@@ -517,7 +519,7 @@ public class Backend {
 	}
 
 	/** A media file: MEDIA_LENGTH bytes made from its path; "Range: bytes=a-b" gets 206 and that part. */
-	private static void sendMedia(HttpExchange exchange, String path) throws IOException {
+	private void sendMedia(HttpExchange exchange, String path) throws IOException {
 		byte[] body = new byte[MEDIA_LENGTH];
 		for (int i = 0; i < body.length; i++) {
 			body[i] = (byte) (path.hashCode() + i * 31);
@@ -526,7 +528,7 @@ public class Backend {
 		String range = exchange.getRequestHeaders().getFirst("Range");
 		Matcher matcher = range == null ? null : RANGE.matcher(range.trim());
 		if (matcher == null || !matcher.matches() || matcher.group(1).isEmpty() && matcher.group(2).isEmpty()) {
-			send(exchange, 200, "video/mp4", body);
+			sendParts(exchange, 200, body);
 			return;
 		}
 		int start;
@@ -544,7 +546,24 @@ public class Backend {
 			return;
 		}
 		exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + body.length);
-		send(exchange, 206, "video/mp4", Arrays.copyOfRange(body, start, end + 1));
+		sendParts(exchange, 206, Arrays.copyOfRange(body, start, end + 1));
+	}
+
+	/** Sends media bytes 16 KB at a time, each after mediaPartDelay ms. */
+	private void sendParts(HttpExchange exchange, int code, byte[] body) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", "video/mp4");
+		exchange.sendResponseHeaders(code, body.length);
+		for (int from = 0; from < body.length; from += 16 * 1024) {
+			for (long start = System.currentTimeMillis(); System.currentTimeMillis() - start < mediaPartDelay;) {
+				try {
+					Thread.sleep(5);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+			exchange.getResponseBody().write(body, from, Math.min(16 * 1024, body.length - from));
+			exchange.getResponseBody().flush();
+		}
 	}
 
 	/** A small PNG in one solid colour picked by the path, so that different pictures differ. */

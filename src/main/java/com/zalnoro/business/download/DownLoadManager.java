@@ -68,10 +68,11 @@ public class DownLoadManager{
 				// Down states as used here: 0 waiting, 1 downloading, 2 paused, 3 finished.
 				OffLineVideoCache info = dao.query(videoCache.getMedia_id());
 				if(info == null){
-					// A new record is marked downloading only when a slot is free. Otherwise it
-					// keeps the state the caller gave it.
+					// A new record is marked downloading when a slot is free, waiting otherwise.
 					if(downLimitCnt<setDownCnt){
 						videoCache.setDownState(1);// 下载中
+					}else{
+						videoCache.setDownState(0);// 等待中
 					}
 					// 数据库未存此记录，插入数据
 					dao.insert(videoCache);
@@ -101,23 +102,25 @@ public class DownLoadManager{
 											OffLineVideoCache videoCache, Message msg) {
 										dealDownloadMsg(videoCache, msg);
 										// what 2 means finished. Its slot is released, then
-										// waiting entries are started. Each entry is removed
-										// before startDownLoad so that the queue check passes for
-										// it again.
+										// waiting entries are started, in the pool's order with
+										// the starts and stops.
 										if(msg.what == 2){
-											//下载完毕
-											downLoadFinish(videoCache);
-											//通知后续排队视频进行下载
-											if(downRequestVideo.size() > 0){
-												for (int i = 0; i < downRequestVideo.size(); i++) {
-													if(downRequestVideo.get(i).getDownState() == 0){
-														OffLineVideoCache hasExistache = downRequestVideo.get(i);
-														downRequestVideo.remove(i);
-														startDownLoad(hasExistache);
-													}
+											final OffLineVideoCache finished = videoCache;
+											UIThreadPool.getInstance().addTask(new UIThreadPool.UIThreadPoolRunable(){
+
+												@Override
+												public void run() {
+													//下载完毕
+													downLoadFinish(finished);
+													startWaiting();
 												}
-											}
+
+												@Override
+												public void exception() {
+												}
+											});
 										}else if(msg.what == 3){
+											downLoadFinish(videoCache);
 											//文件长度无效，服务器端视频不存在的情况
 											final Activity currentActivity = HealthApplication.getInstance().getCurrentActivity();
 											if(currentActivity != null){
@@ -138,10 +141,12 @@ public class DownLoadManager{
 						// 开始下载
 						try {
 							// One thread downloads the whole file. A connect failure or a non-200
-							// reply is only logged here and is not passed on to listeners.
+							// reply is only logged here and is not passed on to listeners; its slot
+							// is freed.
 							downloader.download(info.getFile_url(), 1);
 						} catch (Exception e) {
 							e.printStackTrace();
+							downLoadFinish(info);
 						}
 					}
 				}
@@ -154,6 +159,20 @@ public class DownLoadManager{
 		});
 	}
 	
+	/**
+	 * 通知后续排队视频进行下载: each waiting entry is removed before startDownLoad so that the
+	 * queue check passes for it again.
+	 */
+	private void startWaiting(){
+		for (int i = 0; i < downRequestVideo.size();) {
+			if(downRequestVideo.get(i).getDownState() == 0){
+				startDownLoad(downRequestVideo.remove(i));
+			}else{
+				i++;
+			}
+		}
+	}
+
 	/**
 	 * Releases everything held for a finished download: the slot, the queue entry and the
 	 * Downloader.
@@ -195,18 +214,19 @@ public class DownLoadManager{
 
 			@Override
 			public void run() {
-				// Only requests with a live Downloader are stopped. Waiting requests stay queued
-				// as they are.
+				// A live Downloader is stopped and its slot goes to a waiting request; a waiting
+				// request leaves the queue.
 				Downloader downLoader = downloadTasks.get(videoCache
 						.getMedia_id());
+				if(isVideoRequesExist(videoCache.getMedia_id())!= -1){
+					downRequestVideo.remove(isVideoRequesExist(videoCache.getMedia_id()));
+				}
 				if (downLoader != null) {
 					//下载中 或者已经暂停
 					downLoader.stop();
 					downloadTasks.remove(videoCache.getMedia_id());
-					if(isVideoRequesExist(videoCache.getMedia_id())!= -1){
-						downRequestVideo.remove(isVideoRequesExist(videoCache.getMedia_id()));
-					}
 					downLimitCnt--;
+					startWaiting();
 				} 
 
 			}

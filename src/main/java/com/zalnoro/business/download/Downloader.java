@@ -62,6 +62,7 @@ public class Downloader {
 				// what 3 tells the manager that the server has no usable file.
 				msg.what = 3;
 				downStateCallBack.downloadCallBack(videoCache,msg);
+				return;
 			}
 
 			// 在客户端创建一个文件大小一样的文件

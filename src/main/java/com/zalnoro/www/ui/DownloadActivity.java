@@ -233,22 +233,14 @@ public class DownloadActivity extends BaseActivity {
 	private void showSDMemory() {
 		sd_total_memory.setText("总容量：" + getSDTotalSize());
 		sd_rest_memory.setText("，剩余容量：" + getSDAvailableSize());
-		String totalSize = getSDTotalSize();
-		System.out.println(totalSize + "------总内存");
-		String defaultSize = getSDAvailableSize();
-
-		totalSize = totalSize.substring(0, totalSize.length() - 2);
-		System.out.println(totalSize + "-----------------总内存");
-		defaultSize = defaultSize.substring(0, defaultSize.length() - 2);
-
-		// The two trailing characters are the unit the formatter appends, so "12.34 GB" becomes
-		// "12.34 ", which parseDouble accepts. The int cast happens before scaling, so the
-		// fraction is lost: 12.34 gives 12 and then 1200.
-		int max = ((int) Double.parseDouble(totalSize)) * 100;
-		int ava = ((int) Double.parseDouble(defaultSize)) * 100;
+		// The bar counts megabytes from the card's blocks, so total and free share one unit
+		// whatever units the texts show (for example "16 GB" total and "900 MB" free).
+		StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
+		int max = (int) (stat.getBlockCountLong() * stat.getBlockSizeLong() >> 20);
+		int ava = (int) (stat.getAvailableBlocksLong() * stat.getBlockSizeLong() >> 20);
 
 		sd_memory_pb.setMax(max);
-		// The bar shows used space, total minus available. For example, 1200 - 300 = 900.
+		// The bar shows used space, total minus available.
 		sd_memory_pb.setProgress(max - ava);
 	}
 	/** 获得sd卡剩余存储空间 */
@@ -594,9 +586,11 @@ public class DownloadActivity extends BaseActivity {
 			} else {
 				if (cnt > 0) {
 					List<ListRow> tempListRow = new ArrayList<ListRow>();
+					List<OffLineVideoCache> tempVideos = new ArrayList<OffLineVideoCache>();
 					for (int i = 0; i < rows.size(); i++) {
 						if (!rowSelectStates[i]) {
 							tempListRow.add(rows.get(i));
+							tempVideos.add(offLineVideos.get(i));
 						} else {
 							OffLineVideoCache cache=offLineVideos.get(i);
 							// Type 2 is the downloading list, so its transfer is stopped before
@@ -610,6 +604,7 @@ public class DownloadActivity extends BaseActivity {
 					delPosList.clear();
 					rows.clear();
 					rows.addAll(tempListRow);
+					offLineVideos = tempVideos;
 					rowCnt = rows.size();
 					rowSelectStates = new boolean[rows.size()];
 					setAdapter();
