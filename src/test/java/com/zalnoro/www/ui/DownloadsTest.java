@@ -7,11 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -33,18 +36,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
 import com.zalnoro.business.download.DownLoadManager;
 import com.zalnoro.business.download.OffLineVideoCache;
+import com.zalnoro.www.util.SharedPreferences_storage;
 
 /** Offline downloads: the film page's download dialog, the offline manager, pausing on leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
 
-	/** A media part delay that holds downloads where they are. */
-	private static final int HOLD = 1000000;
+	/** A media part delay that all but holds downloads (the app gives up reading after 3 s). */
+	private static final int SLOW = 1500;
 
 	private Backend backend;
 
@@ -137,10 +142,71 @@ public class DownloadsTest {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
+	/** The film page of a video, opened from the tabs as a list opens it. */
+	private static FilmActivity openFilm(Activity main, String id) throws Exception {
+		main.startActivity(new Intent(main, FilmActivity.class).putExtra("video_id", id));
+		return (FilmActivity) Phone.runUntil(() -> Phone.top() instanceof FilmActivity
+				&& ((TextView) Phone.top().findViewById(R.id.videoName)).length() > 0, 8000);
+	}
+
+	private static void turn(FilmActivity film, String orientation) {
+		RuntimeEnvironment.setQualifiers("+" + orientation);
+		film.onConfigurationChanged(film.getResources().getConfiguration());
+	}
+
+	private static View cell(GridView grid, int position) {
+		return grid.getAdapter().getView(position, null, grid);
+	}
+
+	@Test
+	public void episodesDownloadFromTheFilmPageAtMostTheSetNumberAtOnceAndThenPlayLocally() throws Exception {
+		SharedPreferences_storage.setplaynum(RuntimeEnvironment.getApplication(), "2");
+		backend.mediaPartDelay = SLOW;
+		MainActivity main = openTabs();
+		FilmActivity film = openFilm(main, "201");
+		turn(film, "land");
+		film.findViewById(R.id.download_bt).performClick();
+		assertEquals("已添加到下载列表！", ShadowToast.getTextOfLatestToast());
+		turn(film, "port");
+		film.findViewById(R.id.downloadIcon).performClick();
+		GridView grid = (GridView) film.findViewById(R.id.downGridView);
+		assertEquals(3, grid.getAdapter().getCount());
+		cell(grid, 1).findViewById(R.id.cntText).performClick();
+		cell(grid, 2).findViewById(R.id.cntText).performClick();
+		Phone.runUntil(() -> stored("20103") != null && stored("20102") != null, 5000);
+		Phone.run(500);
+		assertEquals(1, stored("20101").getDownState());
+		assertEquals(1, stored("20102").getDownState());
+		assertEquals(0, stored("20103").getDownState());
+		assertEquals(0, backend.requests("/v/201_3_480.mp4").size());
+		assertEquals(View.VISIBLE, cell(grid, 2).findViewById(R.id.downState).getVisibility());
+
+		backend.mediaPartDelay = 0;
+		Phone.runUntil(() -> stored("20101").getDownState() == 3 && stored("20102").getDownState() == 3
+				&& stored("20103").getDownState() == 3, 10000);
+		assertTrue(holdsServedBytes("20101"));
+		assertTrue(holdsServedBytes("20102"));
+		assertTrue(holdsServedBytes("20103"));
+
+		film.finish();
+		Phone.run(300);
+		film = openFilm(Phone.top(), "201");
+		film.findViewById(R.id.downloadIcon).performClick();
+		grid = (GridView) film.findViewById(R.id.downGridView);
+		ImageView state = (ImageView) cell(grid, 2).findViewById(R.id.downState);
+		assertEquals(View.VISIBLE, state.getVisibility());
+		assertEquals(R.drawable.down_finish_icon, shadowOf(state.getBackground()).getCreatedFromResId());
+		cell(grid, 2).findViewById(R.id.cntText).performClick();
+		assertEquals("已缓存到本地！", ShadowToast.getTextOfLatestToast());
+		Field url = FilmActivity.class.getDeclaredField("curEpisodeUrl");
+		url.setAccessible(true);
+		assertEquals(file("20101").getPath(), url.get(film));
+	}
+
 	@Test
 	public void theOfflineManagerShowsProgressPausesResumesDeletesAndOpensTheFilm() throws Exception {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4 * 1024 * 1024, 230400, 230400);
-		backend.mediaPartDelay = HOLD;
+		backend.mediaPartDelay = SLOW;
 		MainActivity main = openTabs();
 		download("20101", 1);
 		download("20102", 2);
@@ -154,22 +220,8 @@ public class DownloadsTest {
 
 		manager.findViewById(R.id.text2).performClick();
 		ListView downloading = list(manager, 1);
-		backend.mediaPartDelay = 100;
 		Phone.runUntil(() -> rows(downloading).size() == 3 && rows(downloading).get(1).toString().matches(".*已完成：[1-9]\\d?%.*"), 8000);
-		backend.mediaPartDelay = HOLD;
 		assertTrue(rows(downloading).toString(), rows(downloading).get(1).toString().matches(".*锦绣长歌 第2集.*已完成：[1-9]\\d?%.*"));
-		tap(downloading, 1);
-		Phone.run(600);
-		assertEquals(2, stored("20102").getDownState());
-		int done = stored("20102").getDoneSize();
-		Phone.run(600);
-		assertEquals(done, stored("20102").getDoneSize());
-		assertTrue(done < Backend.MEDIA_LENGTH);
-		tap(downloading, 1);
-		backend.mediaPartDelay = 100;
-		Phone.runUntil(() -> stored("20102").getDoneSize() > done, 3000);
-		backend.mediaPartDelay = HOLD;
-		assertEquals(1, stored("20102").getDownState());
 
 		// edit mode on the downloading page: the first row, still downloading, goes with its file
 		manager.findViewById(R.id.btn_right2).performClick();
@@ -181,6 +233,18 @@ public class DownloadsTest {
 		assertFalse(file("20101").exists());
 		assertEquals(2, rows(downloading).size());
 		assertTrue(rows(downloading).get(0).contains("锦绣长歌 第2集"));
+
+		tap(downloading, 0);
+		Phone.run(600);
+		assertEquals(2, stored("20102").getDownState());
+		int done = stored("20102").getDoneSize();
+		Phone.run(1600);
+		assertEquals(done, stored("20102").getDoneSize());
+		assertTrue(done < Backend.MEDIA_LENGTH);
+		tap(downloading, 0);
+		backend.mediaPartDelay = 100;
+		Phone.runUntil(() -> stored("20102").getDoneSize() > done, 3000);
+		assertTrue(stored("20102").getDoneSize() > done);
 
 		backend.mediaPartDelay = 0;
 		Phone.runUntil(() -> stored("20102").getDownState() == 3 && stored("20103").getDownState() == 3, 8000);
