@@ -153,6 +153,21 @@ public class PagesTest {
 	}
 
 	@Test
+	public void commentDetailsAndTheFeedbackThanksShowWhatTheirCodeBuilds() throws Exception {
+		MainActivity main = openTabs("", "");
+		Activity comments = openFrom(main, CommentDetailsActivity.class);
+		ListView list = (ListView) comments.findViewById(R.id.commentListView);
+		assertEquals(3, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		View reply = list.getChildAt(list.getHeaderViewsCount() + 1);
+		assertEquals("33333", text(reply, R.id.userName));
+		assertEquals("赞同！！！", text(reply, R.id.commitContent));
+
+		Activity thanks = openFrom(comments, FeedBackAfterActivity.class);
+		assertEquals("意见反馈", text(thanks, R.id.title_middle));
+		assertTrue(thanks.findViewById(R.id.ll_5_jinfen).isShown());
+	}
+
+	@Test
 	public void ticketsSelectAPriceAndSettleIntoTheOrder() throws Exception {
 		MainActivity main = openTabs("", "");
 		Activity tickets = openFrom(main, TicketList.class);
