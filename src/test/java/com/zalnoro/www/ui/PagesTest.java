@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -218,6 +219,13 @@ public class PagesTest {
 		upload.findViewById(R.id.upload_btn_commit).performClick();
 		assertEquals("标题不能为空", toast());
 		assertTrue(Phone.run(200) instanceof UpLoadingActivity);
+
+		upload.findViewById(R.id.upload_text).performClick();
+		Activity agreement = Phone.run(300);
+		assertTrue(agreement instanceof UploadAgreementActivity);
+		assertTrue(shadowOf((WebView) agreement.findViewById(R.id.agreement_webview)).getLastLoadedUrl().endsWith("/userinfo/upsmtp"));
+		agreement.findViewById(R.id.btn_left_back_view).performClick();
+		assertTrue(Phone.run(300) instanceof UpLoadingActivity);
 
 		upload.findViewById(R.id.btn_new_special).performClick();
 		Activity album = Phone.run(300);
