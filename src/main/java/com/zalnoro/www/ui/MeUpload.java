@@ -159,7 +159,7 @@ public class MeUpload extends BaseActivity implements CommonListAdapter.viewOnCl
     	if(second>3600){
     		h = second/3600;
     	  if(temp !=0){
-    		 if(temp>60){
+    		 if(temp>=60){
     			d = temp/60;
     		if(temp%60 != 0){
     			s = temp%60;

@@ -169,6 +169,26 @@ public class PagesTest {
 	}
 
 	@Test
+	public void theOlderUploadListShowsDatesAndDurationsAndDeletesLocally() throws Exception {
+		MainActivity main = openTabs("tester", "123456");
+		Activity uploads = openFrom(main, MeUpload.class);
+		ListView list = (ListView) uploads.findViewById(R.id.dragListView);
+		Phone.runUntil(() -> list.getCount() > 3, 3000);
+		int first = list.getHeaderViewsCount();
+		View second = list.getAdapter().getView(first + 1, null, list);
+		assertEquals("森林里的朋友 精选", text(second, R.id.film_rank_name));
+		assertTrue(text(second, R.id.rank_update_time).startsWith("上传时间：2015-0"));
+		assertEquals("时长：45分", text(second, R.id.rank_play_time));
+		assertEquals("时长：1时30分0秒", text(list.getAdapter().getView(first, null, list), R.id.rank_play_time));
+
+		uploads.findViewById(R.id.btn_right1).performClick();
+		second.findViewById(R.id.selectIcon).performClick();
+		uploads.findViewById(R.id.del).performClick();
+		assertEquals("已删除！", toast());
+		assertEquals(1, list.getCount() - first - list.getFooterViewsCount());
+	}
+
+	@Test
 	public void ticketsSelectAPriceAndSettleIntoTheOrder() throws Exception {
 		MainActivity main = openTabs("", "");
 		Activity tickets = openFrom(main, TicketList.class);
