@@ -125,6 +125,7 @@ public class PagesTest {
 		assertEquals(6, ((ViewGroup) mall.findViewById(R.id.waterfall_container)).getChildCount());
 
 		assertEquals("积分规则", text(openFrom(mall, IntegralRuleActivity.class), R.id.title_middle));
+		assertTrue(openFrom(Phone.top(), ExchangeList.class).findViewById(R.id.dragListView).isShown());
 	}
 
 	@Test
@@ -186,6 +187,29 @@ public class PagesTest {
 		uploads.findViewById(R.id.del).performClick();
 		assertEquals("已删除！", toast());
 		assertEquals(1, list.getCount() - first - list.getFooterViewsCount());
+	}
+
+	@Test
+	public void hotSubjectDetailShowsTheSubjectAndItsVideosOpenTheFilmPage() throws Exception {
+		MainActivity main = openTabs("", "");
+		main.findViewById(R.id.btn_find).performClick();
+		Phone.run(300);
+		main.findViewById(R.id.hot_layout).performClick();
+		HotSubject subjects = (HotSubject) Phone.run(300);
+		subjects.goToHotSubjectDetailActivity("101");
+		Activity detail = Phone.run(300);
+		assertTrue(detail instanceof HotSubjectDetail);
+		ListView videos = (ListView) detail.findViewById(R.id.listView);
+		Phone.runUntil(() -> videos.getChildCount() == 3, 3000);
+		assertEquals("101", backend.requests("/index/getspecialdetaillist").get(0).get("media_id"));
+		assertEquals("科幻电影专题", text(detail, R.id.title));
+		assertEquals("从星际远航到时间折叠，带你看遍想象力的边界。", text(detail, R.id.videoSimpleTV));
+		assertEquals("时间折叠", ((TextView) videos.getChildAt(1)).getText().toString());
+
+		videos.performItemClick(videos.getChildAt(1), 1, 1);
+		Intent film = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(FilmActivity.class.getName(), film.getComponent().getClassName());
+		assertEquals("105", film.getStringExtra("video_id"));
 	}
 
 	@Test
