@@ -39,6 +39,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -83,6 +84,7 @@ public class Backend {
 	private final HttpServer server;
 	private final ExecutorService executor;
 	private final Map<String, Handler> routes = new HashMap<String, Handler>();
+	private final Map<String, Function<Request, String>> webPages = new HashMap<String, Function<Request, String>>();
 	private final Map<Integer, byte[]> pictures = new HashMap<Integer, byte[]>();
 	private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 	private final JsonObject data;
@@ -160,6 +162,7 @@ public class Backend {
 		route("/userinfo/play_sreel", this::playRecordList);
 		// each area's requests: one class per area, installed here
 		FilmRoutes.install(this);
+		SettingsRoutes.install(this);
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		executor = Executors.newCachedThreadPool(runnable -> {
@@ -231,6 +234,11 @@ public class Backend {
 	/** Adds the handler of a path; each area's class, installed in the constructor, adds its own. */
 	void route(String path, Handler handler) {
 		routes.put(path, handler);
+	}
+
+	/** Adds the handler of a path that a web view opens; it answers with the HTML the handler makes. */
+	void webPage(String path, Function<Request, String> handler) {
+		webPages.put(path, handler);
 	}
 
 	// ---- requests ----
@@ -482,6 +490,12 @@ public class Backend {
 				send(exchange, 200, "image/png", picture(path));
 			} else if (MEDIA.matcher(path).matches()) {
 				sendMedia(exchange, path);
+			} else if (webPages.containsKey(path)) {
+				String html;
+				synchronized (this) {
+					html = webPages.get(path).apply(request);
+				}
+				send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
 			} else if (!routes.containsKey(path)) {
 				send(exchange, 404, "text/plain; charset=utf-8", ("no such request: " + path).getBytes(StandardCharsets.UTF_8));
 			} else {

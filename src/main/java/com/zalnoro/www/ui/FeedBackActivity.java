@@ -41,13 +41,12 @@ public class FeedBackActivity extends BaseActivity {
 			feedback_radioButton3, feedback_radioButton4,
 			feedback_radioButton5, feedback_radioButton6;
 	/**
-	 * Every type code ever checked, in click order, as "1" to "6". Entries are only appended,
-	 * never removed.
+	 * The type code of the checked button, "1" to "6": each check clears it before adding its own.
 	 */
 	private List<String> list = new ArrayList<String>();
 	/**
-	 * Starts as null and the commit loop appends to it, which is why asktypes drops the first four
-	 * characters.
+	 * Set to null at each commit; the commit loop appends to it, which is why asktypes drops the
+	 * first four characters.
 	 */
 	private String type;
 	private String asktypes;
@@ -122,6 +121,9 @@ public class FeedBackActivity extends BaseActivity {
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView,
 				boolean isChecked) {
+			if (isChecked) {
+				list.clear();
+			}
 			switch (buttonView.getId()) {
 			case R.id.feedback_check1:
 				if (isChecked) {
@@ -160,8 +162,6 @@ public class FeedBackActivity extends BaseActivity {
 									R.color.lightdarkgray));
 					feedback_radioButton5
 							.setButtonDrawable(R.drawable.check_bg);
-					// Appends rather than replaces, so checking 1 again after 3 gives list ["1",
-					// "3", "1"].
 					list.add(String.valueOf(1));
 
 				}
@@ -390,6 +390,7 @@ public class FeedBackActivity extends BaseActivity {
 			case R.id.feedback_bt_commit:
 				String num = feedback_et_num.getText().toString();
 				String text = feedback_et_text.getText().toString();
+				type = null;
 				// The no-network dialog's button only cancels the dialog, and nothing here
 				// returns.
 				if (!Utils.isNetworkConnected(getApplicationContext())) {
@@ -411,14 +412,13 @@ public class FeedBackActivity extends BaseActivity {
 					// getText().toString() does not yield null, so this test rests on "" and the
 					// list size.
 					if (("".equals(text) || text == null)
-							&& list.size() == 0) {
+							|| list.size() == 0) {
 						Toast.makeText(getApplicationContext(), "请输入内容或者选择问题", 0)
 								.show();
 						return;
 					} else if (!("".equals(text) || text == null)
 							|| list.size() != 0 || list.size() != 0) {
-						// Concatenates codes in click order. With the preset "1" and then button 3
-						// checked, type becomes "null13" and asktypes "13".
+						// With button 3 checked, type becomes "null3" and asktypes "3".
 						for (int i = 0; i < list.size(); i++) {
 							temp = list.get(i);
 							if (temp != null) {
@@ -431,7 +431,7 @@ public class FeedBackActivity extends BaseActivity {
 
 				} else {// 登录
 					if (("".equals(text) || text == null)
-							&& list.size() == 0) {
+							|| list.size() == 0) {
 						Toast.makeText(getApplicationContext(), "请输入内容或者选择问题", 0)
 								.show();
 						return;

@@ -105,6 +105,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		String playnum = sharedPreferences.getString("playnum", "5");
 		playtitles = sharedPreferences.getBoolean("playtitles", true);
 		allowhoneycomb = sharedPreferences.getBoolean("allowhoneycomb", false);
+		isAllow2GNetwork = allowhoneycomb;
 		infopush = sharedPreferences.getBoolean("infopush", true);
 
 		play_priority.setText(playprior);
@@ -225,6 +226,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 									pDialog.cancel();
 								}
 								isAllow2GNetwork = true;
+								set_allowhoneycomb.setChecked(true);
 								set_allowhoneycomb
 										.setBackgroundResource(R.drawable.toggle_on);
 							}

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.os.Environment;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import backend.Backend;
@@ -84,5 +88,43 @@ public class SettingsTest {
 		assertEquals("高清", prefs.getString("play", ""));
 		assertEquals("超清", prefs.getString("down", ""));
 		assertEquals("2", prefs.getString("playnum", ""));
+
+		// the switches: titles and push off, 2G on after its confirm dialog; kept when the screen is left
+		setting.findViewById(R.id.setting_playtitles).performClick();
+		setting.findViewById(R.id.set_infopush).performClick();
+		setting.findViewById(R.id.set_allowhoneycomb).performClick();
+		confirm();
+		// the phone's memory card holds the app's external cache
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		try (FileOutputStream out = new FileOutputStream(new File(setting.getExternalCacheDir(), "picture.jpg"))) {
+			out.write(new byte[3000]);
+		}
+		setting.findViewById(R.id.btn_left_back_view).performClick();
+		Phone.run(300);
+		assertFalse(prefs.getBoolean("playtitles", true));
+		assertFalse(prefs.getBoolean("infopush", true));
+		assertTrue(prefs.getBoolean("allowhoneycomb", false));
+
+		Activity main = Phone.top();
+		main.findViewById(R.id.me_ll_setting).performClick();
+		setting = Phone.runUntil(() -> Phone.top() != main, 2000);
+		assertEquals("高清", text(setting, R.id.play_priority));
+		assertEquals("2", text(setting, R.id.down_num));
+		assertFalse(((CheckBox) setting.findViewById(R.id.setting_playtitles)).isChecked());
+		assertTrue(((CheckBox) setting.findViewById(R.id.set_allowhoneycomb)).isChecked());
+		assertEquals("1M", text(setting, R.id.ram_size));
+		setting.findViewById(R.id.ram_layout).performClick();
+		confirm();
+		assertEquals("0M", text(setting, R.id.ram_size));
+		assertEquals(0, setting.getExternalCacheDir().list().length);
+		assertEquals("缓存数据已清理", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Taps OK on the confirm dialog on top. */
+	private static void confirm() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		dialog.findViewById(R.id.btn_ok).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
