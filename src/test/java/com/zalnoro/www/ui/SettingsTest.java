@@ -2,14 +2,19 @@ package com.zalnoro.www.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,11 +23,17 @@ import com.zalnoro.business.download.DownLoadManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -126,5 +137,104 @@ public class SettingsTest {
 		assertTrue(dialog.isShowing());
 		dialog.findViewById(R.id.btn_ok).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aboutShowsTheVersionAndChecksForAnUpdate() throws Exception {
+		Activity about = fromMeTab("", "", R.id.me_ll_about);
+		assertTrue(about instanceof AboutActivity);
+		assertEquals("1.0", text(about, R.id.about_tv_version_num));
+		about.findViewById(R.id.version_update).performClick();
+		Phone.runUntil(() -> about.findViewById(R.id.about_tv_version_state).isShown(), 3000);
+		assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+		assertEquals("1.0", backend.requests("/upload/version").get(1).get("name"));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		backend.version.put("name", "1.2");
+		backend.version.put("uptext", "新增离线下载");
+		backend.version.put("is_update", "1");
+		about.findViewById(R.id.version_update).performClick();
+		Phone.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 3000);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals("新增离线下载", shadowOf(dialog).getMessage().toString());
+		// a forced update offers no way round it
+		assertFalse(dialog.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
+		assertFalse(shadowOf(dialog).isCancelable());
+	}
+
+	/** What the server answers for the page a web view loaded. */
+	private static String served(WebView webView) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(shadowOf(webView).getLastLoadedUrl()).openConnection();
+		assertEquals(200, connection.getResponseCode());
+		try (InputStream in = connection.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	@Test
+	public void helpLoadsTheHelpPageWithTheBaseParameters() throws Exception {
+		Activity about = fromMeTab("tester", "123456", R.id.me_ll_about);
+		about.findViewById(R.id.help).performClick();
+		Activity help = Phone.run(300);
+		assertTrue(help instanceof HelpActivity);
+		WebView webView = (WebView) help.findViewById(R.id.help_webview);
+		String token = backend.user("1001").get("token");
+		assertEquals("http://api.service.example/Userinfo/help?token=" + token + "&token_userid=1001&version=1.0&device=2",
+				shadowOf(webView).getLastLoadedUrl());
+		assertTrue(served(webView).contains("使用帮助"));
+
+		// the ad links of the film page and the banner open their page here instead
+		help.startActivity(new Intent(help, HelpActivity.class).putExtra("ad_url", "http://ad.videoapp.example/pause203"));
+		webView = (WebView) Phone.run(300).findViewById(R.id.help_webview);
+		assertEquals("http://ad.videoapp.example/pause203", shadowOf(webView).getLastLoadedUrl());
+		assertEquals("广告页", text(Phone.top(), R.id.title_middle));
+	}
+
+	@Test
+	public void feedbackIsSentWithTheTypeAndTheUsersNameThenTheTabsReturn() throws Exception {
+		Activity about = fromMeTab("tester", "123456", R.id.me_ll_about);
+		about.findViewById(R.id.feedback).performClick();
+		Activity feedback = Phone.run(300);
+		assertTrue(feedback instanceof FeedBackActivity);
+		TextView contact = (TextView) feedback.findViewById(R.id.feedback_et_num);
+		assertEquals("tester", contact.getText().toString());
+		assertFalse(contact.isFocusable());
+
+		feedback.findViewById(R.id.feedback_bt_commit).performClick();
+		assertEquals("请输入内容或者选择问题", ShadowToast.getTextOfLatestToast());
+
+		feedback.findViewById(R.id.feedback_check3).performClick();
+		((TextView) feedback.findViewById(R.id.feedback_et_text)).setText("下载到一半停了");
+		feedback.findViewById(R.id.feedback_bt_commit).performClick();
+		Phone.runUntil(() -> !backend.table("feedback").isEmpty(), 3000);
+		Map<String, String> kept = backend.table("feedback").get(0);
+		assertEquals("tester", kept.get("tel_tt"));
+		assertEquals("3", kept.get("asktype"));
+		assertEquals("下载到一半停了", kept.get("message"));
+		Phone.run(300);
+		Dialog thanks = ShadowDialog.getLatestDialog();
+		assertTrue(Phone.texts(thanks.getWindow().getDecorView()).get(0).contains("系统赠送您5积分"));
+		thanks.findViewById(R.id.btn_centre).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(Phone.run(300) instanceof MainActivity);
+	}
+
+	@Test
+	public void theAgreementAndPiccPagesOpenAndLoad() throws Exception {
+		Activity picc = fromMeTab("", "", R.id.me_ll_picc);
+		assertTrue(picc instanceof MePiccActivity);
+		assertEquals("PICC+TT视频", text(picc, R.id.title_middle));
+		picc.findViewById(R.id.btn_left_back_view).performClick();
+
+		// as the register screen and the upload screen open them
+		Activity main = Phone.run(300);
+		main.startActivity(new Intent(main, AgreementActivity.class));
+		WebView webView = (WebView) Phone.run(300).findViewById(R.id.agr_webview);
+		assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("http://api.videoapp.example/Userinfo/registersmtp?token=7080"));
+		assertTrue(served(webView).contains("用户注册协议"));
+		main.startActivity(new Intent(main, UploadAgreementActivity.class));
+		webView = (WebView) Phone.run(300).findViewById(R.id.agreement_webview);
+		assertTrue(served(webView).contains("用户上传协议"));
 	}
 }
