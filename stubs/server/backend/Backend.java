@@ -161,6 +161,7 @@ public class Backend {
 		route("/index/getchanneltypelist", this::channelVideos);
 		route("/userinfo/play_sreel", this::playRecordList);
 		// each area's requests: one class per area, installed here
+		FindRoutes.install(this);
 		ListRoutes.install(this);
 		FilmRoutes.install(this);
 		SettingsRoutes.install(this);
