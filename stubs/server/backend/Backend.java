@@ -84,6 +84,8 @@ public class Backend {
 	private final ExecutorService executor;
 	private final Map<String, Handler> routes = new HashMap<String, Handler>();
 	private final Map<Integer, byte[]> pictures = new HashMap<Integer, byte[]>();
+	/** Files the app uploaded, served at their lower-cased path. */
+	final Map<String, byte[]> stored = new HashMap<String, byte[]>();
 	private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 	private final JsonObject data;
 	private final Map<String, List<Map<String, String>>> tables = new HashMap<String, List<Map<String, String>>>();
@@ -93,6 +95,13 @@ public class Backend {
 		public final String method;
 		public final String path;
 		public final Map<String, String> params;
+		/** The files of a multipart/form-data request, by field name. */
+		public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
+		/** Set by a handler that answers with other than JSON (a picture): the body and its type. */
+		byte[] rawBody;
+		String rawType;
+		/** Headers a handler adds to its answer. */
+		final Map<String, String> replyHeaders = new LinkedHashMap<String, String>();
 
 		Request(String method, String path, Map<String, String> params) {
 			this.method = method;
@@ -159,6 +168,7 @@ public class Backend {
 		route("/index/getchanneltypelist", this::channelVideos);
 		route("/userinfo/play_sreel", this::playRecordList);
 		// each area's requests: one class per area, installed here
+		AccountRoutes.install(this);
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		executor = Executors.newCachedThreadPool(runnable -> {
@@ -275,13 +285,19 @@ public class Backend {
 		return rs("issta", "1", "integral_num", user.get("points"));
 	}
 
-	/** index/integral: awards the points of the action to the user and reports them as score. */
+	/**
+	 * index/integral: awards the points of the action to the user and reports them as score; a rule
+	 * with once "1" (registering, the first avatar) pays each user once. Awards go to table "awards".
+	 */
 	private Map<String, Object> awardPoints(Request request) {
 		Map<String, String> user = user(request.userId());
 		Map<String, String> rule = find(integralRules, "action", request.get("action"));
-		if (user == null || rule == null) {
+		List<Map<String, String>> awards = table("awards");
+		if (user == null || rule == null
+				|| "1".equals(rule.get("once")) && awards.stream().anyMatch(a -> a.get("user_id").equals(user.get("userID")) && a.get("action").equals(rule.get("action")))) {
 			return rs("issta", "0", "score", "0", "message", "未获得积分");
 		}
+		awards.add(new LinkedHashMap<String, String>(Map.of("user_id", user.get("userID"), "action", rule.get("action"))));
 		int score = Integer.parseInt(rule.get("score"));
 		user.put("points", String.valueOf(Integer.parseInt(user.get("points")) + score));
 		return rs("issta", "1", "score", String.valueOf(score), "message", rule.get("name") + "，获得" + score + "积分");
@@ -476,8 +492,17 @@ public class Backend {
 				parseParams(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
 			}
 			Request request = new Request(exchange.getRequestMethod(), path, params);
+			if (contentType != null && contentType.startsWith("multipart/form-data")) {
+				parseMultipart(exchange.getRequestBody().readAllBytes(), contentType.substring(contentType.indexOf("boundary=") + 9), request);
+			}
 			requests.add(request);
-			if (IMAGE.matcher(path).matches()) {
+			byte[] upload;
+			synchronized (this) {
+				upload = stored.get(path);
+			}
+			if (upload != null) {
+				send(exchange, 200, "image/jpeg", upload);
+			} else if (IMAGE.matcher(path).matches()) {
 				send(exchange, 200, "image/png", picture(path));
 			} else if (MEDIA.matcher(path).matches()) {
 				sendMedia(exchange, path);
@@ -488,7 +513,14 @@ public class Backend {
 				synchronized (this) {
 					reply = gson.toJson(rs("state", 1, "rs", routes.get(path).handle(request)));
 				}
-				send(exchange, 200, "application/json; charset=utf-8", reply.getBytes(StandardCharsets.UTF_8));
+				for (Map.Entry<String, String> header : request.replyHeaders.entrySet()) {
+					exchange.getResponseHeaders().set(header.getKey(), header.getValue());
+				}
+				if (request.rawBody != null) {
+					send(exchange, 200, request.rawType, request.rawBody);
+				} else {
+					send(exchange, 200, "application/json; charset=utf-8", reply.getBytes(StandardCharsets.UTF_8));
+				}
 			}
 		} catch (RuntimeException e) {
 			e.printStackTrace();
@@ -507,6 +539,24 @@ public class Backend {
 			String name = equals < 0 ? pair : pair.substring(0, equals);
 			String value = equals < 0 ? "" : pair.substring(equals + 1);
 			params.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+		}
+	}
+
+	/** The parts of a multipart body: text parts into params, file parts (with a filename) into files. */
+	private static void parseMultipart(byte[] body, String boundary, Request request) {
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		for (String part : text.split("--" + Pattern.quote(boundary))) {
+			int blank = part.indexOf("\r\n\r\n");
+			Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+			if (blank < 0 || !name.find()) {
+				continue;
+			}
+			byte[] value = part.substring(blank + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+			if (part.substring(0, blank).contains("filename=")) {
+				request.files.put(name.group(1), value);
+			} else {
+				request.params.put(name.group(1), new String(value, StandardCharsets.UTF_8));
+			}
 		}
 	}
 
@@ -548,7 +598,7 @@ public class Backend {
 	}
 
 	/** A small PNG in one solid colour picked by the path, so that different pictures differ. */
-	private synchronized byte[] picture(String path) throws IOException {
+	synchronized byte[] picture(String path) throws IOException {
 		int hue = (path.hashCode() >>> 1) % 24;
 		byte[] png = pictures.get(hue);
 		if (png == null) {

@@ -197,8 +197,8 @@ public class MainFragmentMe extends BaseFragment implements View.OnClickListener
 			
 		} else {
 			// This branch reads infodata, which onResume() loads from the cache just before this
-			// call.
-			if (isstra.equals("1")) {
+			// call; until the profile has arrived the page shows the guest.
+			if (isstra.equals("1") && infodata != null) {
 				me_ll_tab_login.setVisibility(View.GONE);
 				// The badge appears only for a positive count; zero or negative hides it.
 				if (Cache.SystemNewsCache.getUnReadCnt() > 0) {

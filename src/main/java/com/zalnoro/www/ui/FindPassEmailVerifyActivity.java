@@ -86,7 +86,7 @@ public class FindPassEmailVerifyActivity extends BaseActivity {
 				case R.id.find_email_bt_commit:
 					if(emailStr.equals("")){
 						showToast(getApplicationContext(), "邮箱不能为空", 0);
-					}else if(!emailStr.matches("\\w+@\\w+\\.\\w+")){
+					}else if(!emailStr.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+")){
 						showToast(getApplicationContext(), "邮箱格式不正确", 0);
 					}else if(keyNum.equals("")){
 						showToast(getApplicationContext(), "请输入验证码", 0);
@@ -164,7 +164,7 @@ public class FindPassEmailVerifyActivity extends BaseActivity {
 			protected Response<Bitmap> parseNetworkResponse(NetworkResponse response) {
 				String mHeader = response.headers.toString();
 				Log.w("LOG","get headers in parseNetworkResponse " + response.headers.toString());	
-				Pattern pattern = Pattern.compile("Set-Cookie.*?;");
+				Pattern pattern = Pattern.compile("Set-Cookie.*?;", Pattern.CASE_INSENSITIVE);
 				Matcher m=pattern.matcher(mHeader);
 				// 取出验证码会话的cookie值,提交时作为picsid
 				if(m.find()){

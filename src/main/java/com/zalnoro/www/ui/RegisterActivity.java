@@ -153,7 +153,6 @@ public class RegisterActivity extends BaseActivity {
 										if(info.getIssta().equals("0")){
 											showToast(RegisterActivity.this.context, info.getMessage(), 0);
 										}else{
-											getMyPersonalScore();
 											UserLogin(phoneNum, pwNum);
 										}
 										
@@ -232,6 +231,7 @@ public class RegisterActivity extends BaseActivity {
 		    				SharedPreferences_storage.SetIsstra(RegisterActivity.this, info.getIssta());
 		    				SharedPreferences_storage.set_state(RegisterActivity.this,usname,pd);
 		    				Cache.LoginUserInfoCache.setLoginUserInfo(info);
+		    				getMyPersonalScore();
 		    				getUserInfo();
 		    			}
 		    			

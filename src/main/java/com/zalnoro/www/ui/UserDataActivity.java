@@ -186,6 +186,7 @@ public class UserDataActivity extends BaseActivity implements OnClickListener, O
                                         getMyPersonalScore();
                                         SharedPreferences_storage
                                                 .isFirstUploadHeadohoto(context, 1);
+                                        first = 1;
                                     }
                                 }
                                 Cache.LoginUserDataInfoCache.setUserDataInfo(info);
@@ -292,6 +293,7 @@ public class UserDataActivity extends BaseActivity implements OnClickListener, O
 					btn_right2.setText("编辑");
 					up_userinfo();
 				} else {
+                    isEdit = true;
                     showToast("昵称不能为空!");
 				}
 			}

@@ -467,8 +467,8 @@ public class DBManager {
 		if (db.isOpen()) {
 			ContentValues values = new ContentValues();
 			values.put("username", recordBean.getUsername());
-			// Stored as Date.toString() text, not as a number.
-			values.put("logintime", new Date().toString());
+			// Stored as "yyyy-MM-dd HH:mm:ss.SSS" text, so that ordering by logintime is by time.
+			values.put("logintime", String.format("%tF %<tT.%<tL", new Date()));
 			db.insert("login_record", null, values);
 			db.close();
 		}
