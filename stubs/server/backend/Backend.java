@@ -169,6 +169,8 @@ public class Backend {
 		route("/userinfo/play_sreel", this::playRecordList);
 		// each area's requests: one class per area, installed here
 		AccountRoutes.install(this);
+		FilmRoutes.install(this);
+		PagesRoutes.install(this);
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		executor = Executors.newCachedThreadPool(runnable -> {
