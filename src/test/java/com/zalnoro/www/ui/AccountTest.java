@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -197,8 +199,10 @@ public class AccountTest {
 		assertEquals("验证码错误", toast(button));
 		assertTrue(backend.user("13912345678") == null);
 
-		register.findViewById(R.id.agreement).performClick();
-		assertEquals(AgreementActivity.class, started());
+		AgreementActivity agreement = open(register.findViewById(R.id.agreement), AgreementActivity.class);
+		assertTrue(shadowOf((WebView) agreement.findViewById(R.id.agr_webview)).getLastLoadedUrl().contains("/Userinfo/registersmtp?"));
+		agreement.findViewById(R.id.btn_left_back_view).performClick();
+		assertSame(register, Phone.runUntil(() -> Phone.top() == register, 2000));
 
 		type(register, R.id.register_key, code);
 		button.performClick();
@@ -377,5 +381,27 @@ public class AccountTest {
 		assertEquals("movie2024", logins.get(logins.size() - 1).get("passwd"));
 		assertEquals("movie2024", main.getSharedPreferences("login", 0).getString("password", ""));
 		assertEquals("1", main.getSharedPreferences("login", 0).getString("isstra", ""));
+	}
+
+	@Test
+	public void logOutFromTheSettingsLeavesTheGuestAndTheNextStartStaysOut() throws Exception {
+		MainActivity main = meTab("tester", "123456");
+		SettingActivity settings = open(main.findViewById(R.id.me_ll_setting), SettingActivity.class);
+		View exit = settings.findViewById(R.id.lin_login_exit);
+		assertTrue(exit.isShown());
+		exit.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		assertSame(main, Phone.runUntil(() -> Phone.top() == main, 2000));
+		assertEquals("游客", text(main, R.id.me_tv_user_name));
+		assertTrue(main.findViewById(R.id.me_ll_tab_login).isShown());
+		assertEquals("0", main.getSharedPreferences("login", 0).getString("isstra", ""));
+		assertEquals("", main.getSharedPreferences("login", 0).getString("password", ""));
+		assertTrue(Cache.LoginUserInfoCache.getLoginUserInfo() == null && Cache.LoginUserDataInfoCache.getUserDataInfo() == null);
+
+		backend = Phone.startBackend();
+		backend.ads.clear();
+		Phone.launch();
+		Phone.runUntil(() -> Phone.top() instanceof MainActivity, 6000);
+		assertTrue(backend.requests("/login/loginnew").isEmpty());
 	}
 }
