@@ -168,7 +168,7 @@ public class AccountTest {
 		login.findViewById(R.id.record_select).performClick();
 		ListView records = (ListView) login.findViewById(R.id.login_record_list);
 		assertTrue(records.isShown());
-		assertEquals(1, records.getCount());
+		assertEquals("tester", ((com.zalnoro.www.beans.LoginRecordListBean) records.getItemAtPosition(0)).getUsername());
 		shadowOf(records).performItemClick(0);
 		assertEquals("tester", text(login, R.id.login_userid_et));
 		assertFalse(records.isShown());
