@@ -169,6 +169,7 @@ public class Backend {
 		route("/userinfo/play_sreel", this::playRecordList);
 		// each area's requests: one class per area, installed here
 		AccountRoutes.install(this);
+		ListRoutes.install(this);
 		FilmRoutes.install(this);
 		PagesRoutes.install(this);
 
