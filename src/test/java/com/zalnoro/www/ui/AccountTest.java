@@ -23,6 +23,7 @@ import com.zalnoro.www.util.Cache;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
@@ -128,6 +129,21 @@ public class AccountTest {
 		main = meTab("tester", "123456");
 		assertTrue(main.findViewById(R.id.vip_sign).isShown());
 		assertFalse(main.findViewById(R.id.vipIv).isShown());
+	}
+
+	@Test
+	public void aLoginLeftFromTheLastSessionThatCannotReachTheServerShowsTheGuest() throws Exception {
+		WelcomeActivityTest.laterStart("tester", "123456");
+		RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit().putString("isstra", "1").commit();
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		Phone.launch();
+		MainActivity main = (MainActivity) Phone.runUntil(() -> Phone.top() instanceof MainActivity, 6000);
+		main.findViewById(R.id.btn_me).performClick();
+		Phone.run(300);
+		assertEquals("游客", text(main, R.id.me_tv_user_name));
+		assertTrue(main.findViewById(R.id.me_ll_tab_login).isShown());
 	}
 
 	@Test
@@ -265,7 +281,8 @@ public class AccountTest {
 		verify.findViewById(R.id.find_tv_exchange).performClick();
 		Phone.runUntil(() -> captchas.size() == 2, 2000);
 		Phone.run(200);
-		assertTrue(((ImageView) verify.findViewById(R.id.find_iv_verifi_icon)).getDrawable() instanceof BitmapDrawable);
+		// the picture came from the server, not the placeholder
+		assertEquals(-1, shadowOf(((ImageView) verify.findViewById(R.id.find_iv_verifi_icon)).getDrawable()).getCreatedFromResId());
 		type(verify, R.id.find_emailkey, captchas.get(1).get("text"));
 		assertEquals("邮件已发送，请查收", toast(commit));
 		assertSame(main, Phone.runUntil(() -> Phone.top() == main, 3000));
