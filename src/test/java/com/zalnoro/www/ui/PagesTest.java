@@ -2,7 +2,6 @@ package com.zalnoro.www.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -30,7 +28,7 @@ import backend.Backend;
 
 import com.zalnoro.www.util.Cache;
 
-/** The pages opened from the Me tab or by another screen: VIP and payment, tickets, upload. */
+/** The pages opened from the Me tab or by another screen: exchange, VIP and payment, hot subject, tickets, upload. */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
 
