@@ -4047,7 +4047,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 		CommonListAdapter guessYouLikeAdater;
 		View progressView;
 		View netErrorView;
-		int pageNum = 1;
+		int pageNum = 0;
 		boolean isLoad;
 
 		public GuessYouLikeActor(Context context) {
@@ -4065,7 +4065,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 
 		/**
 		 * pageNum is incremented before each request, so the constructor's first request asks for
-		 * page 2. Pages 2 to 5 are fetched, and after that pull-to-load is switched off.
+		 * page 1. Pages 1 to 5 are fetched, and after that pull-to-load is switched off.
 		 */
 		private void loadData() {
 			if (pageNum > 4) {

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +33,11 @@ import org.robolectric.shadows.util.DataSource;
 
 import backend.Backend;
 
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.media.QQShareContent;
+import com.zalnoro.www.beans.VideoPlayInfo;
 import com.zalnoro.www.business.user.UserManager;
 
 /** The film page, opened the way its callers open it, with video_id (and video_curPosition). */
@@ -281,6 +287,86 @@ public class FilmActivityTest {
 		commentRow(film, "同意");
 		assertEquals("2", backend.requests("/index/adddiscuss").get(1).get("stype"));
 		assertEquals("9", backend.table("comments").get(backend.table("comments").size() - 1).get("parent_id"));
+	}
+
+	@Test
+	public void theShareSheetHandsTheEpisodeToTheShareServiceAndGivesPoints() throws Exception {
+		FilmActivity film = openFilm("tester", "123456", "201", 0);
+		Phone.runUntil(() -> ShadowDialog.getLatestDialog() != null, 5000);
+		List<UMSocialService.Post> posts = UMServiceFactory.getUMSocialService("com.umeng.share").getPosts();
+		int before = posts.size();
+		click(film, R.id.shareIcon);
+		assertTrue(film.findViewById(R.id.shareLayout).isShown());
+		click(film, R.id.tt_icon);
+		assertEquals("待实现！", ShadowToast.getTextOfLatestToast());
+		assertEquals(before, posts.size());
+
+		click(film, R.id.shareIcon);
+		click(film, R.id.qq_icon);
+		assertFalse(film.findViewById(R.id.shareLayout).isShown());
+		UMSocialService.Post post = posts.get(before);
+		assertEquals(SHARE_MEDIA.QQ, post.platform);
+		QQShareContent content = (QQShareContent) post.media;
+		assertTrue(content.getShareContent().startsWith("我正在用TT视频看#锦绣长歌 第1集，"));
+		assertEquals("http://api.video.example/Userinfo/share?media_id=20101", content.getTargetUrl());
+		assertEquals("http://img.videoapp.example/thumb/201.jpg", content.getShareImage().getUrl());
+		assertEquals("恭喜您分享成功，获取系统赠送的5积分", ShadowToast.getTextOfLatestToast());
+		assertEquals("125", backend.user("1001").get("points"));
+	}
+
+	@Test
+	public void guessYouLikeStartsAtTheFirstPageLoadsMoreAndOpensTheFilmTapped() throws Exception {
+		FilmActivity film = openFilm("", "", "201", 0);
+		click(film, R.id.text3);
+		ListView list = (ListView) film.findViewById(R.id.listView11);
+		assertEquals("1", backend.requests("/index/getcommendllive").get(0).get("page"));
+		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		assertTrue(Phone.texts(list).containsAll(List.of("城南旧事录", "迷雾档案")));
+
+		((View) list.findViewById(R.id.xlistview_footer_content).getParent()).performClick();
+		Phone.runUntil(() -> backend.requests("/index/getcommendllive").size() == 2, 5000);
+		Phone.run(500);
+		assertEquals("2", backend.requests("/index/getcommendllive").get(1).get("page"));
+		assertEquals(4, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+
+		list.setSelection(0);
+		Phone.run(200);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (Phone.texts(list.getChildAt(i)).contains("迷雾档案")) {
+				list.getChildAt(i).findViewById(R.id.layout2).performClick();
+			}
+		}
+		FilmActivity next = (FilmActivity) Phone.runUntil(() -> Phone.top() != film && Phone.top() instanceof FilmActivity
+				&& "迷雾档案".equals(text((FilmActivity) Phone.top(), R.id.videoName)), 8000);
+		assertEquals("203", next.getIntent().getStringExtra("video_id"));
+		assertTrue(film.isDestroyed());
+	}
+
+	@Test
+	public void leavingThePageRecordsWhereTheUserStoppedOnTheServerOrForAGuestOnThePhone() throws Exception {
+		FilmActivity film = openFilm("tester", "123456", "201", 3);
+		play(film);
+		seek(film, 1200 * 1000);
+		Phone.runUntil(() -> seekBar(film).getProgress() > 1201 * 1000, 8000);
+		click(film, R.id.details_return);
+		Phone.runUntil(() -> !backend.requests("/userinfo/add_play_sreel").isEmpty(), 5000);
+		assertEquals("20103", backend.requests("/userinfo/add_play_sreel").get(0).get("media_id"));
+		List<Map<String, String>> mine = backend.playRecords.stream()
+				.filter(row -> row.get("user_id").equals("1001") && row.get("media_id").equals("201")).collect(Collectors.toList());
+		assertEquals(1, mine.size());
+		assertEquals("3", mine.get(0).get("episode"));
+		assertTrue(Integer.parseInt(mine.get(0).get("play_time")) >= 1200);
+		assertFalse(UserManager.getAllPlayInfos().stream().anyMatch(record -> record.getMedia_id().equals("20103")));
+	}
+
+	@Test
+	public void aGuestsPlayRecordIsKeptOnThePhone() throws Exception {
+		FilmActivity film = openFilm("", "", "202", 2);
+		play(film);
+		click(film, R.id.details_return);
+		VideoPlayInfo record = UserManager.getAllPlayInfos().stream().filter(info -> info.getMedia_id().equals("20202")).findFirst().get();
+		assertEquals(2, record.getEpisode());
+		assertTrue(backend.requests("/userinfo/add_play_sreel").isEmpty());
 	}
 
 	@Test
