@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
@@ -2378,6 +2379,10 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 	 */
 	public void setBrightness(float brightness) {
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
+		// A window that follows the system (-1) starts from the system's brightness.
+		if (lp.screenBrightness < 0) {
+			lp.screenBrightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128) / 255f;
+		}
 		lp.screenBrightness += brightness / (float) 255;
 		if (lp.screenBrightness > 1) {
 			lp.screenBrightness = 1;

@@ -6,7 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.media.AudioManager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -101,8 +106,10 @@ public class FilmActivityTest {
 		Phone.runUntil(() -> seekBar(film).getProgress() > 0, 8000);
 	}
 
+	/** The seek bar of the controller that the orientation uses. */
 	static SeekBar seekBar(FilmActivity film) {
-		return (SeekBar) film.findViewById(R.id.small_controller).findViewById(R.id.TimeSeekBar);
+		boolean landscape = film.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+		return (SeekBar) film.findViewById(landscape ? R.id.full_screen_controller : R.id.small_controller).findViewById(R.id.TimeSeekBar);
 	}
 
 	static String shownTime(FilmActivity film) {
@@ -367,6 +374,60 @@ public class FilmActivityTest {
 		VideoPlayInfo record = UserManager.getAllPlayInfos().stream().filter(info -> info.getMedia_id().equals("20202")).findFirst().get();
 		assertEquals(2, record.getEpisode());
 		assertTrue(backend.requests("/userinfo/add_play_sreel").isEmpty());
+	}
+
+	/** A finger drawn over the player from (x, y) in steps of (dx, dy), then lifted. */
+	static void drag(FilmActivity film, float x, float y, float dx, float dy, int steps) throws Exception {
+		View view = film.findViewById(R.id.view);
+		View.OnTouchListener touch = shadowOf(view).getOnTouchListener();
+		touch.onTouch(view, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= steps; i++) {
+			touch.onTouch(view, MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x + i * dx, y + i * dy, 0));
+		}
+		touch.onTouch(view, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x + steps * dx, y + steps * dy, 0));
+		Phone.run(200);
+	}
+
+	/** The name on the overlay of the last drag. */
+	static String overlay() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.nameTv)).getText().toString();
+	}
+
+	@Test
+	public void fullScreenGesturesChangeVolumeBrightnessAndPositionAndBackReturns() throws Exception {
+		FilmActivity film = openFilm("", "", "201", 0);
+		play(film);
+		click(film, R.id.video_full_screen_image_view);
+		Phone.runUntil(() -> film.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE, 3000);
+		assertFalse(film.findViewById(R.id.vPager).isShown());
+		assertTrue(film.findViewById(R.id.full_screen_controller).isShown());
+		assertEquals("锦绣长歌 第1集", text(film, R.id.video_name));
+
+		AudioManager audio = (AudioManager) film.getSystemService(Context.AUDIO_SERVICE);
+		int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+		float right = film.getResources().getDisplayMetrics().widthPixels - 20;
+		drag(film, right, 200, 0, -30, 3);
+		assertEquals(volume + 3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertEquals("音量", overlay());
+		drag(film, 20, 200, 0, -30, 2);
+		assertEquals((128 + 40) / 255f, film.getWindow().getAttributes().screenBrightness, 0.001);
+		assertEquals("亮度", overlay());
+
+		int position = seekBar(film).getProgress();
+		drag(film, 100, 100, 30, 0, 5);
+		Phone.runUntil(() -> seekBar(film).getProgress() >= position + 5000, 5000);
+		assertTrue(seekBar(film).getProgress() >= position + 5000);
+
+		click(film, R.id.select_videos_bt);
+		assertTrue(film.findViewById(R.id.xjLayout).isShown());
+		cell((GridView) film.findViewById(R.id.xjLayout).findViewById(R.id.episodeGridView), "2").performClick();
+		play(film);
+		assertTrue(plays("http://media.videoapp.example/v/201_2_480.mp4"));
+
+		film.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Phone.runUntil(() -> film.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT, 3000);
+		assertTrue(film.findViewById(R.id.vPager).isShown());
+		assertFalse(film.isFinishing());
 	}
 
 	@Test

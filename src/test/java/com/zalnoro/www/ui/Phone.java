@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -147,6 +149,17 @@ public class Phone {
 			}
 			// an intent for another app (a browser, the installer) leaves this one as it is
 		}
+		Activity shown = top();
+		if (shown != null) {
+			// the phone turns to an orientation the app fixes; with the sensor free it stays as held
+			int asked = shown.getRequestedOrientation();
+			boolean landscape = shown.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+			boolean askedLandscape = asked == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || asked == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+			boolean askedPortrait = asked == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || asked == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
+			if (askedLandscape && !landscape || askedPortrait && landscape) {
+				turn(askedLandscape);
+			}
+		}
 		boolean topGone = false;
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			ActivityController<? extends Activity> controller = stack.get(i);
@@ -159,6 +172,12 @@ public class Phone {
 		if (topGone && !stack.isEmpty()) {
 			stack.get(stack.size() - 1).restart().resume();
 		}
+	}
+
+	/** Turns the phone (landscape or portrait); the activity on top gets the new configuration. */
+	public static void turn(boolean landscape) {
+		RuntimeEnvironment.setQualifiers(landscape ? "+land" : "+port");
+		stack.get(stack.size() - 1).configurationChange(new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration()));
 	}
 
 	/** The activity on top, or null when the app has closed. */
