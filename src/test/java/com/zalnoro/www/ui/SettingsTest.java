@@ -227,12 +227,13 @@ public class SettingsTest {
 		assertEquals("PICC+TT视频", text(picc, R.id.title_middle));
 		picc.findViewById(R.id.btn_left_back_view).performClick();
 
-		// as the register screen and the upload screen open them
 		Activity main = Phone.run(300);
-		main.startActivity(new Intent(main, AgreementActivity.class));
+		main.findViewById(R.id.register).performClick();
+		Phone.run(300).findViewById(R.id.agreement).performClick();
 		WebView webView = (WebView) Phone.run(300).findViewById(R.id.agr_webview);
 		assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("http://api.videoapp.example/Userinfo/registersmtp?token=7080"));
 		assertTrue(served(webView).contains("用户注册协议"));
+		// as the upload screen opens it
 		main.startActivity(new Intent(main, UploadAgreementActivity.class));
 		webView = (WebView) Phone.run(300).findViewById(R.id.agreement_webview);
 		assertTrue(served(webView).contains("用户上传协议"));
