@@ -467,7 +467,7 @@ public class MeComment extends BaseActivity implements OnClickListener,
 				rowContent.setText("回复");
 				// The reply label is clickable only outside edit mode, so tapping it while
 				// selecting rows does not open the reply box.
-				if (curView.isEdit) {
+				if (isEdit) {
 					rowContent.setClicked(false);
 				} else {
 					rowContent.setClicked(true);
@@ -481,7 +481,7 @@ public class MeComment extends BaseActivity implements OnClickListener,
 				rowContent.setLayout_id(R.id.comment_select);
 				// rowSelectStates is indexed by row position and must be at least as long as the
 				// list being filled; it is reallocated on every load.
-				if (curView.isEdit) {
+				if (isEdit) {
 					if (rowSelectStates[i] == true) {
 						rowContent.setImage_id(R.drawable.checked_bg);
 					} else {
