@@ -328,6 +328,11 @@ public class MyCollectionActivity extends BaseActivity implements
 		case R.id.selectIcon:// 操作
 			updateCheckedState(position);
 			break;
+		case R.id.collect_image:
+		case R.id.collect_tv_videoName:
+			// the picture and the name take the tap as the row does
+			onItemClick(dragListView, view, position + dragListView.getHeaderViewsCount(), 0);
+			break;
 		}
 	}
 

@@ -186,7 +186,7 @@ public class MeListsTest {
 		MyCollectionActivity collection = open(R.id.me_ll_collect, MyCollectionActivity.class);
 		ListView list = (ListView) collection.findViewById(R.id.dragListView);
 		assertTrue(rows(list, 2).containsAll(Arrays.asList("锦绣长歌", "长街追击", "35600次", "2次")));
-		tap(list, 1);
+		list.getChildAt(1).findViewById(R.id.collect_tv_videoName).performClick();
 		assertEquals("201", filmStarted().getStringExtra("video_id"));
 
 		collection.findViewById(R.id.btn_right2).performClick();
