@@ -87,8 +87,8 @@ public class WelcomeActivityTest {
 		assertEquals("1001", Cache.LoginUserInfoCache.getLoginUserInfo().getUserID());
 		assertEquals(2, Cache.SystemNewsCache.getUnReadCnt());
 		main.findViewById(R.id.btn_me).performClick();
-		TextView points = (TextView) main.findViewById(R.id.me_tv_user_fen);
-		Phone.runUntil(() -> "120分".equals(points.getText().toString()), 3000);
+		Phone.runUntil(() -> main.findViewById(R.id.me_tv_user_fen) != null
+				&& "120分".equals(((TextView) main.findViewById(R.id.me_tv_user_fen)).getText().toString()), 3000);
 		assertEquals("小影迷", ((TextView) main.findViewById(R.id.me_tv_user_name)).getText().toString());
 		assertEquals("120分", ((TextView) main.findViewById(R.id.me_tv_user_fen)).getText().toString());
 	}
