@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import java.util.List;
+
 
 import org.junit.Before;
 import org.junit.Test;
@@ -152,10 +154,11 @@ public class FindTest {
 		Activity subjects = openTile(openFindTab("", ""), R.id.hot_layout);
 		assertEquals(backend.table("specials").size(), rowCount(subjects));
 		tapRow(subjects, 2);
-		Intent film = started();
-		assertEquals(FilmActivity.class.getName(), film.getComponent().getClassName());
-		assertEquals("304", film.getStringExtra("video_id"));
-		assertEquals(1, film.getIntExtra("hottheme", 0));
+		Activity film = Phone.runUntil(() -> Phone.top() instanceof FilmActivity
+				&& ((TextView) Phone.top().findViewById(R.id.videoName)).length() > 0, 8000);
+		assertEquals("304", film.getIntent().getStringExtra("video_id"));
+		List<String> texts = Phone.texts(film.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.containsAll(List.of("机甲少年队", "专题列表", "专题详情")));
 	}
 
 	@Test
