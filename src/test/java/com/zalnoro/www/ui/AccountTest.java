@@ -273,9 +273,11 @@ public class AccountTest {
 		View commit = verify.findViewById(R.id.find_email_bt_commit);
 		type(verify, R.id.find_key_et, "tester@videoapp");
 		assertEquals("邮箱格式不正确", toast(commit));
-		type(verify, R.id.find_key_et, "tester@videoapp.example");
+		// a dotted address passes the format check and reaches the server
+		type(verify, R.id.find_key_et, "ying.mi@mail.videoapp.example");
 		type(verify, R.id.find_emailkey, "x" + captchas.get(0).get("text"));
 		assertEquals("验证码错误", toast(commit));
+		type(verify, R.id.find_key_et, "tester@videoapp.example");
 
 		// a new picture, and its text
 		verify.findViewById(R.id.find_tv_exchange).performClick();
