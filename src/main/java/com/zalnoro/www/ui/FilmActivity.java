@@ -556,13 +556,9 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
         registerShareSDK();
         loadEpisodeInfos();
 
-        // Only mtype 2 takes the starting episode from the intent, defaulting to 1. Every other
-        // type starts at episode 1.
-        if (mtype != 2) {
-            curPosition = 1;
-        } else {
-            curPosition = videoIntent.getIntExtra("video_curPosition", 1);
-        }
+        // The starting episode from the intent, defaulting to 1; the episode list's answer keeps
+        // it only for mtype 2.
+        curPosition = videoIntent.getIntExtra("video_curPosition", 1);
         addLayoutSizeListener();
         ScreenSensor(500);
     }
@@ -714,8 +710,13 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 				// playing.
 				if(episodeVideo.getEpisodeInfos() != null && episodeVideo.getEpisodeInfos().size() > 0){
 					pic_list = new ArrayList<PauseAdPicInfo>();
-					// curPosition counts from 1, so the list index is curPosition-1. A curPosition
-					// of 1 reads the first episode, and it must stay between 1 and the list size.
+					// Only mtype 2 starts at the episode asked for; every other type, or an episode
+					// outside the list, starts at episode 1.
+					if (episodeVideo.getEpisodeInfos().get(0).getVideoType() != 2 || curPosition < 1 || curPosition > episodeVideo.getEpisodeInfos().size()) {
+						curPosition = 1;
+					}
+					curEpisodeIndex = curPosition - 1;
+					// curPosition counts from 1, so the list index is curPosition-1.
 					curEpisodeName = episodeVideo.getEpisodeInfos().get(curPosition-1).getVname();
 					curNetUrl = episodeVideo.getEpisodeInfos().get(curPosition-1).getFile_url(); // 网络地址
 					curEpisodeImage = episodeVideo.getEpisodeInfos().get(curPosition-1).getImageUrl();
@@ -735,7 +736,8 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 					episodeActor.showData(allNumber);
 					
 					// Only the value 1 counts as collected; any other value shows the uncollected
-					// icon.
+					// icon. The next tap of the icon or the button undoes what is shown.
+					isCollectFlag = iscoll == 1;
 					if(iscoll == 1){
 						collectIV.setImageResource(R.drawable.collect_pre_icon);
 						mCollectBt.setSelected(true);
@@ -1726,18 +1728,10 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 		// Saves the playback position before the player is rebuilt for the new URL.
 		interruptCurrentPostion = curPosition;
 		if (curEpisodeUrl != null) {
-			if (num == 240) {
-				// Dropping the last 8 characters removes a suffix such as "_720.mp4" (8
-				// characters) before the new one is appended. A URL shorter than 8 characters
-				// throws here. A num outside 240/480/720/1080 leaves the URL unchanged but still
-				// reloads the player.
-				curEpisodeUrl = curEpisodeUrl.substring(0, curEpisodeUrl.length() - 8) + "_240.mp4";
-			} else if (num == 480) {
-				curEpisodeUrl = curEpisodeUrl.substring(0, curEpisodeUrl.length() - 8) + "_480.mp4";
-			} else if (num == 720) {
-				curEpisodeUrl = curEpisodeUrl.substring(0, curEpisodeUrl.length() - 8) + "_720.mp4";
-			} else if (num == 1080) {
-				curEpisodeUrl = curEpisodeUrl.substring(0, curEpisodeUrl.length() - 8) + "_1080.mp4";
+			// The level suffix ("_480.mp4", "_1080.mp4") starts at the last '_'. A num outside
+			// 240/480/720/1080 leaves the URL unchanged but still reloads the player.
+			if (num == 240 || num == 480 || num == 720 || num == 1080) {
+				curEpisodeUrl = curEpisodeUrl.substring(0, curEpisodeUrl.lastIndexOf('_')) + "_" + num + ".mp4";
 			}
 			// Set before initTTPlayer so the reload is treated as a quality switch rather than a
 			// new episode.
@@ -2864,6 +2858,8 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 					{
 						mTTPlayer.seekTo(mCurrentPostion);
 					}
+					// The switch is done; later episodes start from their own position.
+					switchClartify = false;
 					
 					start_time=System.currentTimeMillis();
 				 	mTTPlayer.setOnPlayListener(FilmActivity.this);

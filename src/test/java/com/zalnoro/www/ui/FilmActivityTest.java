@@ -1,32 +1,77 @@
 package com.zalnoro.www.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import backend.Backend;
+
+import com.zalnoro.www.business.user.UserManager;
 
 /** The film page, opened the way its callers open it, with video_id (and video_curPosition). */
 @RunWith(RobolectricTestRunner.class)
 public class FilmActivityTest {
 
 	private Backend backend;
+	private static final List<ShadowMediaPlayer> players = new ArrayList<>();
 
 	@Before
 	public void setUp() throws Exception {
 		backend = Phone.startBackend();
 		backend.ads.clear();
+		players.clear();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+	}
+
+	/** Whether a player of the page plays the media at url. */
+	static boolean plays(String url) {
+		for (ShadowMediaPlayer player : new ArrayList<>(players)) {
+			if (DataSource.toDataSource(url).equals(player.getDataSource()) && player.isReallyPlaying()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The cell showing text in the grid. */
+	static View cell(GridView grid, String text) {
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			if (Phone.texts(grid.getChildAt(i)).contains(text)) {
+				return grid.getChildAt(i).findViewById(R.id.cntTextSelect);
+			}
+		}
+		throw new AssertionError("no cell " + text + " in " + Phone.texts(grid));
+	}
+
+	static void seek(FilmActivity film, int ms) {
+		seekBar(film).setProgress(ms);
+		film.onStopTrackingTouch(seekBar(film));
 	}
 
 	/** A later start as name (or guest with ""), then the film page of video id as a list opens it. */
@@ -41,6 +86,201 @@ public class FilmActivityTest {
 		main.startActivity(intent);
 		return (FilmActivity) Phone.runUntil(() -> Phone.top() instanceof FilmActivity
 				&& ((TextView) Phone.top().findViewById(R.id.videoName)).length() > 0, 8000);
+	}
+
+	/** Accepts the mobile data prompt and waits until the player reports a position. */
+	static void play(FilmActivity film) throws Exception {
+		Phone.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		Phone.runUntil(() -> seekBar(film).getProgress() > 0, 8000);
+	}
+
+	static SeekBar seekBar(FilmActivity film) {
+		return (SeekBar) film.findViewById(R.id.small_controller).findViewById(R.id.TimeSeekBar);
+	}
+
+	static String shownTime(FilmActivity film) {
+		return ((TextView) film.findViewById(R.id.small_controller).findViewById(R.id.remaining_time_tv)).getText().toString();
+	}
+
+	@Test
+	public void anEpisodePlaysWithTimeAndSeekBarAndPausesAndSeeks() throws Exception {
+		FilmActivity film = openFilm("", "", "201", 0);
+		assertTrue(Phone.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains("流量费用"));
+		play(film);
+		assertEquals(2700 * 1000, seekBar(film).getMax());
+		assertEquals("00:45:00", ((TextView) film.findViewById(R.id.small_controller).findViewById(R.id.total_time_tv)).getText().toString());
+		Phone.runUntil(() -> seekBar(film).getProgress() >= 2000, 10000);
+		assertEquals("00:00:02", shownTime(film));
+
+		View playPause = film.findViewById(R.id.small_controller).findViewById(R.id.video_start_pause_img_view);
+		playPause.performClick();
+		Phone.run(300);
+		String paused = shownTime(film);
+		Phone.run(1500);
+		assertEquals(paused, shownTime(film));
+
+		playPause.performClick();
+		seek(film, 600 * 1000);
+		Phone.runUntil(() -> shownTime(film).startsWith("00:10:0"), 10000);
+		assertTrue(shownTime(film), shownTime(film).startsWith("00:10:0"));
+	}
+
+	@Test
+	public void aRecordOpensAtItsEpisodeTheNextFollowsOnCompletionAndTheGridSwitches() throws Exception {
+		FilmActivity film = openFilm("", "", "201", 2);
+		play(film);
+		assertTrue(plays("http://media.videoapp.example/v/201_2_480.mp4"));
+		assertTrue(Phone.texts(film.findViewById(R.id.allNum)).contains("共3集"));
+
+		seek(film, 2698 * 1000);
+		Phone.runUntil(() -> plays("http://media.videoapp.example/v/201_3_480.mp4"), 10000);
+		assertTrue(plays("http://media.videoapp.example/v/201_3_480.mp4"));
+
+		GridView grid = (GridView) ((View) film.findViewById(R.id.allNum).getParent()).findViewById(R.id.episodeGridView);
+		cell(grid, "1").performClick();
+		play(film);
+		assertTrue(plays("http://media.videoapp.example/v/201_1_480.mp4"));
+	}
+
+	/** Picks a level (by its text view's id) in the clarity popup of the full-screen controller. */
+	static void pickClarity(FilmActivity film, int level) throws Exception {
+		film.findViewById(R.id.full_screen_controller).findViewById(R.id.difinition_tv).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		popup.getContentView().findViewById(level).performClick();
+		Phone.runUntil(() -> seekBar(film).getProgress() > 0, 8000);
+	}
+
+	@Test
+	public void aClarityChoiceReopensTheStreamAtTheSamePlaceAndTheNextEpisodeStartsAtItsBeginning() throws Exception {
+		FilmActivity film = openFilm("", "", "201", 0);
+		play(film);
+		seek(film, 600 * 1000);
+		Phone.runUntil(() -> seekBar(film).getProgress() > 601 * 1000, 8000);
+
+		pickClarity(film, R.id.super_tv);
+		assertTrue(plays("http://media.videoapp.example/v/201_1_1080.mp4"));
+		assertTrue(shownTime(film), seekBar(film).getProgress() > 600 * 1000);
+		pickClarity(film, R.id.high_tv);
+		assertTrue(plays("http://media.videoapp.example/v/201_1_720.mp4"));
+		assertEquals("高清", ((TextView) film.findViewById(R.id.difinition_tv)).getText().toString());
+
+		seek(film, 2698 * 1000);
+		Phone.runUntil(() -> plays("http://media.videoapp.example/v/201_2_480.mp4"), 10000);
+		Phone.runUntil(() -> seekBar(film).getProgress() > 0, 8000);
+		assertTrue(shownTime(film), seekBar(film).getProgress() < 60 * 1000);
+	}
+
+	static void click(FilmActivity film, int id) throws Exception {
+		film.findViewById(id).performClick();
+		Phone.run(600);
+	}
+
+	static String text(FilmActivity film, int id) {
+		return ((TextView) film.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void likesDislikesAndCollectingAreKeptByTheServerAndGivePoints() throws Exception {
+		List<Map<String, String>> collections = backend.table("collections");
+		Map<String, String> collected = Map.of("user_id", "1001", "media_id", "102");
+		FilmActivity film = openFilm("tester", "123456", "102", 0);
+		Phone.runUntil(() -> ShadowDialog.getLatestDialog() != null, 5000);
+		assertTrue(film.findViewById(R.id.collect_bt).isSelected());
+
+		click(film, R.id.collectIcon);
+		assertEquals("102", backend.requests("/index/mycollectdel").get(0).get("media_id"));
+		assertFalse(collections.stream().anyMatch(row -> row.entrySet().containsAll(collected.entrySet())));
+		assertFalse(film.findViewById(R.id.collect_bt).isSelected());
+		click(film, R.id.collectIcon);
+		assertTrue(collections.stream().anyMatch(row -> row.entrySet().containsAll(collected.entrySet())));
+		assertEquals("恭喜您收藏成功，获取系统赠送的2积分", ShadowToast.getTextOfLatestToast());
+		assertTrue(film.findViewById(R.id.collect_bt).isSelected());
+
+		click(film, R.id.likeCnt);
+		assertEquals("97", text(film, R.id.likeCnt));
+		assertEquals("恭喜您顶成功，获取系统赠送的2积分", ShadowToast.getTextOfLatestToast());
+		click(film, R.id.likeCnt);
+		assertEquals("您已经顶过了", ShadowToast.getTextOfLatestToast());
+		assertEquals("97", text(film, R.id.likeCnt));
+		click(film, R.id.noLikeCnt);
+		assertEquals("10", text(film, R.id.noLikeCnt));
+		assertEquals("97", backend.videos.get(1).get("good_num"));
+		assertEquals("10", backend.videos.get(1).get("step_num"));
+		assertEquals("126", backend.user("1001").get("points"));
+	}
+
+	@Test
+	public void theUploaderIsFollowedAndUnfollowed() throws Exception {
+		FilmActivity film = openFilm("tester", "123456", "203", 0);
+		assertTrue(film.findViewById(R.id.attentionText).isShown());
+		click(film, R.id.attentionText);
+		assertEquals("取消关注", text(film, R.id.attentionText));
+		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+		Map<String, String> following = Map.of("user_id", "1001", "up_user_id", "1002");
+		assertEquals(1, backend.table("subscriptions").stream().filter(row -> row.entrySet().containsAll(following.entrySet())).count());
+		click(film, R.id.attentionText);
+		assertEquals("关注", text(film, R.id.attentionText));
+		assertFalse(backend.table("subscriptions").stream().anyMatch(row -> row.entrySet().containsAll(following.entrySet())));
+	}
+
+	@Test
+	public void aGuestCollectsOnThePhone() throws Exception {
+		FilmActivity film = openFilm("", "", "101", 0);
+		Phone.runUntil(() -> ShadowDialog.getLatestDialog() != null, 5000);
+		assertFalse(film.findViewById(R.id.attentionText).isShown());
+		click(film, R.id.collectIcon);
+		assertEquals("101", UserManager.getAllCollectVideo().get(0).getCollect_id());
+		assertTrue(backend.requests("/index/addsubscribees").isEmpty());
+		click(film, R.id.collectIcon);
+		assertTrue(UserManager.getAllCollectVideo().isEmpty());
+	}
+
+	/** The row of the comments list that shows text. */
+	static View commentRow(FilmActivity film, String text) throws Exception {
+		ListView list = (ListView) ((View) film.findViewById(R.id.edit_Layout).getParent()).findViewById(R.id.listView);
+		for (int row = 0; row < list.getCount(); row++) {
+			list.setSelection(row);
+			Phone.run(100);
+			for (int i = 0; i < list.getChildCount(); i++) {
+				if (Phone.texts(list.getChildAt(i)).contains(text)) {
+					return list.getChildAt(i);
+				}
+			}
+		}
+		throw new AssertionError("no comment " + text + " in " + Phone.texts(list));
+	}
+
+	static void send(FilmActivity film, String comment) throws Exception {
+		((EditText) film.findViewById(R.id.edit_msg)).setText(comment);
+		click(film, R.id.msg_send);
+	}
+
+	@Test
+	public void commentsAreListedAndAUserCommentsAndRepliesThenSeesThem() throws Exception {
+		long now = System.currentTimeMillis() / 1000;
+		backend.table("comments").add(new HashMap<>(Map.of("id", "9", "media_id", "202", "user_id", "1002", "content", "老街的故事真好看",
+				"parent_id", "0", "creat_time", String.valueOf(now - 7200))));
+		FilmActivity film = openFilm("tester", "123456", "202", 0);
+		click(film, R.id.text2);
+		assertTrue(Phone.texts(commentRow(film, "老街的故事真好看")).containsAll(List.of("会员小王", "2小时前", "回复")));
+		assertEquals("1", text(film, R.id.commitCnt));
+
+		click(film, R.id.commitEditText);
+		assertTrue(film.findViewById(R.id.edit_Layout).isShown());
+		send(film, "第一集就很精彩");
+		Phone.runUntil(() -> "2".equals(text(film, R.id.commitCnt)), 5000);
+		assertTrue(Phone.texts(commentRow(film, "第一集就很精彩")).containsAll(List.of("小影迷", "刚刚")));
+		assertEquals("恭喜您评论成功，获取系统赠送的5积分", ShadowToast.getTextOfLatestToast());
+
+		commentRow(film, "老街的故事真好看").findViewById(R.id.replyText).performClick();
+		assertEquals("@会员小王:", ((EditText) film.findViewById(R.id.edit_msg)).getHint().toString());
+		send(film, "同意");
+		Phone.runUntil(() -> "3".equals(text(film, R.id.commitCnt)), 5000);
+		commentRow(film, "同意");
+		assertEquals("2", backend.requests("/index/adddiscuss").get(1).get("stype"));
+		assertEquals("9", backend.table("comments").get(backend.table("comments").size() - 1).get("parent_id"));
 	}
 
 	@Test
