@@ -13,12 +13,15 @@ import android.media.AudioManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -428,6 +431,32 @@ public class FilmActivityTest {
 		Phone.runUntil(() -> film.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT, 3000);
 		assertTrue(film.findViewById(R.id.vPager).isShown());
 		assertFalse(film.isFinishing());
+	}
+
+	@Test
+	public void thePreRollAdPlaysFirstAndThePauseAdShowsInLandscape() throws Exception {
+		FilmActivity film = openFilm("", "", "203", 0);
+		Phone.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		Phone.run(300);
+		assertTrue(film.findViewById(R.id.play_ad_layout).isShown());
+		VideoView ad = (VideoView) ((ViewGroup) film.findViewById(R.id.play_ad_video)).getChildAt(0);
+		assertEquals("http://media.videoapp.example/ad/203_pre.mp4", shadowOf(ad).getVideoURIString());
+		assertFalse(plays("http://media.videoapp.example/v/203_1_480.mp4"));
+		shadowOf(ad).getOnCompletionListener().onCompletion(null);
+		Phone.runUntil(() -> seekBar(film).getProgress() > 0, 8000);
+		assertFalse(film.findViewById(R.id.play_ad_layout).isShown());
+		assertTrue(plays("http://media.videoapp.example/v/203_1_480.mp4"));
+
+		click(film, R.id.video_full_screen_image_view);
+		Phone.runUntil(() -> film.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE, 3000);
+		film.findViewById(R.id.full_screen_controller).findViewById(R.id.video_start_pause_img_view).performClick();
+		Phone.run(300);
+		assertTrue(film.findViewById(R.id.pause_ad).isShown());
+		assertTrue(shadowOf((WebView) film.findViewById(R.id.pause_pic)).getLastLoadDataWithBaseURL().data.contains("http://img.videoapp.example/ad/pause203.png"));
+		film.findViewById(R.id.pause_pic_bt).performClick();
+		Activity help = Phone.runUntil(() -> Phone.top() instanceof HelpActivity, 3000);
+		assertEquals("http://ad.videoapp.example/pause203", help.getIntent().getStringExtra("ad_url"));
 	}
 
 	@Test
