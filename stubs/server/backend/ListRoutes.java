@@ -150,23 +150,6 @@ final class ListRoutes {
 			}
 			return removed == 0 ? Backend.rs("issta", "0", "message", "删除失败") : Backend.rs("issta", "1", "message", "删除成功");
 		});
-		// index/adddiscuss: a comment on media_id, or with comment_id a reply to that comment
-		// (the film page's request; here until its own lands)
-		backend.route("/index/adddiscuss", request -> {
-			if (request.get("comment_content").isEmpty() || backend.user(request.userId()) == null) {
-				return Backend.rs("issta", "0", "message", "评论失败");
-			}
-			int id = 0;
-			for (Map<String, String> comment : comments) {
-				id = Math.max(id, Integer.parseInt(comment.get("id")));
-			}
-			String parent = request.get("comment_id");
-			comments.add(strings("id", String.valueOf(id + 1), "media_id", request.get("media_id"), "user_id", request.userId(),
-					"content", request.get("comment_content"), "parent_id", parent.isEmpty() ? "0" : parent,
-					"creat_time", String.valueOf(System.currentTimeMillis() / 1000)));
-			return Backend.rs("issta", "1", "message", "评论成功");
-		});
-
 		// Userinfo/get_uplist: the user's uploads, newest first
 		backend.route("/userinfo/get_uplist", request -> {
 			List<Map<String, String>> list = new ArrayList<Map<String, String>>();
