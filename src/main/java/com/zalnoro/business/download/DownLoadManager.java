@@ -121,6 +121,7 @@ public class DownLoadManager{
 											});
 										}else if(msg.what == 3){
 											downLoadFinish(videoCache);
+											startWaiting();
 											//文件长度无效，服务器端视频不存在的情况
 											final Activity currentActivity = HealthApplication.getInstance().getCurrentActivity();
 											if(currentActivity != null){
@@ -147,6 +148,7 @@ public class DownLoadManager{
 						} catch (Exception e) {
 							e.printStackTrace();
 							downLoadFinish(info);
+							startWaiting();
 						}
 					}
 				}

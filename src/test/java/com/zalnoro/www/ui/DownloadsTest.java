@@ -275,6 +275,42 @@ public class DownloadsTest {
 	}
 
 	@Test
+	public void aSlotFreedByAFailureOrAPauseGoesToTheNextWaitingDownloadAndADeletedOneStaysGone() throws Exception {
+		SharedPreferences_storage.setplaynum(RuntimeEnvironment.getApplication(), "1");
+		episode("20301").put("file_url", "http://media.videoapp.example/v/gone");
+		backend.mediaPartDelay = SLOW;
+		MainActivity main = openTabs();
+		download("20301", 1);
+		download("20101", 1);
+		download("20102", 2);
+		download("20103", 3);
+		Phone.runUntil(() -> stored("20103") != null, 5000);
+		Phone.run(300);
+		assertEquals(1, stored("20101").getDownState());
+		assertEquals(0, stored("20102").getDownState());
+		assertEquals(0, stored("20103").getDownState());
+
+		DownloadActivity manager = openManager(main);
+		manager.findViewById(R.id.text2).performClick();
+		ListView downloading = list(manager, 1);
+		manager.findViewById(R.id.btn_right2).performClick();
+		tap(downloading, 3);
+		manager.findViewById(R.id.del).performClick();
+		Phone.run(300);
+		tap(downloading, 1);
+		Phone.runUntil(() -> stored("20102").getDownState() == 1, 3000);
+		assertEquals(2, stored("20101").getDownState());
+
+		backend.mediaPartDelay = 0;
+		Phone.runUntil(() -> stored("20102").getDownState() == 3, 5000);
+		Phone.run(500);
+		assertTrue(holdsServedBytes("20102"));
+		assertNull(stored("20103"));
+		assertFalse(file("20103").exists());
+		assertEquals(0, backend.requests("/v/201_3_480.mp4").size());
+	}
+
+	@Test
 	public void leavingTheAppPausesDownloadsThatThenResumeWhereTheyStopped() throws Exception {
 		backend.mediaPartDelay = 100;
 		MainActivity main = openTabs();
