@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -27,6 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import org.junit.Before;
@@ -102,10 +104,17 @@ public class FilmActivityTest {
 				&& ((TextView) Phone.top().findViewById(R.id.videoName)).length() > 0, 8000);
 	}
 
+	/** The prompt before playing over mobile data, once it shows (the episode list has arrived). */
+	static Dialog dataPrompt() throws Exception {
+		BooleanSupplier shown = () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& Phone.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains("流量费用");
+		Phone.runUntil(shown, 5000);
+		return shown.getAsBoolean() ? ShadowDialog.getLatestDialog() : null;
+	}
+
 	/** Accepts the mobile data prompt and waits until the player reports a position. */
 	static void play(FilmActivity film) throws Exception {
-		Phone.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		dataPrompt().findViewById(R.id.btn_ok).performClick();
 		Phone.runUntil(() -> seekBar(film).getProgress() > 0, 8000);
 	}
 
@@ -122,7 +131,6 @@ public class FilmActivityTest {
 	@Test
 	public void anEpisodePlaysWithTimeAndSeekBarAndPausesAndSeeks() throws Exception {
 		FilmActivity film = openFilm("", "", "201", 0);
-		assertTrue(Phone.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains("流量费用"));
 		play(film);
 		assertEquals(2700 * 1000, seekBar(film).getMax());
 		assertEquals("00:45:00", ((TextView) film.findViewById(R.id.small_controller).findViewById(R.id.total_time_tv)).getText().toString());
@@ -202,7 +210,7 @@ public class FilmActivityTest {
 		List<Map<String, String>> collections = backend.table("collections");
 		Map<String, String> collected = Map.of("user_id", "1001", "media_id", "102");
 		FilmActivity film = openFilm("tester", "123456", "102", 0);
-		Phone.runUntil(() -> ShadowDialog.getLatestDialog() != null, 5000);
+		dataPrompt();
 		assertTrue(film.findViewById(R.id.collect_bt).isSelected());
 
 		click(film, R.id.collectIcon);
@@ -244,7 +252,7 @@ public class FilmActivityTest {
 	@Test
 	public void aGuestCollectsOnThePhone() throws Exception {
 		FilmActivity film = openFilm("", "", "101", 0);
-		Phone.runUntil(() -> ShadowDialog.getLatestDialog() != null, 5000);
+		dataPrompt();
 		assertFalse(film.findViewById(R.id.attentionText).isShown());
 		click(film, R.id.collectIcon);
 		assertEquals("101", UserManager.getAllCollectVideo().get(0).getCollect_id());
@@ -302,7 +310,7 @@ public class FilmActivityTest {
 	@Test
 	public void theShareSheetHandsTheEpisodeToTheShareServiceAndGivesPoints() throws Exception {
 		FilmActivity film = openFilm("tester", "123456", "201", 0);
-		Phone.runUntil(() -> ShadowDialog.getLatestDialog() != null, 5000);
+		dataPrompt();
 		List<UMSocialService.Post> posts = UMServiceFactory.getUMSocialService("com.umeng.share").getPosts();
 		int before = posts.size();
 		click(film, R.id.shareIcon);
@@ -436,8 +444,7 @@ public class FilmActivityTest {
 	@Test
 	public void thePreRollAdPlaysFirstAndThePauseAdShowsInLandscape() throws Exception {
 		FilmActivity film = openFilm("", "", "203", 0);
-		Phone.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		dataPrompt().findViewById(R.id.btn_ok).performClick();
 		Phone.run(300);
 		assertTrue(film.findViewById(R.id.play_ad_layout).isShown());
 		VideoView ad = (VideoView) ((ViewGroup) film.findViewById(R.id.play_ad_video)).getChildAt(0);
