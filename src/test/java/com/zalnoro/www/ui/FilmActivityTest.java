@@ -473,5 +473,12 @@ public class FilmActivityTest {
 		assertTrue(texts.toString(), texts.containsAll(List.of("剧集", "详情评论", "猜你喜欢", "锦绣长歌", "8.8", "35600次", "356", "35",
 				"导演：林导", "主演：赵三, 孙四", "类型：古装")));
 		assertEquals(View.VISIBLE, film.findViewById(R.id.moreContentIcon).getVisibility());
+		click(film, R.id.moreContentIcon);
+		assertEquals("收起", text(film, R.id.moreContentIcon));
+		assertEquals(100, ((TextView) film.findViewById(R.id.summeryText)).getMaxLines());
+
+		film.startActivity(new Intent(film, FilmActivity.class).putExtra("video_id", "203").putExtra("hottheme", 1));
+		Activity topic = Phone.runUntil(() -> Phone.top() != film, 5000);
+		assertTrue(Phone.texts(topic.getWindow().getDecorView()).containsAll(List.of("专题列表", "专题详情", "猜你喜欢")));
 	}
 }
