@@ -62,9 +62,14 @@ final class ListRoutes {
 			}
 			return Backend.rs("list", list);
 		});
-		// index/mycollectdel: removes media_id (csv) from the user's collection
+		// index/mycollectdel: removes media_id (csv; the film page sends an episode's id) from the user's collection
 		backend.route("/index/mycollectdel", request -> {
-			int removed = remove(collections, "media_id", request.get("media_id"), "user_id", request.userId());
+			List<String> mediaIds = new ArrayList<String>();
+			for (String id : request.get("media_id").split(",")) {
+				Map<String, String> video = FilmRoutes.videoOf(backend, id);
+				mediaIds.add(video == null ? id : video.get("media_id"));
+			}
+			int removed = remove(collections, "media_id", String.join(",", mediaIds), "user_id", request.userId());
 			return removed == 0 ? Backend.rs("issta", "0", "message", "删除失败") : Backend.rs("issta", "1", "message", "删除成功");
 		});
 
