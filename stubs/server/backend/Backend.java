@@ -335,11 +335,11 @@ public class Backend {
 		return rs("list", page(found, request));
 	}
 
-	/** index/setchannelconf: the filter groups of channel type, each entry "name|id", "全部|0" first. */
+	/** index/setchannelconf: the filter groups of channel type, each entry "name|id", in table order. */
 	private Map<String, Object> channelFilters(Request request) {
 		Map<String, Object> rs = rs();
 		for (String group : new String[] { "billboard", "site", "hot", "year" }) {
-			List<String> entries = new ArrayList<String>(Arrays.asList("全部|0"));
+			List<String> entries = new ArrayList<String>();
 			for (Map<String, String> filter : filters) {
 				String channel = filter.get("channel");
 				if (group.equals(filter.get("group")) && (channel.isEmpty() || channel.equals(request.get("type")))) {

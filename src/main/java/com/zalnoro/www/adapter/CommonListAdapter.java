@@ -186,22 +186,6 @@ public class CommonListAdapter extends BaseAdapter {
 						if (rowContent.getIcon() != null)
 							imageView.setImageBitmap(rowContent.getIcon());
 
-						if (!rowContent.isVisible()) {
-							imageView.setVisibility(View.GONE);
-						} else {
-							imageView.setVisibility(View.VISIBLE);
-						}
-
-						if (rowContent.isClicked()) {
-							imageView.setOnClickListener(new OnClickListener() {
-								@Override
-								public void onClick(View v) {
-									if (viewOnClickInterface != null) {
-										viewOnClickInterface.onClick(v, itemPosition);
-									}
-								}
-							});
-						}
 					} else {
 							// The tag ties this ImageView to the URL of the row now bound to it.
 							imageView.setTag(imageURL);
@@ -214,6 +198,24 @@ public class CommonListAdapter extends BaseAdapter {
 								imageId = rowContent.getImage_id();
 								if (-1 != imageId)
 									imageView.setBackgroundResource(imageId);
+					}
+
+					// Shown or hidden and tappable alike, with a picture URL or without.
+					if (!rowContent.isVisible()) {
+						imageView.setVisibility(View.GONE);
+					} else {
+						imageView.setVisibility(View.VISIBLE);
+					}
+
+					if (rowContent.isClicked()) {
+						imageView.setOnClickListener(new OnClickListener() {
+							@Override
+							public void onClick(View v) {
+								if (viewOnClickInterface != null) {
+									viewOnClickInterface.onClick(v, itemPosition);
+								}
+							}
+						});
 					}
 
 					// Zero keeps the layout's own size. A nonzero value is written into the

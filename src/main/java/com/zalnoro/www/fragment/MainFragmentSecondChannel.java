@@ -237,6 +237,8 @@ public class MainFragmentSecondChannel extends BaseFragment {
 	//初始化 筛选 dialog
 	private void initSelectDialog() {
 		selectTVList.clear();
+		// A new channel starts with no choices; its rows fill them below.
+		lastClickableSpan = new MyClickableSpan[SELECTROWCNT];
 		selectTV1 = (TextView) getView().findViewById(R.id.selectTextItem1);
 		selectTVList.add(selectTV1);
 		selectTV2 = (TextView) getView().findViewById(R.id.selectItem2);
@@ -370,9 +372,10 @@ public class MainFragmentSecondChannel extends BaseFragment {
 			List<ChannelType> types = new ArrayList<>();
 			types.add(selectArray.get(0).get(curPageIndex));
 			// Reads slots 1 to SELECTROWCNT-1, which initSelectDialog fills with the first item of
-			// each filter row, so each search sends one type per row.
+			// each filter row, so each search sends one type per row; an empty row sends none.
 			for (int i=1; i<lastClickableSpan.length; i++){
-				types.add(lastClickableSpan[i].channelType);
+				if (lastClickableSpan[i]!=null)
+					types.add(lastClickableSpan[i].channelType);
 			}
 			curPageView.searchData(types);
 		}
