@@ -17,12 +17,17 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalnoro.www.beans.VideoPlayInfo;
 import com.zalnoro.www.business.user.UserManager;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -137,5 +142,220 @@ public class HomeTabsTest {
 		assertEquals(1, focusedDot(main));
 		((View) second.getParent()).findViewById(R.id.image).performClick();
 		assertEquals("http://www.videoapp.example/summer.html", sent(HelpActivity.class).getStringExtra("ad_url"));
+	}
+
+	@Test
+	public void theHomeTabShowsTheFeaturedRowAndAChannelSectionEachOpensThemAndRefreshesOnAPull() throws Exception {
+		MainActivity main = openTabs("", "");
+		ListView list = (ListView) main.findViewById(R.id.dragListView);
+		TextView featured = await(list, backend.videos.get(6).get("message"));
+		assertEquals("锦绣长歌", ((TextView) list.findViewById(R.id.videoName)).getText().toString());
+		tap(featured);
+		assertEquals("201", sent(FilmActivity.class).getStringExtra("video_id"));
+
+		// the film channel's section: its header, then its videos two by two
+		TextView header = await(list, "电影");
+		assertEquals(R.id.programeName, header.getId());
+		assertEquals(R.id.videoName1, await(list, "星河远航").getId());
+		tap(await(list, "长街追击"));
+		assertEquals("102", sent(FilmActivity.class).getStringExtra("video_id"));
+		assertEquals("3", backend.requests("/index/getchannelindex").get(2).get("typeid"));
+
+		// what the server offers now shows after a pull
+		backend.featured.add(0, new HashMap<>(Map.of("media_id", "302")));
+		backend.videos.get(0).put("vname", "星河远航（重映）");
+		pull(list);
+		await(list, "星河远航（重映）");
+		assertEquals("火焰少年", ((TextView) list.findViewById(R.id.videoName)).getText().toString());
+		assertEquals(2, backend.requests("/index/getchannellist").size());
+		Phone.run(300);
+		assertEquals("下拉刷新", ((TextView) list.findViewById(R.id.xlistview_header_hint_textview)).getText().toString());
+
+		// "more" opens the channel's own page; the back key returns to the home tab
+		((View) header.getParent()).findViewById(R.id.more).performClick();
+		Phone.run(300);
+		assertEquals("电影", ((TextView) main.findViewById(R.id.title_left)).getText().toString());
+		assertEquals("1", backend.requests("/index/setchannelconf").get(0).get("type"));
+		await(main.findViewById(R.id.channel_menu_gridlist), "科幻");
+		assertFalse(list.isShown());
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Phone.run(500);
+		assertTrue(list.isShown());
+		assertFalse(main.findViewById(R.id.parentChLayout).isShown());
+		assertFalse(main.isFinishing());
+	}
+
+	@Test
+	public void theLastWatchedBarOfAUserComesFromTheServerAndOpensThatEpisode() throws Exception {
+		MainActivity main = openTabs("tester", "123456");
+		View bar = main.findViewById(R.id.play_recent_record);
+		Phone.runUntil(bar::isShown, 3000);
+		assertEquals("您上次观看到：锦绣长歌", ((TextView) main.findViewById(R.id.recent_record)).getText().toString());
+		assertEquals("1001", backend.requests("/userinfo/play_sreel").get(0).get("user_id"));
+		bar.performClick();
+		Intent film = sent(FilmActivity.class);
+		assertEquals("201", film.getStringExtra("video_id"));
+		assertEquals(2, film.getIntExtra("video_curPosition", -1));
+		// it goes by itself after five seconds
+		Phone.runUntil(() -> !bar.isShown(), 6000);
+		assertFalse(bar.isShown());
+	}
+
+	@Test
+	public void aGuestsLastWatchedBarComesFromThePhonesOwnHistory() throws Exception {
+		VideoPlayInfo watched = new VideoPlayInfo();
+		watched.setLook_id("7");
+		watched.setMedia_id("303");
+		watched.setVname("森林里的朋友");
+		watched.setEpisode(0);
+		UserManager.addPlayRecord(watched);
+		MainActivity main = openTabs("", "");
+		View bar = main.findViewById(R.id.play_recent_record);
+		assertTrue(bar.isShown());
+		assertEquals("您上次观看到：森林里的朋友", ((TextView) main.findViewById(R.id.recent_record)).getText().toString());
+		bar.performClick();
+		Intent film = sent(FilmActivity.class);
+		assertEquals("303", film.getStringExtra("video_id"));
+		// a record of episode 0 opens the first episode
+		assertEquals(1, film.getIntExtra("video_curPosition", -1));
+		main.findViewById(R.id.delete_record).performClick();
+		assertFalse(bar.isShown());
+		assertTrue(backend.requests("/userinfo/play_sreel").isEmpty());
+	}
+
+	/** Taps the cell of a grid that shows text. */
+	private static void tapCell(View screen, int gridId, String text) throws InterruptedException {
+		GridView grid = (GridView) screen.findViewById(gridId);
+		View cell = await(grid, text);
+		while (cell.getParent() != grid) {
+			cell = (View) cell.getParent();
+		}
+		int position = grid.getPositionForView(cell);
+		grid.performItemClick(cell, position, position);
+		Phone.run(300);
+	}
+
+	/**
+	 * The page a pager shows once it has come to rest. Robolectric draws no frames, and a pager's
+	 * smooth scroll moves on each frame (computeScroll), so the frames are played here.
+	 */
+	private static View page(ViewPager pager) throws InterruptedException {
+		Phone.runUntil(() -> {
+			pager.computeScroll();
+			return pager.getScrollX() == pager.getCurrentItem() * pager.getWidth();
+		}, 2000);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+				return pager.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no page at " + pager.getScrollX() + " " + pager.getWidth() + " " + pager.getCurrentItem());
+	}
+
+	/** The list that holds view. */
+	private static ListView listOf(View view) {
+		while (!(view instanceof ListView)) {
+			view = (View) view.getParent();
+		}
+		return (ListView) view;
+	}
+
+	@Test
+	public void theChannelTabShowsEachChannelAndItsPageGoesBackToTheTabByTheHeader() throws Exception {
+		MainActivity main = openTabs("", "");
+		main.findViewById(R.id.btn_channel).performClick();
+		Phone.run(300);
+		View grid = main.findViewById(R.id.channel_grid);
+		TextView name = await(grid, "电视剧");
+		assertEquals(R.id.channel_list_name, name.getId());
+		assertNotNull(((View) name.getParent()).findViewById(R.id.channel_gridview_image));
+		await(grid, "动漫");
+
+		tapCell(main.getWindow().getDecorView(), R.id.channel_grid, "电视剧");
+		assertEquals("电视剧", ((TextView) main.findViewById(R.id.title_left)).getText().toString());
+		assertEquals("2", backend.requests("/index/setchannelconf").get(0).get("type"));
+		await(main.findViewById(R.id.channel_menu_gridlist), "悬疑");
+		tap(await(main.findViewById(R.id.vPager), "迷雾档案"));
+		assertEquals("203", sent(FilmActivity.class).getStringExtra("video_id"));
+		assertFalse(grid.isShown());
+
+		main.findViewById(R.id.head_linear).performClick();
+		Phone.run(500);
+		assertTrue(grid.isShown());
+		assertEquals("频道", ((TextView) main.findViewById(R.id.title_left)).getText().toString());
+		assertTrue(main.findViewById(R.id.btn_channel).isSelected());
+	}
+
+	@Test
+	public void aChannelsMenuFollowsItsPagesAndItsFilterAndPullReloadTheVideos() throws Exception {
+		MainActivity main = openTabs("", "");
+		View screen = main.getWindow().getDecorView();
+		main.findViewById(R.id.btn_channel).performClick();
+		Phone.run(300);
+		tapCell(screen, R.id.channel_grid, "电影");
+		ViewPager pager = (ViewPager) main.findViewById(R.id.vPager);
+		View menu = main.findViewById(R.id.channel_menu_gridlist);
+		int orange = main.getResources().getColor(R.color.orange);
+
+		// a tap on the menu turns the pages; a turn of the pages moves the menu's mark
+		tapCell(screen, R.id.channel_menu_gridlist, "喜剧");
+		assertEquals(2, pager.getCurrentItem());
+		assertEquals(orange, await(menu, "喜剧").getCurrentTextColor());
+		await(page(pager), "欢喜一家人");
+		pager.setCurrentItem(3);
+		Phone.run(300);
+		assertEquals(orange, await(menu, "科幻").getCurrentTextColor());
+		assertFalse(orange == await(menu, "喜剧").getCurrentTextColor());
+		pager.setCurrentItem(0);
+		Phone.run(300);
+		assertEquals(orange, await(menu, "全部").getCurrentTextColor());
+
+		// the filter panel: each choice reloads the page with every row's choice
+		main.findViewById(R.id.selectText).performClick();
+		Phone.run(300);
+		// the pages move down under the panel, and back up when it closes
+		View panel = main.findViewById(R.id.selectDialog);
+		assertEquals(panel.getBottom(), pager.getTop());
+		choose(main, R.id.selectItem3, "2013");
+		choose(main, R.id.selectTextItem1, "内地");
+		main.findViewById(R.id.selectText).performClick();
+		Phone.run(300);
+		assertEquals(panel.getTop(), pager.getTop());
+		await(page(pager), "雪原猎影");
+		await(page(pager), "欢喜一家人");
+		assertNull(shown(page(pager), "长街追击"));
+		Backend.Request last = last("/index/getchanneltypelist");
+		assertEquals("1", last.get("type"));
+		assertEquals("0", last.get("billboard"));
+		assertEquals("1", last.get("site"));
+		assertEquals("0", last.get("hot"));
+		assertEquals("2013", last.get("year"));
+
+		// a pull asks again, with the same choices
+		backend.videos.get(3).put("vname", "雪原猎影（修复版）");
+		pull(listOf(await(page(pager), "雪原猎影")));
+		await(page(pager), "雪原猎影（修复版）");
+		assertEquals("2013", last("/index/getchanneltypelist").get("year"));
+	}
+
+	private Backend.Request last(String path) {
+		List<Backend.Request> requests = backend.requests(path);
+		return requests.get(requests.size() - 1);
+	}
+
+	/** Taps the choice shown as text in a row of the filter panel and waits for the reload. */
+	private void choose(Activity activity, int rowId, String text) throws InterruptedException {
+		TextView row = (TextView) activity.findViewById(rowId);
+		int asked = backend.requests("/index/getchanneltypelist").size();
+		Spanned spans = (Spanned) row.getText();
+		for (ClickableSpan span : spans.getSpans(0, spans.length(), ClickableSpan.class)) {
+			if (text.equals(spans.subSequence(spans.getSpanStart(span), spans.getSpanEnd(span)).toString())) {
+				span.onClick(row);
+				Phone.runUntil(() -> backend.requests("/index/getchanneltypelist").size() > asked, 3000);
+				Phone.run(300);
+				return;
+			}
+		}
+		throw new AssertionError(text + " not in " + spans);
 	}
 }
