@@ -358,4 +358,33 @@ public class HomeTabsTest {
 		}
 		throw new AssertionError(text + " not in " + spans);
 	}
+
+	@Test
+	public void withTheServerOffTheHomeTabShowsWhatItLastReceived() throws Exception {
+		MainActivity main = openTabs("", "");
+		await(main.findViewById(R.id.viewpaper), "锦绣长歌");
+		await(main.findViewById(R.id.dragListView), "长街追击");
+		await(main, backend.videos.get(6).get("message"));
+		for (int i = 0; i < 2; i++) {
+			main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		}
+		assertNull(Phone.run(300));
+
+		// the server goes off; the phone still sends every request to where it was
+		int port = backend.port();
+		backend.stop();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+		ShadowToast.reset();
+		Phone.launch();
+		MainActivity again = (MainActivity) Phone.runUntil(() -> Phone.top() instanceof MainActivity, 6000);
+		assertTrue(main != again);
+		await(again.findViewById(R.id.viewpaper), "锦绣长歌");
+		TextView video = await(again.findViewById(R.id.dragListView), "长街追击");
+		await(again, backend.videos.get(6).get("message"));
+		await(again, "电影");
+		tap(video);
+		assertEquals("102", sent(FilmActivity.class).getStringExtra("video_id"));
+		assertNull(ShadowToast.getLatestToast());
+	}
 }
