@@ -22,9 +22,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zalnoro.www.adapter.CommonListAdapter;
+import com.zalnoro.www.adapter.ListRow;
+import com.zalnoro.www.adapter.RowContent;
 import com.zalnoro.www.beans.VideoPlayInfo;
 import com.zalnoro.www.business.user.UserManager;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,6 +36,7 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -386,5 +391,60 @@ public class HomeTabsTest {
 		tap(video);
 		assertEquals("102", sent(FilmActivity.class).getStringExtra("video_id"));
 		assertNull(ShadowToast.getLatestToast());
+	}
+
+	@Test
+	public void anotherChannelsFilterSendsNoneOfTheChoicesMadeOnTheChannelBefore() throws Exception {
+		MainActivity main = openTabs("", "");
+		View screen = main.getWindow().getDecorView();
+		main.findViewById(R.id.btn_channel).performClick();
+		Phone.run(300);
+		tapCell(screen, R.id.channel_grid, "电影");
+		await(main.findViewById(R.id.channel_menu_gridlist), "科幻");
+		main.findViewById(R.id.selectText).performClick();
+		choose(main, R.id.selectItem3, "2014");
+		assertEquals("2014", last("/index/getchanneltypelist").get("year"));
+
+		// the server offers no years any more: the next channel's panel has no year row
+		backend.filters.removeIf(filter -> "year".equals(filter.get("group")));
+		main.findViewById(R.id.head_linear).performClick();
+		Phone.run(500);
+		tapCell(screen, R.id.channel_grid, "电视剧");
+		await(main.findViewById(R.id.channel_menu_gridlist), "古装");
+		main.findViewById(R.id.selectText).performClick();
+		assertEquals("", ((TextView) main.findViewById(R.id.selectItem3)).getText().toString());
+		choose(main, R.id.selectTextItem1, "港台");
+		Backend.Request last = last("/index/getchanneltypelist");
+		assertEquals("2", last.get("type"));
+		assertEquals("2", last.get("site"));
+		assertFalse(last.params.containsKey("year"));
+		main.findViewById(R.id.selectText).performClick();
+		ViewPager pager = (ViewPager) main.findViewById(R.id.vPager);
+		await(page(pager), "迷雾档案");
+		await(page(pager), "江湖夜雨");
+	}
+
+	@Test
+	public void aPictureWithAnAddressTakesTapsLikeOneWithout() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ListRow row = new ListRow();
+		row.setLayout_id(R.layout.home_programe_item);
+		row.setRowType(CommonListAdapter.RowType.ROW_TYPE_NORMAL_ROW2);
+		List<RowContent> contents = new ArrayList<>();
+		for (int id : new int[] { R.id.image1, R.id.image2 }) {
+			RowContent picture = new RowContent();
+			picture.setType(CommonListAdapter.RowUtilsContent.IMAGE);
+			picture.setLayout_id(id);
+			picture.setImageURL(id == R.id.image1 ? "http://img.videoapp.example/thumb/101.jpg" : "");
+			picture.setClicked(true);
+			contents.add(picture);
+		}
+		row.setRowContents(contents);
+		List<Integer> taps = new ArrayList<>();
+		CommonListAdapter adapter = new CommonListAdapter(activity, new ArrayList<>(List.of(row)), (view, position) -> taps.add(view.getId()), null);
+		View shown = adapter.getView(0, null, new ListView(activity));
+		shown.findViewById(R.id.image1).performClick();
+		shown.findViewById(R.id.image2).performClick();
+		assertEquals(List.of(R.id.image1, R.id.image2), taps);
 	}
 }
