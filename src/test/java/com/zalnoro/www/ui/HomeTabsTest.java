@@ -30,8 +30,10 @@ import com.zalnoro.www.business.user.UserManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -164,7 +166,9 @@ public class HomeTabsTest {
 		assertEquals(R.id.videoName1, await(list, "星河远航").getId());
 		tap(await(list, "长街追击"));
 		assertEquals("102", sent(FilmActivity.class).getStringExtra("video_id"));
-		assertEquals("3", backend.requests("/index/getchannelindex").get(2).get("typeid"));
+		Set<String> asked = new HashSet<>();
+		backend.requests("/index/getchannelindex").forEach(request -> asked.add(request.get("typeid")));
+		assertEquals(Set.of("1", "2", "3"), asked);
 
 		// what the server offers now shows after a pull
 		backend.featured.add(0, new HashMap<>(Map.of("media_id", "302")));
