@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -124,6 +125,7 @@ public class PagesTest {
 		assertEquals(6, ((ViewGroup) mall.findViewById(R.id.waterfall_container)).getChildCount());
 
 		assertEquals("积分规则", text(openFrom(mall, IntegralRuleActivity.class), R.id.title_middle));
+		assertTrue(openFrom(Phone.top(), ExchangeList.class).findViewById(R.id.dragListView).isShown());
 	}
 
 	@Test
@@ -150,6 +152,64 @@ public class PagesTest {
 		assertTrue(Phone.run(200) instanceof PayActivity);
 		assertEquals("0", backend.user("1001").get("user_Vip"));
 		assertTrue(backend.requests("/userinfo/open_member").isEmpty());
+	}
+
+	@Test
+	public void commentDetailsAndTheFeedbackThanksShowWhatTheirCodeBuilds() throws Exception {
+		MainActivity main = openTabs("", "");
+		Activity comments = openFrom(main, CommentDetailsActivity.class);
+		ListView list = (ListView) comments.findViewById(R.id.commentListView);
+		assertEquals(3, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		View reply = list.getChildAt(list.getHeaderViewsCount() + 1);
+		assertEquals("33333", text(reply, R.id.userName));
+		assertEquals("赞同！！！", text(reply, R.id.commitContent));
+
+		Activity thanks = openFrom(comments, FeedBackAfterActivity.class);
+		assertEquals("意见反馈", text(thanks, R.id.title_middle));
+		assertTrue(thanks.findViewById(R.id.ll_5_jinfen).isShown());
+	}
+
+	@Test
+	public void theOlderUploadListShowsDatesAndDurationsAndDeletesLocally() throws Exception {
+		MainActivity main = openTabs("tester", "123456");
+		Activity uploads = openFrom(main, MeUpload.class);
+		ListView list = (ListView) uploads.findViewById(R.id.dragListView);
+		Phone.runUntil(() -> list.getCount() > 3, 3000);
+		int first = list.getHeaderViewsCount();
+		View second = list.getAdapter().getView(first + 1, null, list);
+		assertEquals("森林里的朋友 精选", text(second, R.id.film_rank_name));
+		assertTrue(text(second, R.id.rank_update_time).startsWith("上传时间：2015-0"));
+		assertEquals("时长：45分", text(second, R.id.rank_play_time));
+		assertEquals("时长：1时30分0秒", text(list.getAdapter().getView(first, null, list), R.id.rank_play_time));
+
+		uploads.findViewById(R.id.btn_right1).performClick();
+		second.findViewById(R.id.selectIcon).performClick();
+		uploads.findViewById(R.id.del).performClick();
+		assertEquals("已删除！", toast());
+		assertEquals(1, list.getCount() - first - list.getFooterViewsCount());
+	}
+
+	@Test
+	public void hotSubjectDetailShowsTheSubjectAndItsVideosOpenTheFilmPage() throws Exception {
+		MainActivity main = openTabs("", "");
+		main.findViewById(R.id.btn_find).performClick();
+		Phone.run(300);
+		main.findViewById(R.id.hot_layout).performClick();
+		HotSubject subjects = (HotSubject) Phone.run(300);
+		subjects.goToHotSubjectDetailActivity("101");
+		Activity detail = Phone.run(300);
+		assertTrue(detail instanceof HotSubjectDetail);
+		ListView videos = (ListView) detail.findViewById(R.id.listView);
+		Phone.runUntil(() -> videos.getChildCount() == 3, 3000);
+		assertEquals("101", backend.requests("/index/getspecialdetaillist").get(0).get("media_id"));
+		assertEquals("科幻电影专题", text(detail, R.id.title));
+		assertEquals("从星际远航到时间折叠，带你看遍想象力的边界。", text(detail, R.id.videoSimpleTV));
+		assertEquals("时间折叠", ((TextView) videos.getChildAt(1)).getText().toString());
+
+		videos.performItemClick(videos.getChildAt(1), 1, 1);
+		Intent film = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(FilmActivity.class.getName(), film.getComponent().getClassName());
+		assertEquals("105", film.getStringExtra("video_id"));
 	}
 
 	@Test
@@ -203,6 +263,13 @@ public class PagesTest {
 		upload.findViewById(R.id.upload_btn_commit).performClick();
 		assertEquals("标题不能为空", toast());
 		assertTrue(Phone.run(200) instanceof UpLoadingActivity);
+
+		upload.findViewById(R.id.upload_text).performClick();
+		Activity agreement = Phone.run(300);
+		assertTrue(agreement instanceof UploadAgreementActivity);
+		assertTrue(shadowOf((WebView) agreement.findViewById(R.id.agreement_webview)).getLastLoadedUrl().endsWith("/userinfo/upsmtp"));
+		agreement.findViewById(R.id.btn_left_back_view).performClick();
+		assertTrue(Phone.run(300) instanceof UpLoadingActivity);
 
 		upload.findViewById(R.id.btn_new_special).performClick();
 		Activity album = Phone.run(300);
