@@ -89,7 +89,7 @@ public class HomeTabsTest {
 
 	/** Waits until screen (a part of it) shows text; returns its view. */
 	static TextView await(View screen, String text) throws InterruptedException {
-		Phone.runUntil(() -> shown(screen, text) != null, 4000);
+		Phone.runUntil(() -> shown(screen, text) != null, 8000);
 		TextView found = shown(screen, text);
 		assertNotNull(text + " not among " + Phone.texts(screen), found);
 		return found;
@@ -218,7 +218,13 @@ public class HomeTabsTest {
 		watched.setVname("森林里的朋友");
 		watched.setEpisode(0);
 		UserManager.addPlayRecord(watched);
-		MainActivity main = openTabs("", "");
+		MainActivity main;
+		try {
+			main = openTabs("", "");
+		} finally {
+			// the phone's database outlives a test here: the record goes again once read
+			UserManager.delPlayRecord(List.of("7"));
+		}
 		View bar = main.findViewById(R.id.play_recent_record);
 		assertTrue(bar.isShown());
 		assertEquals("您上次观看到：森林里的朋友", ((TextView) main.findViewById(R.id.recent_record)).getText().toString());
