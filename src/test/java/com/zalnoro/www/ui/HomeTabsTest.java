@@ -189,7 +189,7 @@ public class HomeTabsTest {
 		backend.videos.get(0).put("vname", "星河远航（重映）");
 		pull(list);
 		await(list, "星河远航（重映）");
-		assertEquals("火焰少年", ((TextView) list.findViewById(R.id.videoName)).getText().toString());
+		assertEquals(R.id.videoName, await(list, "火焰少年").getId());
 		assertEquals(2, backend.requests("/index/getchannellist").size());
 		Phone.run(300);
 		assertEquals("下拉刷新", ((TextView) list.findViewById(R.id.xlistview_header_hint_textview)).getText().toString());
