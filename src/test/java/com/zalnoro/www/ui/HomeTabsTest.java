@@ -185,11 +185,11 @@ public class HomeTabsTest {
 		assertEquals(Set.of("1", "2", "3"), asked);
 
 		// what the server offers now shows after a pull
-		backend.featured.add(0, new HashMap<>(Map.of("media_id", "302")));
+		backend.featured.add(0, new HashMap<>(Map.of("media_id", "303")));
 		backend.videos.get(0).put("vname", "星河远航（重映）");
 		pull(list);
 		await(list, "星河远航（重映）");
-		assertEquals(R.id.videoName, await(list, "火焰少年").getId());
+		assertEquals(R.id.videoName, await(list, "森林里的朋友").getId());
 		assertEquals(2, backend.requests("/index/getchannellist").size());
 		Phone.run(300);
 		assertEquals("下拉刷新", ((TextView) list.findViewById(R.id.xlistview_header_hint_textview)).getText().toString());
