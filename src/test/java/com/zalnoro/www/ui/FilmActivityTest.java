@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -13,17 +14,21 @@ import android.media.AudioManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import org.junit.Before;
@@ -99,10 +104,17 @@ public class FilmActivityTest {
 				&& ((TextView) Phone.top().findViewById(R.id.videoName)).length() > 0, 8000);
 	}
 
+	/** The prompt before playing over mobile data, once it shows (the episode list has arrived). */
+	static Dialog dataPrompt() throws Exception {
+		BooleanSupplier shown = () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& Phone.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains("流量费用");
+		Phone.runUntil(shown, 5000);
+		return shown.getAsBoolean() ? ShadowDialog.getLatestDialog() : null;
+	}
+
 	/** Accepts the mobile data prompt and waits until the player reports a position. */
 	static void play(FilmActivity film) throws Exception {
-		Phone.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		dataPrompt().findViewById(R.id.btn_ok).performClick();
 		Phone.runUntil(() -> seekBar(film).getProgress() > 0, 8000);
 	}
 
@@ -119,7 +131,6 @@ public class FilmActivityTest {
 	@Test
 	public void anEpisodePlaysWithTimeAndSeekBarAndPausesAndSeeks() throws Exception {
 		FilmActivity film = openFilm("", "", "201", 0);
-		assertTrue(Phone.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains("流量费用"));
 		play(film);
 		assertEquals(2700 * 1000, seekBar(film).getMax());
 		assertEquals("00:45:00", ((TextView) film.findViewById(R.id.small_controller).findViewById(R.id.total_time_tv)).getText().toString());
@@ -199,7 +210,7 @@ public class FilmActivityTest {
 		List<Map<String, String>> collections = backend.table("collections");
 		Map<String, String> collected = Map.of("user_id", "1001", "media_id", "102");
 		FilmActivity film = openFilm("tester", "123456", "102", 0);
-		Phone.runUntil(() -> ShadowDialog.getLatestDialog() != null, 5000);
+		dataPrompt();
 		assertTrue(film.findViewById(R.id.collect_bt).isSelected());
 
 		click(film, R.id.collectIcon);
@@ -241,7 +252,7 @@ public class FilmActivityTest {
 	@Test
 	public void aGuestCollectsOnThePhone() throws Exception {
 		FilmActivity film = openFilm("", "", "101", 0);
-		Phone.runUntil(() -> ShadowDialog.getLatestDialog() != null, 5000);
+		dataPrompt();
 		assertFalse(film.findViewById(R.id.attentionText).isShown());
 		click(film, R.id.collectIcon);
 		assertEquals("101", UserManager.getAllCollectVideo().get(0).getCollect_id());
@@ -299,7 +310,7 @@ public class FilmActivityTest {
 	@Test
 	public void theShareSheetHandsTheEpisodeToTheShareServiceAndGivesPoints() throws Exception {
 		FilmActivity film = openFilm("tester", "123456", "201", 0);
-		Phone.runUntil(() -> ShadowDialog.getLatestDialog() != null, 5000);
+		dataPrompt();
 		List<UMSocialService.Post> posts = UMServiceFactory.getUMSocialService("com.umeng.share").getPosts();
 		int before = posts.size();
 		click(film, R.id.shareIcon);
@@ -431,11 +442,43 @@ public class FilmActivityTest {
 	}
 
 	@Test
+	public void thePreRollAdPlaysFirstAndThePauseAdShowsInLandscape() throws Exception {
+		FilmActivity film = openFilm("", "", "203", 0);
+		dataPrompt().findViewById(R.id.btn_ok).performClick();
+		Phone.run(300);
+		assertTrue(film.findViewById(R.id.play_ad_layout).isShown());
+		VideoView ad = (VideoView) ((ViewGroup) film.findViewById(R.id.play_ad_video)).getChildAt(0);
+		assertEquals("http://media.videoapp.example/ad/203_pre.mp4", shadowOf(ad).getVideoURIString());
+		assertFalse(plays("http://media.videoapp.example/v/203_1_480.mp4"));
+		shadowOf(ad).getOnCompletionListener().onCompletion(null);
+		Phone.runUntil(() -> seekBar(film).getProgress() > 0, 8000);
+		assertFalse(film.findViewById(R.id.play_ad_layout).isShown());
+		assertTrue(plays("http://media.videoapp.example/v/203_1_480.mp4"));
+
+		click(film, R.id.video_full_screen_image_view);
+		Phone.runUntil(() -> film.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE, 3000);
+		film.findViewById(R.id.full_screen_controller).findViewById(R.id.video_start_pause_img_view).performClick();
+		Phone.run(300);
+		assertTrue(film.findViewById(R.id.pause_ad).isShown());
+		assertTrue(shadowOf((WebView) film.findViewById(R.id.pause_pic)).getLastLoadDataWithBaseURL().data.contains("http://img.videoapp.example/ad/pause203.png"));
+		film.findViewById(R.id.pause_pic_bt).performClick();
+		Activity help = Phone.runUntil(() -> Phone.top() instanceof HelpActivity, 3000);
+		assertEquals("http://ad.videoapp.example/pause203", help.getIntent().getStringExtra("ad_url"));
+	}
+
+	@Test
 	public void theDetailPageShowsTheHeaderAndTheThreeTabs() throws Exception {
 		FilmActivity film = openFilm("", "", "201", 0);
 		List<String> texts = Phone.texts(film.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.containsAll(List.of("剧集", "详情评论", "猜你喜欢", "锦绣长歌", "8.8", "35600次", "356", "35",
 				"导演：林导", "主演：赵三, 孙四", "类型：古装")));
 		assertEquals(View.VISIBLE, film.findViewById(R.id.moreContentIcon).getVisibility());
+		click(film, R.id.moreContentIcon);
+		assertEquals("收起", text(film, R.id.moreContentIcon));
+		assertEquals(100, ((TextView) film.findViewById(R.id.summeryText)).getMaxLines());
+
+		film.startActivity(new Intent(film, FilmActivity.class).putExtra("video_id", "203").putExtra("hottheme", 1));
+		Activity topic = Phone.runUntil(() -> Phone.top() != film, 5000);
+		assertTrue(Phone.texts(topic.getWindow().getDecorView()).containsAll(List.of("专题列表", "专题详情", "猜你喜欢")));
 	}
 }
