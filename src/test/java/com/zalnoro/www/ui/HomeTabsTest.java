@@ -22,15 +22,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.zalnoro.www.adapter.CommonListAdapter;
 import com.zalnoro.www.adapter.ListRow;
 import com.zalnoro.www.adapter.RowContent;
 import com.zalnoro.www.beans.VideoPlayInfo;
-import com.zalnoro.www.business.net.NetworkManager;
 import com.zalnoro.www.business.user.UserManager;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -58,17 +55,6 @@ public class HomeTabsTest {
 	public void setUp() throws Exception {
 		backend = Phone.startBackend();
 		backend.ads.clear();
-		// A new process has a new request queue. The app's one outlives a test here, and Volley
-		// holds back a request while one for the same URL from an earlier test is unanswered.
-		Field instance = NetworkManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		NetworkManager old = (NetworkManager) instance.get(null);
-		if (old != null) {
-			Field queue = NetworkManager.class.getDeclaredField("mRequestQueue");
-			queue.setAccessible(true);
-			((RequestQueue) queue.get(old)).stop();
-			instance.set(null, null);
-		}
 	}
 
 	private static MainActivity openTabs(String name, String password) throws Exception {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,9 +36,12 @@ import org.robolectric.shadows.util.DataSource;
 
 import backend.Backend;
 
+import com.android.volley.RequestQueue;
+
 import com.zalnoro.business.download.Downloader;
 import com.zalnoro.www.base.HealthApplication;
 import com.zalnoro.www.util.Cache;
+import com.zalnoro.www.business.net.NetworkManager;
 
 /**
  * Plays the phone's part: starts the replacement backend (stubs/server) and points the JVM's HTTP
@@ -69,6 +73,16 @@ public class Phone {
 		Cache.SystemNewsCache.setUnReadCnt(0);
 		Cache.UserHeadPhotoCache.setHeadPhoto(null);
 		Cache.FirstPageAdvInfoCache.setAdvInfoList(null);
+		// a new request queue: Volley holds back a request while one for the same URL is unanswered
+		Field instance = NetworkManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		NetworkManager old = (NetworkManager) instance.get(null);
+		if (old != null) {
+			Field queue = NetworkManager.class.getDeclaredField("mRequestQueue");
+			queue.setAccessible(true);
+			((RequestQueue) queue.get(old)).stop();
+			instance.set(null, null);
+		}
 		ShadowMediaPlayer.setMediaInfoProvider(Phone::decode);
 		return backend;
 	}
