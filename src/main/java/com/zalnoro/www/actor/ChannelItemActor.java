@@ -152,9 +152,9 @@ public class ChannelItemActor extends RelativeLayout implements CommonListAdapte
      * @param infos
      */
     private void setProgrameData(int type, List<VideoInfo> infos) {
-        // Each row holds two videos, so an odd last video gets no row. For example, 7 videos give
-        // 3 rows, and an empty list gives none.
-        int rowCnt = infos.size() / 2;
+        // Each row holds two videos; an odd last video gets a row of its own, whose second half
+        // is an empty VideoInfo as on the home tab. For example, 7 videos give 4 rows.
+        int rowCnt = (infos.size() + 1) / 2;
         int videoCnt = 0;
         int width = (int) context.getResources().getDimension(R.dimen.channel_margin_width);
         for (int i = 0; i < rowCnt; i++) {
@@ -190,7 +190,7 @@ public class ChannelItemActor extends RelativeLayout implements CommonListAdapte
                 bgContent.setClicked(true);
                 contents.add(bgContent);
                 videoCnt++;
-                VideoInfo videoInfo1 = infos.get(videoCnt - 1);
+                VideoInfo videoInfo1 = videoCnt <= infos.size() ? infos.get(videoCnt - 1) : new VideoInfo();
                 RowContent titleContent1 = new RowContent();
                 titleContent1.setType(0);
                 titleContent1.setLayout_id(R.id.videoName2);
@@ -230,11 +230,11 @@ public class ChannelItemActor extends RelativeLayout implements CommonListAdapte
                 posType = posType * 2 + 1;
             }
             Intent vcidoIntent = new Intent(context, FilmActivity.class);
-            // Without a matching index, FilmActivity still starts, just without a video_id extra.
+            // The empty half of a last odd row has no video and opens nothing.
             if (videoList!=null&&posType < videoList.size()) {
                 vcidoIntent.putExtra("video_id", videoList.get(posType).getMedia_id());
+                context.startActivity(vcidoIntent);
             }
-            context.startActivity(vcidoIntent);
         }
     }
 

@@ -353,6 +353,30 @@ public class HomeTabsTest {
 		assertEquals("2013", last("/index/getchanneltypelist").get("year"));
 	}
 
+	@Test
+	public void aChannelsPageGivesAnOddLastVideoARowOfItsOwnWhoseEmptyHalfOpensNothing() throws Exception {
+		MainActivity main = openTabs("", "");
+		View screen = main.getWindow().getDecorView();
+		main.findViewById(R.id.btn_channel).performClick();
+		Phone.run(300);
+		tapCell(screen, R.id.channel_grid, "电影");
+		await(main.findViewById(R.id.channel_menu_gridlist), "科幻");
+		main.findViewById(R.id.selectText).performClick();
+		choose(main, R.id.selectTextItem1, "内地");
+		main.findViewById(R.id.selectText).performClick();
+		ViewPager pager = (ViewPager) main.findViewById(R.id.vPager);
+		await(page(pager), "笑满小镇");
+		await(page(pager), "雪原猎影");
+		TextView last = await(page(pager), "欢喜一家人");
+		assertEquals(R.id.videoName1, last.getId());
+		View row = (View) last.getParent().getParent();
+		assertEquals("", ((TextView) row.findViewById(R.id.videoName2)).getText().toString());
+		row.findViewById(R.id.layout2).performClick();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		tap(last);
+		assertEquals("106", sent(FilmActivity.class).getStringExtra("video_id"));
+	}
+
 	private Backend.Request last(String path) {
 		List<Backend.Request> requests = backend.requests(path);
 		return requests.get(requests.size() - 1);
