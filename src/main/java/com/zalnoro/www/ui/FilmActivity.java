@@ -1037,9 +1037,9 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 								mCollectBt.setSelected(false);
 							}
 
-							// Score is requested only when a logged-in user is cached.
+							// Score is requested only for collecting, when a logged-in user is cached.
 							loginInfo = Cache.LoginUserInfoCache.getLoginUserInfo();
-							if(loginInfo != null){
+							if(loginInfo != null && isCollectFlag){
 								getMyPersonalScore(9,"收藏");
 							}
 						}
@@ -1063,10 +1063,11 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 
 	private void showUploadVideoDialog() {
 		if (episodeVideo != null) {
-			// This is refreshed on every open. The share listeners are created only once, so they
-			// read the media id from this field, and the episode name and image from their fields,
-			// at click time.
+			// This is refreshed on every open, with the picture of the episode playing. The share
+			// listeners are created only once, so they read the media id from this field, and the
+			// episode name and image from their fields, at click time.
 			mEpisodeInfo = episodeVideo.getEpisodeInfos().get(curEpisodeIndex);
+			curEpisodeImage = mEpisodeInfo.getImageUrl();
 
 			// The sheet is inflated and added to the content only once. Later calls just make it
 			// visible again.
@@ -2130,9 +2131,9 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 								mCollectBt.setSelected(false);
 							}
 							// The login info is re-read after a successful change. The score
-							// request is only made for a logged-in user.
+							// request is only made for collecting, by a logged-in user.
 							loginInfo = Cache.LoginUserInfoCache.getLoginUserInfo();
-							if(loginInfo!=null){
+							if(loginInfo!=null && isCollectFlag){
 								getMyPersonalScore(9, "收藏");
 							}
 						}

@@ -2,6 +2,7 @@ package com.zalnoro.www.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -213,14 +214,24 @@ public class FilmActivityTest {
 		dataPrompt();
 		assertTrue(film.findViewById(R.id.collect_bt).isSelected());
 
+		ShadowToast.reset();
 		click(film, R.id.collectIcon);
 		assertEquals("102", backend.requests("/index/mycollectdel").get(0).get("media_id"));
 		assertFalse(collections.stream().anyMatch(row -> row.entrySet().containsAll(collected.entrySet())));
 		assertFalse(film.findViewById(R.id.collect_bt).isSelected());
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertEquals("120", backend.user("1001").get("points"));
 		click(film, R.id.collectIcon);
 		assertTrue(collections.stream().anyMatch(row -> row.entrySet().containsAll(collected.entrySet())));
 		assertEquals("恭喜您收藏成功，获取系统赠送的2积分", ShadowToast.getTextOfLatestToast());
 		assertTrue(film.findViewById(R.id.collect_bt).isSelected());
+		// full screen's collect button un-collects for no points too
+		click(film, R.id.video_full_screen_image_view);
+		ShadowToast.reset();
+		click(film, R.id.collect_bt);
+		assertFalse(film.findViewById(R.id.collect_bt).isSelected());
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertEquals("122", backend.user("1001").get("points"));
 
 		click(film, R.id.likeCnt);
 		assertEquals("97", text(film, R.id.likeCnt));
@@ -232,7 +243,7 @@ public class FilmActivityTest {
 		assertEquals("10", text(film, R.id.noLikeCnt));
 		assertEquals("97", backend.videos.get(1).get("good_num"));
 		assertEquals("10", backend.videos.get(1).get("step_num"));
-		assertEquals("126", backend.user("1001").get("points"));
+		assertEquals("124", backend.user("1001").get("points"));
 	}
 
 	@Test
@@ -309,6 +320,7 @@ public class FilmActivityTest {
 
 	@Test
 	public void theShareSheetHandsTheEpisodeToTheShareServiceAndGivesPoints() throws Exception {
+		backend.episodes.stream().filter(episode -> episode.get("id").equals("20102")).findFirst().get().put("thumb_url", "http://img.videoapp.example/thumb/20102.jpg");
 		FilmActivity film = openFilm("tester", "123456", "201", 0);
 		dataPrompt();
 		List<UMSocialService.Post> posts = UMServiceFactory.getUMSocialService("com.umeng.share").getPosts();
@@ -330,6 +342,16 @@ public class FilmActivityTest {
 		assertEquals("http://img.videoapp.example/thumb/201.jpg", content.getShareImage().getUrl());
 		assertEquals("恭喜您分享成功，获取系统赠送的5积分", ShadowToast.getTextOfLatestToast());
 		assertEquals("125", backend.user("1001").get("points"));
+
+		// after a switch to episode 2, its text, link and picture are shared
+		GridView grid = (GridView) ((View) film.findViewById(R.id.allNum).getParent()).findViewById(R.id.episodeGridView);
+		cell(grid, "2").performClick();
+		click(film, R.id.shareIcon);
+		click(film, R.id.qq_icon);
+		content = (QQShareContent) posts.get(posts.size() - 1).media;
+		assertTrue(content.getShareContent().startsWith("我正在用TT视频看#锦绣长歌 第2集，"));
+		assertEquals("http://api.video.example/Userinfo/share?media_id=20102", content.getTargetUrl());
+		assertEquals("http://img.videoapp.example/thumb/20102.jpg", content.getShareImage().getUrl());
 	}
 
 	@Test
