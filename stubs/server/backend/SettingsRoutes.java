@@ -31,7 +31,10 @@ final class SettingsRoutes {
 		return html.append("</body></html>").toString();
 	}
 
-	/** index/addfeedback: keeps the contact (tel_tt), the type (asktype), the question (message) and user_id. */
+	/**
+	 * index/addfeedback: keeps the contact (tel_tt), the type (asktype), the question (message) and
+	 * user_id; a logged-in sender gets the 5 points that the app's thank-you names.
+	 */
 	private static Map<String, Object> addFeedback(Backend backend, Backend.Request request) {
 		List<Map<String, String>> feedback = backend.table("feedback");
 		Map<String, String> row = new LinkedHashMap<String, String>();
@@ -40,6 +43,10 @@ final class SettingsRoutes {
 			row.put(key, request.get(key));
 		}
 		row.put("creat_time", String.valueOf(System.currentTimeMillis() / 1000));
+		Map<String, String> user = backend.user(request.userId());
+		if (user != null) {
+			user.put("points", String.valueOf(Integer.parseInt(user.get("points")) + 5));
+		}
 		feedback.add(row);
 		return Backend.rs("issta", "1", "message", "反馈成功", "id", row.get("id"));
 	}

@@ -18,6 +18,7 @@ import com.android.volley.toolbox.Volley;
 import com.zalnoro.www.base.BaseActivity;
 import com.zalnoro.www.base.HealthApplication;
 import com.zalnoro.www.beans.UserLoginInfo;
+import com.zalnoro.www.business.net.URLDefine;
 import com.zalnoro.www.util.Cache;
 import com.zalnoro.www.util.Utils;
 
@@ -516,11 +517,11 @@ public class FeedBackActivity extends BaseActivity {
 			protected Map<String, String> getParams() {
 				Map<String, String> params = new HashMap<String, String>();
 				// tel_tt carries the contact field, which holds the user name for logged-in users.
-				// user_id is the same fixed value for every user.
+				// user_id names the sender as the base parameters do: the logged-in user, or the guest.
 				params.put("tel_tt", tel);
 				params.put("asktype", type);
 				params.put("message", content);
-				params.put("user_id", "100000018");
+				params.put("user_id", URLDefine.getBaseHashMapParams().get("token_userid"));
 
 				return params;
 			}

@@ -212,6 +212,8 @@ public class SettingsTest {
 		assertEquals("tester", kept.get("tel_tt"));
 		assertEquals("3", kept.get("asktype"));
 		assertEquals("下载到一半停了", kept.get("message"));
+		assertEquals("1001", kept.get("user_id"));
+		assertEquals("125", backend.user("1001").get("points"));
 		Phone.run(300);
 		Dialog thanks = ShadowDialog.getLatestDialog();
 		assertTrue(Phone.texts(thanks.getWindow().getDecorView()).get(0).contains("系统赠送您5积分"));
