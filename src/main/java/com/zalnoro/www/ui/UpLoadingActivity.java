@@ -1,5 +1,6 @@
 package com.zalnoro.www.ui;
 
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -49,6 +50,18 @@ public class UpLoadingActivity extends BaseActivity {
         initTitleBar(getResources().getString(R.string.goback), "上传");
         loginInfo= Cache.LoginUserInfoCache.getLoginUserInfo();
         initView();
+    }
+
+    /** A new album saved on UploadNewSpecialActivity comes back under "ten": chosen, and offered. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        String special = intent.getStringExtra("ten");
+        if (special != null) {
+            listText_special.add(special);
+            ((ArrayAdapter<?>) list_special.getAdapter()).notifyDataSetChanged();
+            tv_special.setText(special);
+        }
     }
 
     private void getData(){

@@ -45,12 +45,13 @@ public class UploadNewSpecialActivity extends BaseActivity {
                             Intent intent = new Intent();
                             intent.setClass(UploadNewSpecialActivity.this, UpLoadingActivity.class);
                             // The name and introduction travel under the keys "ten" and
-                            // "oneFifty".
+                            // "oneFifty", back to the upload form that opened this screen, which
+                            // closes it.
                             intent.putExtra("ten", special_name);
                             intent.putExtra("oneFifty", special_introcation);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             startActivity(intent);
-                            // The toast appears right after starting the upload screen. This
-                            // screen is not finished, so it stays on the back stack.
+                            // The toast appears right after returning to the upload screen.
                             showToast(getApplicationContext(), "上传成功", 0);
                         } else {
                             showToast(getApplicationContext(), "专辑名称不能为空", 0);

@@ -403,6 +403,7 @@ public class FilmActivityTest {
 	public void aGuestsPlayRecordIsKeptOnThePhone() throws Exception {
 		FilmActivity film = openFilm("", "", "202", 2);
 		play(film);
+		Phone.runUntil(() -> seekBar(film).getProgress() >= 1000, 5000);
 		click(film, R.id.details_return);
 		VideoPlayInfo record = UserManager.getAllPlayInfos().stream().filter(info -> info.getMedia_id().equals("20202")).findFirst().get();
 		assertEquals(2, record.getEpisode());

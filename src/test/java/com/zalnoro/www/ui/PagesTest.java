@@ -244,7 +244,7 @@ public class PagesTest {
 	}
 
 	@Test
-	public void uploadFormChoosesFromItsPopupsAndRefusesAnEmptyTitle() throws Exception {
+	public void uploadFormChoosesFromItsPopupsRefusesAnEmptyTitleAndTakesANewAlbum() throws Exception {
 		MainActivity main = openTabs("", "");
 		Activity upload = openFrom(main, UpLoadingActivity.class);
 		LinearLayout tags = (LinearLayout) upload.findViewById(R.id.lin_tab);
@@ -274,6 +274,21 @@ public class PagesTest {
 		assertTrue(album instanceof UploadNewSpecialActivity);
 		album.findViewById(R.id.newSpecial_btn_save).performClick();
 		assertEquals("专辑名称不能为空", toast());
+
+		// a saved album is chosen on the same form, which offers it; the album screen is closed
+		((TextView) album.findViewById(R.id.newSpecial_et_ten)).setText("旅行日记");
+		((TextView) album.findViewById(R.id.newSpecial_et_oneFifty)).setText("路上的风景");
+		album.findViewById(R.id.newSpecial_btn_save).performClick();
+		assertEquals("上传成功", toast());
+		assertTrue(Phone.run(300) == upload);
+		assertTrue(album.isDestroyed());
+		assertEquals("旅行日记", text(upload, R.id.upload_tv_special));
+		choose(upload, R.id.upload_tv_special, 0);
+		choose(upload, R.id.upload_tv_special, 1);
+		assertEquals("旅行日记", text(upload, R.id.upload_tv_special));
+		((TextView) upload.findViewById(R.id.et_title_input)).setText("春天的湖");
+		upload.findViewById(R.id.upload_btn_commit).performClick();
+		assertTrue(Phone.run(300) instanceof MainActivity);
 	}
 
 	/** Taps a chooser of the upload form and the entry at position of the list it pops up. */

@@ -158,7 +158,7 @@ public class Phone {
 	private static void follow() {
 		Intent next;
 		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-			if (next.getComponent() != null) {
+			if (next.getComponent() != null && !clearTop(next)) {
 				open(next);
 			}
 			// an intent for another app (a browser, the installer) leaves this one as it is
@@ -186,6 +186,24 @@ public class Phone {
 		if (topGone && !stack.isEmpty()) {
 			stack.get(stack.size() - 1).restart().resume();
 		}
+	}
+
+	/**
+	 * FLAG_ACTIVITY_CLEAR_TOP with FLAG_ACTIVITY_SINGLE_TOP: the activities above the newest one of
+	 * the intent's class close, and it takes the intent (onNewIntent). False when there is none.
+	 */
+	private static boolean clearTop(Intent intent) {
+		int flags = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+		for (int i = stack.size() - 1; i >= 0 && (intent.getFlags() & flags) == flags; i--) {
+			if (stack.get(i).get().getClass().getName().equals(intent.getComponent().getClassName())) {
+				while (stack.size() > i + 1) {
+					stack.remove(stack.size() - 1).pause().stop().destroy();
+				}
+				stack.get(i).newIntent(intent).restart().resume();
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Turns the phone (landscape or portrait); the activity on top gets the new configuration. */
