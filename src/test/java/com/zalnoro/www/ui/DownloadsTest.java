@@ -142,11 +142,12 @@ public class DownloadsTest {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
-	/** The film page of a video, opened from the tabs as a list opens it. */
+	/** The film page of a video, opened from the tabs as a list opens it, once its episodes have come. */
 	private static FilmActivity openFilm(Activity main, String id) throws Exception {
 		main.startActivity(new Intent(main, FilmActivity.class).putExtra("video_id", id));
 		return (FilmActivity) Phone.runUntil(() -> Phone.top() instanceof FilmActivity
-				&& ((TextView) Phone.top().findViewById(R.id.videoName)).length() > 0, 8000);
+				&& ((TextView) Phone.top().findViewById(R.id.videoName)).length() > 0
+				&& ((TextView) Phone.top().findViewById(R.id.allNum)).length() > 0, 8000);
 	}
 
 	private static void turn(FilmActivity film, String orientation) {
