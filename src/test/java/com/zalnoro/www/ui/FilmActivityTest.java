@@ -403,7 +403,8 @@ public class FilmActivityTest {
 	public void aGuestsPlayRecordIsKeptOnThePhone() throws Exception {
 		FilmActivity film = openFilm("", "", "202", 2);
 		play(film);
-		Phone.runUntil(() -> seekBar(film).getProgress() >= 1000, 5000);
+		// the player reports a second played (its time shows it), as a user sees before leaving
+		Phone.runUntil(() -> shownTime(film).compareTo("00:00:01") >= 0, 5000);
 		click(film, R.id.details_return);
 		VideoPlayInfo record = UserManager.getAllPlayInfos().stream().filter(info -> info.getMedia_id().equals("20202")).findFirst().get();
 		assertEquals(2, record.getEpisode());
@@ -480,6 +481,9 @@ public class FilmActivityTest {
 
 		click(film, R.id.video_full_screen_image_view);
 		Phone.runUntil(() -> film.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE, 3000);
+		// the pause button waits for the player to report a position in full screen
+		TextView fullTime = (TextView) film.findViewById(R.id.full_screen_controller).findViewById(R.id.remaining_time_tv);
+		Phone.runUntil(() -> fullTime.getText().toString().compareTo("00:00:01") >= 0, 5000);
 		film.findViewById(R.id.full_screen_controller).findViewById(R.id.video_start_pause_img_view).performClick();
 		Phone.run(300);
 		assertTrue(film.findViewById(R.id.pause_ad).isShown());
