@@ -119,14 +119,19 @@ public class FilmActivityTest {
 		Phone.runUntil(() -> seekBar(film).getProgress() > 0, 8000);
 	}
 
-	/** The seek bar of the controller that the orientation uses. */
-	static SeekBar seekBar(FilmActivity film) {
+	/** The controller that the orientation uses. */
+	static View controller(FilmActivity film) {
 		boolean landscape = film.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-		return (SeekBar) film.findViewById(landscape ? R.id.full_screen_controller : R.id.small_controller).findViewById(R.id.TimeSeekBar);
+		return film.findViewById(landscape ? R.id.full_screen_controller : R.id.small_controller);
 	}
 
+	static SeekBar seekBar(FilmActivity film) {
+		return (SeekBar) controller(film).findViewById(R.id.TimeSeekBar);
+	}
+
+	/** The played time that the controller shows. */
 	static String shownTime(FilmActivity film) {
-		return ((TextView) film.findViewById(R.id.small_controller).findViewById(R.id.remaining_time_tv)).getText().toString();
+		return ((TextView) controller(film).findViewById(R.id.remaining_time_tv)).getText().toString();
 	}
 
 	@Test
@@ -482,8 +487,7 @@ public class FilmActivityTest {
 		click(film, R.id.video_full_screen_image_view);
 		Phone.runUntil(() -> film.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE, 3000);
 		// the pause button waits for the player to report a position in full screen
-		TextView fullTime = (TextView) film.findViewById(R.id.full_screen_controller).findViewById(R.id.remaining_time_tv);
-		Phone.runUntil(() -> fullTime.getText().toString().compareTo("00:00:01") >= 0, 5000);
+		Phone.runUntil(() -> shownTime(film).compareTo("00:00:01") >= 0, 5000);
 		film.findViewById(R.id.full_screen_controller).findViewById(R.id.video_start_pause_img_view).performClick();
 		Phone.run(300);
 		assertTrue(film.findViewById(R.id.pause_ad).isShown());

@@ -238,6 +238,16 @@ public class HomeTabsTest {
 		assertTrue(backend.requests("/userinfo/play_sreel").isEmpty());
 	}
 
+	/** The film channel's own page, opened by a guest from the channel tab. */
+	private static MainActivity filmChannel() throws Exception {
+		MainActivity main = openTabs("", "");
+		main.findViewById(R.id.btn_channel).performClick();
+		Phone.run(300);
+		tapCell(main.getWindow().getDecorView(), R.id.channel_grid, "电影");
+		await(main.findViewById(R.id.channel_menu_gridlist), "科幻");
+		return main;
+	}
+
 	/** Taps the cell of a grid that shows text. */
 	private static void tapCell(View screen, int gridId, String text) throws InterruptedException {
 		GridView grid = (GridView) screen.findViewById(gridId);
@@ -303,11 +313,8 @@ public class HomeTabsTest {
 
 	@Test
 	public void aChannelsMenuFollowsItsPagesAndItsFilterAndPullReloadTheVideos() throws Exception {
-		MainActivity main = openTabs("", "");
+		MainActivity main = filmChannel();
 		View screen = main.getWindow().getDecorView();
-		main.findViewById(R.id.btn_channel).performClick();
-		Phone.run(300);
-		tapCell(screen, R.id.channel_grid, "电影");
 		ViewPager pager = (ViewPager) main.findViewById(R.id.vPager);
 		View menu = main.findViewById(R.id.channel_menu_gridlist);
 		int orange = main.getResources().getColor(R.color.orange);
@@ -355,12 +362,7 @@ public class HomeTabsTest {
 
 	@Test
 	public void aChannelsPageGivesAnOddLastVideoARowOfItsOwnWhoseEmptyHalfOpensNothing() throws Exception {
-		MainActivity main = openTabs("", "");
-		View screen = main.getWindow().getDecorView();
-		main.findViewById(R.id.btn_channel).performClick();
-		Phone.run(300);
-		tapCell(screen, R.id.channel_grid, "电影");
-		await(main.findViewById(R.id.channel_menu_gridlist), "科幻");
+		MainActivity main = filmChannel();
 		main.findViewById(R.id.selectText).performClick();
 		choose(main, R.id.selectTextItem1, "内地");
 		main.findViewById(R.id.selectText).performClick();
@@ -429,12 +431,8 @@ public class HomeTabsTest {
 
 	@Test
 	public void anotherChannelsFilterSendsNoneOfTheChoicesMadeOnTheChannelBefore() throws Exception {
-		MainActivity main = openTabs("", "");
+		MainActivity main = filmChannel();
 		View screen = main.getWindow().getDecorView();
-		main.findViewById(R.id.btn_channel).performClick();
-		Phone.run(300);
-		tapCell(screen, R.id.channel_grid, "电影");
-		await(main.findViewById(R.id.channel_menu_gridlist), "科幻");
 		main.findViewById(R.id.selectText).performClick();
 		choose(main, R.id.selectItem3, "2014");
 		assertEquals("2014", last("/index/getchanneltypelist").get("year"));
