@@ -1,10 +1,13 @@
 /*
  * A small replacement for the app's backend, written for this app. The real service behind the
- * http://….example/ hosts in the code does not exist. The tests and the start command run this
- * server on 127.0.0.1 and make it the JVM's HTTP proxy (useAsProxy), so every request the app
- * sends arrives here with its full URL. The server routes on the lower-cased path and ignores the
- * host. Its state lives in memory, seeded from data.json beside this file, and every answer is
- * computed from that state: what one request writes, the next one reads. Replies have the form
+ * https://….example/ hosts in the code does not exist. The tests and the start command run this
+ * server on 127.0.0.1 and make it the JVM's HTTP and HTTPS proxy (useAsProxy), so every request the
+ * app sends arrives here: plain HTTP with its full URL, HTTPS through a CONNECT tunnel to the same
+ * handler behind TLS, with a certificate for the API hosts that this JVM is set to trust. Pictures
+ * and media are served either way; the API and its pages answer over HTTPS only. The server
+ * routes on the lower-cased path and ignores the host. Its state lives in memory, seeded from
+ * data.json beside this file, and every answer is computed from that state: what one request
+ * writes, the next one reads. Replies have the form
  * {"state":1,"rs":{…}}, and every scalar inside rs is a JSON string. Images get a small PNG; media
  * files get bytes, with Range requests answered by 206 and the part asked for.
  */
@@ -16,6 +19,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -24,9 +30,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -44,6 +56,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class Backend {
 
@@ -83,7 +99,17 @@ public class Backend {
 	/** Every request received, in order. */
 	public final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
 
+	/** The hosts the app's requests name: the server's certificate is made out to them. */
+	private static final String[] API_HOSTS = {"api.app.example", "api.example", "api.mediaservice.example",
+			"api.service.example", "api.video-service.example", "api.video.example", "api.videoapp.example",
+			"api.vod-service.example", "api.vod.example", "api.vodsite.example", "api2.media-portal.example",
+			"api2.service.example", "api2.svod.example", "api2.video-portal.example", "api2.videoapp.example",
+			"api2.videoportal.example"};
+	private static SSLContext tls;
+
 	private final HttpServer server;
+	private final HttpsServer secure;
+	private final ServerSocket tunnel;
 	private final ExecutorService executor;
 	private final Map<String, Handler> routes = new HashMap<String, Handler>();
 	private final Map<String, Function<Request, String>> webPages = new HashMap<String, Function<Request, String>>();
@@ -187,12 +213,101 @@ public class Backend {
 		});
 		server.setExecutor(executor);
 		server.createContext("/", this::handle);
+		secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		secure.setHttpsConfigurator(new HttpsConfigurator(tls()));
+		secure.setExecutor(executor);
+		secure.createContext("/", this::handle);
+		tunnel = new ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress());
+	}
+
+	/** A key and certificate for the API hosts, made once per JVM with the JDK's keytool, trusted by this JVM's HTTPS connections. */
+	private static synchronized SSLContext tls() throws IOException {
+		if (tls == null) {
+			try {
+				Path dir = Files.createTempDirectory("backend");
+				Path store = dir.resolve("backend.p12");
+				StringBuilder names = new StringBuilder("SAN=");
+				for (String host : API_HOSTS) {
+					names.append(names.length() > 4 ? ",dns:" : "dns:").append(host);
+				}
+				Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+						"-alias", "backend", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+						"-dname", "CN=api.example", "-ext", names.toString(), "-storetype", "PKCS12",
+						"-keystore", store.toString(), "-storepass", "backend", "-keypass", "backend")
+						.redirectErrorStream(true).start();
+				byte[] output = keytool.getInputStream().readAllBytes();
+				if (keytool.waitFor() != 0) {
+					throw new IOException("keytool: " + new String(output, StandardCharsets.UTF_8));
+				}
+				KeyStore keys = KeyStore.getInstance("PKCS12");
+				try (InputStream in = Files.newInputStream(store)) {
+					keys.load(in, "backend".toCharArray());
+				}
+				KeyStore trusted = KeyStore.getInstance("PKCS12");
+				trusted.load(null, null);
+				trusted.setCertificateEntry("backend", keys.getCertificate("backend"));
+				KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+				keyManagers.init(keys, "backend".toCharArray());
+				TrustManagerFactory trustManagers = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+				trustManagers.init(trusted);
+				SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+				context.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+				tls = context;
+			} catch (IOException e) {
+				throw e;
+			} catch (Exception e) {
+				throw new IOException(e);
+			}
+		}
+		return tls;
+	}
+
+	/** Answers each CONNECT with 200, then carries the bytes between the app and the HTTPS server. */
+	private void tunnel() {
+		while (!tunnel.isClosed()) {
+			try {
+				Socket app = tunnel.accept();
+				executor.execute(() -> {
+					try (Socket client = app; Socket target = new Socket("127.0.0.1", secure.getAddress().getPort())) {
+						InputStream in = client.getInputStream();
+						int last = 0;
+						for (int read; last != 0x0d0a0d0a && (read = in.read()) != -1; ) {
+							last = last << 8 | read;
+						}
+						client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+						executor.execute(() -> pipe(target, client));
+						pipe(client, target);
+					} catch (IOException e) {
+						// the app or the server closed the connection
+					}
+				});
+			} catch (IOException | java.util.concurrent.RejectedExecutionException e) {
+				return;
+			}
+		}
+	}
+
+	private static void pipe(Socket from, Socket to) {
+		try {
+			InputStream in = from.getInputStream();
+			OutputStream out = to.getOutputStream();
+			byte[] buffer = new byte[16 * 1024];
+			for (int read; (read = in.read(buffer)) != -1; ) {
+				out.write(buffer, 0, read);
+				out.flush();
+			}
+			to.shutdownOutput();
+		} catch (IOException e) {
+			// closed at one end
+		}
 	}
 
 	/** Binds 127.0.0.1 on a free port, loads the seed data and starts serving. */
 	public static Backend start() throws IOException {
 		Backend backend = new Backend();
 		backend.server.start();
+		backend.secure.start();
+		backend.executor.execute(backend::tunnel);
 		return backend;
 	}
 
@@ -200,19 +315,37 @@ public class Backend {
 		return server.getAddress().getPort();
 	}
 
+	/** The port of the CONNECT tunnel that HTTPS requests take. */
+	public int tunnelPort() {
+		return tunnel.getLocalPort();
+	}
+
 	public void stop() {
 		server.stop(0);
+		secure.stop(0);
+		try {
+			tunnel.close();
+		} catch (IOException e) {
+			// already closed
+		}
 		executor.shutdownNow();
 		if (String.valueOf(port()).equals(System.getProperty("http.proxyPort"))) {
 			System.clearProperty("http.proxyHost");
 			System.clearProperty("http.proxyPort");
 		}
+		if (String.valueOf(tunnelPort()).equals(System.getProperty("https.proxyPort"))) {
+			System.clearProperty("https.proxyHost");
+			System.clearProperty("https.proxyPort");
+		}
 	}
 
-	/** Makes this server the HTTP proxy of every HttpURLConnection in this JVM. */
-	public void useAsProxy() {
+	/** Makes this server the HTTP and HTTPS proxy of every HttpURLConnection in this JVM, and its certificate trusted. */
+	public void useAsProxy() throws IOException {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(tunnelPort()));
+		HttpsURLConnection.setDefaultSSLSocketFactory(tls().getSocketFactory());
 	}
 
 	/** The requests received for a path (any case), in order. */
@@ -520,6 +653,8 @@ public class Backend {
 				send(exchange, 200, "image/png", picture(path));
 			} else if (MEDIA.matcher(path).matches()) {
 				sendMedia(exchange, path);
+			} else if (!(exchange instanceof HttpsExchange)) {
+				send(exchange, 403, "text/plain; charset=utf-8", "the API answers over HTTPS only".getBytes(StandardCharsets.UTF_8));
 			} else if (webPages.containsKey(path)) {
 				String html;
 				synchronized (this) {

@@ -270,7 +270,7 @@ public class MainFragmentMe extends BaseFragment implements View.OnClickListener
 		if (Cache.LoginUserInfoCache.getLoginUserInfo() != null) {
 
 			StringBuffer strBuffer = new StringBuffer(
-					"http://api2.videoapp.example/userinfo/getuserintegral");
+					"https://api2.videoapp.example/userinfo/getuserintegral");
 			// The base parameters come before "&userid=", so they are expected to start the query
 			// string.
 			strBuffer.append(URLDefine.getBaseParams());

@@ -55,7 +55,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		switch (v.getId()) {
 
 		case R.id.version_update://打开网络请求
-			StringBuffer sbf = new StringBuffer("http://api2.videoapp.example/Upload/version");
+			StringBuffer sbf = new StringBuffer("https://api2.videoapp.example/Upload/version");
 			sbf.append(URLDefine.getBaseParams());
 			sbf.append("&name=" + Utils.getLocalVersionName(this));
 			String url=sbf.toString();

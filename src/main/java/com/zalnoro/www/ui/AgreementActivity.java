@@ -19,6 +19,6 @@ public class AgreementActivity extends BaseActivity {
 		setContentView(R.layout.activity_agreement);
 		initTitleBar(getResources().getString(R.string.goback), "协议须知");
 		webView = (WebView) findViewById(R.id.agr_webview);
-		webView.loadUrl("http://api.videoapp.example/Userinfo/registersmtp" + URLDefine.getBaseParams());
+		webView.loadUrl("https://api.videoapp.example/Userinfo/registersmtp" + URLDefine.getBaseParams());
 	}
 }

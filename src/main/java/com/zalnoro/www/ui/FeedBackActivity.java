@@ -471,7 +471,7 @@ public class FeedBackActivity extends BaseActivity {
 	public void init(final String content,final String tel,final String type,final String hint) {
 		initDailog();
 		StringRequest postRequest = new StringRequest(Request.Method.POST,
-				"http://api.video-service.example/index/" + "addfeedback",
+				"https://api.video-service.example/index/" + "addfeedback",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

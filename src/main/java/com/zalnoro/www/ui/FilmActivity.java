@@ -1114,7 +1114,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 								qqShareContent.setShareImage(new UMImage(
 										context, curEpisodeImage));
 								qqShareContent
-										.setTargetUrl("http://api.video.example/Userinfo/share?media_id="
+										.setTargetUrl("https://api.video.example/Userinfo/share?media_id="
 												+ mEpisodeInfo.getMedia_id());
 								// mController is shared by all platforms. The content has to be
 								// set right before posting, because postShare sends whatever was
@@ -1149,7 +1149,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 								qzone.setTitle(curEpisodeName);
 								qzone.setShareImage(new UMImage(context,
 										curEpisodeImage));
-								qzone.setTargetUrl("http://api.video.example/Userinfo/share?media_id="
+								qzone.setTargetUrl("https://api.video.example/Userinfo/share?media_id="
 										+ mEpisodeInfo.getMedia_id());
 								mController.setShareMedia(qzone);
 								Getinfo(SHARE_MEDIA.QZONE);
@@ -1167,7 +1167,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 								// Sina gets a video object that points at the share page, with the
 								// image URL passed as a plain string thumb.
 								UMVideo umVideo = new UMVideo(
-										"http://api.video.example/Userinfo/share?media_id="
+										"https://api.video.example/Userinfo/share?media_id="
 												+ mEpisodeInfo
 														.getMedia_id());
 								umVideo.setThumb(curEpisodeImage);
@@ -1201,7 +1201,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 								circleMedia.setShareImage(new UMImage(context,
 										curEpisodeImage));
 								circleMedia
-										.setTargetUrl("http://api.video.example/Userinfo/share?media_id="
+										.setTargetUrl("https://api.video.example/Userinfo/share?media_id="
 												+ mEpisodeInfo.getMedia_id());
 								mController.setShareMedia(circleMedia);
 								// 执行直接分享
@@ -1223,7 +1223,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 												+ "#，强烈推荐！最全高清影视剧，尽在【TT视频】全新版本，下载猛戳");
 								weixinContent.setTitle(curEpisodeName);
 								weixinContent
-										.setTargetUrl("http://api.video.example/Userinfo/share?media_id="
+										.setTargetUrl("https://api.video.example/Userinfo/share?media_id="
 												+ mEpisodeInfo.getMedia_id());
 								weixinContent.setShareImage(new UMImage(context,
 										curEpisodeImage));

@@ -92,7 +92,7 @@ public class FindPassEmailVerifyActivity extends BaseActivity {
 						showToast(getApplicationContext(), "请输入验证码", 0);
 					}else{
 						initDailog();
-						StringBuffer buffer = new StringBuffer("http://api.video.example/".concat("login/sendemail"));
+						StringBuffer buffer = new StringBuffer("https://api.video.example/".concat("login/sendemail"));
 						String url = buffer.toString();
 						StringRequest getRequest = new StringRequest(
 								Request.Method.POST, url,
@@ -146,7 +146,7 @@ public class FindPassEmailVerifyActivity extends BaseActivity {
 	
 	
 	private void getVerify() {
-		StringBuffer strBuffer = new StringBuffer("http://api.video.example/login/verify");
+		StringBuffer strBuffer = new StringBuffer("https://api.video.example/login/verify");
 		strBuffer.append(URLDefine.getBaseParams());
 		String url = strBuffer.toString();
 		ImageRequest getRequest = new ImageRequest(url, new Response.Listener<Bitmap>() {

@@ -81,7 +81,7 @@ public class FindPassPhoneActivity extends BaseActivity {
 						
 						if(isNum1 && isNum2){
 							initDailog();
-							StringRequest getRequest = new StringRequest(Request.Method.POST, "http://api.video.example/".concat("Login/stapasswd"),
+							StringRequest getRequest = new StringRequest(Request.Method.POST, "https://api.video.example/".concat("Login/stapasswd"),
 									new Response.Listener<String>() {
 										@Override
 										public void onResponse(String response) {
@@ -132,7 +132,7 @@ public class FindPassPhoneActivity extends BaseActivity {
 	//登录
 	public void UserLogin(final String usname,final String pd) {
 		initDailog();
-		StringRequest getRequest = new StringRequest(Request.Method.POST,"http://api.video.example/".concat("Login/loginnew"),
+		StringRequest getRequest = new StringRequest(Request.Method.POST,"https://api.video.example/".concat("Login/loginnew"),
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -179,7 +179,7 @@ public class FindPassPhoneActivity extends BaseActivity {
 		NetworkManager.getInstance().addToRequestQueue(getRequest);
 	}
 	public void getUserInfo(){
-		StringBuffer strBuffer = new StringBuffer("http://api.video.example/userinfo/get_userinfo");
+		StringBuffer strBuffer = new StringBuffer("https://api.video.example/userinfo/get_userinfo");
 		strBuffer.append(URLDefine.getBaseParams());
 		strBuffer.append("&userid=" + info.getUserID());
 		String url = strBuffer.toString();

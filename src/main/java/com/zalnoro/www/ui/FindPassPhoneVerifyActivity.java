@@ -64,7 +64,7 @@ public class FindPassPhoneVerifyActivity extends BaseActivity implements android
 				showToast(getApplicationContext(), "手机号输入错误", 0);
 			} else {
 				initDailog();
-				final String url = "http://api2.service.example/" + "Login/sendmsg";
+				final String url = "https://api2.service.example/" + "Login/sendmsg";
 				// 把参数用POST形式传递
 				StringRequest getKeyRequest = new StringRequest(
 						Request.Method.POST, url,
@@ -122,7 +122,7 @@ public class FindPassPhoneVerifyActivity extends BaseActivity implements android
 			} else {
 
 				initDailog();
-				String url = "http://api2.service.example/"+"Login/forgetpasswd";
+				String url = "https://api2.service.example/"+"Login/forgetpasswd";
 				// 把参数用POST形式传递
 				StringRequest getSubmitRequest = new StringRequest(
 						Request.Method.POST, url, new Response.Listener<String>() {

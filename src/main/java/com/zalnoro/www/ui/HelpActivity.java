@@ -37,7 +37,7 @@ public class HelpActivity extends BaseActivity {
 			webView.loadDataWithBaseURL("",  data, "text/html", "UTF-8","");
 			webView.loadUrl(ad_url);
 		}else{
-			webView.loadUrl("http://api.service.example/Userinfo/help"
+			webView.loadUrl("https://api.service.example/Userinfo/help"
 					+ URLDefine.getBaseParams());
 		}
 		

@@ -142,7 +142,7 @@ public class LoginActivity extends BaseActivity {
 	public void UserLogin(final String usname, final String pd) {
 		initDailog();
 		StringRequest getRequest = new StringRequest(Request.Method.POST,
-				"http://api2.videoapp.example/Login/loginnew", new Response.Listener<String>() {
+				"https://api2.videoapp.example/Login/loginnew", new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						dismissDialog();
@@ -216,7 +216,7 @@ public class LoginActivity extends BaseActivity {
 	 * 查询个人信息，成功后返回
 	 */
 	public void getUserInfo() {
-		StringBuffer strBuffer = new StringBuffer("http://api2.videoapp.example/userinfo/get_userinfo");
+		StringBuffer strBuffer = new StringBuffer("https://api2.videoapp.example/userinfo/get_userinfo");
 		strBuffer.append(URLDefine.getBaseParams());
 		strBuffer.append("&userid=" + info.getUserID());
 		String url = strBuffer.toString();

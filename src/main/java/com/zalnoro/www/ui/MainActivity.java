@@ -87,8 +87,8 @@ public class MainActivity extends BaseHomeActivity implements FragmentInterface 
     }
     private void VersionReq() {
 		StringBuffer buffer = new StringBuffer();
-		buffer.append("http://api.vod.example/".concat("Upload/version"));
-		StringRequest request = new StringRequest(Request.Method.POST,"http://api.vod.example/".concat("Upload/version"),new Response.Listener<String>() {
+		buffer.append("https://api.vod.example/".concat("Upload/version"));
+		StringRequest request = new StringRequest(Request.Method.POST,"https://api.vod.example/".concat("Upload/version"),new Response.Listener<String>() {
 							@Override
 							public void onResponse(String response) {
 								try {

@@ -83,7 +83,7 @@ public class RegisterActivity extends BaseActivity {
 					}else{
 						initDailog();
 							StringRequest getKeyRequest = new StringRequest(Request.Method.POST,
-									"http://api.app.example/Login/" + "sendmsg", new Response.Listener<String>() {
+									"https://api.app.example/Login/" + "sendmsg", new Response.Listener<String>() {
 								@Override
 								public void onResponse(String response) {
 									dismissDialog();
@@ -139,7 +139,7 @@ public class RegisterActivity extends BaseActivity {
 					}else {
 						initDailog();
 						StringRequest getRequest = new StringRequest(Request.Method.POST,
-								"http://api.app.example/Login/" + "register", new Response.Listener<String>() {
+								"https://api.app.example/Login/" + "register", new Response.Listener<String>() {
 							@Override
 							public void onResponse(String response) {
 								dismissDialog();
@@ -213,7 +213,7 @@ public class RegisterActivity extends BaseActivity {
 	public void UserLogin(final String usname,final String pd) {
 		initDailog();
 		StringRequest getRequest = new StringRequest(Request.Method.POST,
-				"http://api.app.example/Login/" + "loginnew", new Response.Listener<String>() {
+				"https://api.app.example/Login/" + "loginnew", new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				dismissDialog();
@@ -265,7 +265,7 @@ public class RegisterActivity extends BaseActivity {
 	 */
 	public void getUserInfo() {
 		StringRequest getRequest = new StringRequest(Request.Method.POST,
-				"http://api.app.example/Userinfo/" + "get_userinfo", new Response.Listener<String>() {
+				"https://api.app.example/Userinfo/" + "get_userinfo", new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				try {

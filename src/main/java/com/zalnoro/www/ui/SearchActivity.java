@@ -382,7 +382,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
     private void keyWordSearch(final String word) {
         // Each request shows the loading dialog, and both of its listeners dismiss it.
         initDailog1();
-        StringRequest getRequest = new StringRequest(Request.Method.POST, "http://api.example/Userinfo/search", new Response.Listener<String>() {
+        StringRequest getRequest = new StringRequest(Request.Method.POST, "https://api.example/Userinfo/search", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // Dismissed before parsing, so the dialog closes even if parsing fails.
@@ -484,7 +484,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
     /**获取频道信息*/
     private void chnnelInit() {
         initDailog1();
-        StringBuffer strBuffer = new StringBuffer("http://api.example/index/getchannelinfolist");
+        StringBuffer strBuffer = new StringBuffer("https://api.example/index/getchannelinfolist");
         /** 添加公共请求参数 */
         strBuffer.append(URLDefine.getBaseParams());
         String url = strBuffer.toString();
@@ -1067,7 +1067,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
     public void getChannelSearch(final String type) {
         initDailog1();
 
-        StringRequest request = new StringRequest(Request.Method.POST, "http://api.example/Userinfo/stypesearch", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://api.example/Userinfo/stypesearch", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 dismissDialog();

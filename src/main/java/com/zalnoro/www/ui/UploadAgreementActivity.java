@@ -26,6 +26,6 @@ public class UploadAgreementActivity extends BaseActivity{
      */
     private void initView() {
         webView = (WebView)findViewById(R.id.agreement_webview);
-        webView.loadUrl("http://api.vodsite.example/userinfo/upsmtp");
+        webView.loadUrl("https://api.vodsite.example/userinfo/upsmtp");
     }
 }

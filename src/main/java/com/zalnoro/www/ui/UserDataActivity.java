@@ -128,7 +128,7 @@ public class UserDataActivity extends BaseActivity implements OnClickListener, O
 	 */
 	public void getUserInfo() {
         initDailog();
-        StringBuffer strBuffer = new StringBuffer("http://api.example/userinfo/get_userinfo");
+        StringBuffer strBuffer = new StringBuffer("https://api.example/userinfo/get_userinfo");
         strBuffer.append(URLDefine.getBaseParams());
         UserLoginInfo userLoginInfo = Cache.LoginUserInfoCache.getLoginUserInfo();
         if (userLoginInfo != null) {
@@ -230,7 +230,7 @@ public class UserDataActivity extends BaseActivity implements OnClickListener, O
 	 */
 	public void up_userinfo() {
 		initDailog();
-		StringRequest getRequest = new StringRequest(Request.Method.POST, "http://api.example/"
+		StringRequest getRequest = new StringRequest(Request.Method.POST, "https://api.example/"
 				.concat("userinfo/" + "up_userinfoes"),new Response.Listener<String>(){
 
 			@Override
@@ -448,7 +448,7 @@ public class UserDataActivity extends BaseActivity implements OnClickListener, O
 		files.put("usernamepic", new File(tempPhotoPath));
 		Map<String, String> params = URLDefine.getBaseHashMapParams();
         params.put("user_id",String.valueOf(userInfo.getUserID()));
-		String uri = "http://api.example/".concat("Upload/upload");
+		String uri = "https://api.example/".concat("Upload/upload");
 		addPutUploadFileRequest(uri, files, params,mResonseListenerString, mErrorListener, null);
 	}
 

@@ -83,7 +83,7 @@ public class UserDataAlterPd extends BaseActivity implements View.OnClickListene
                     againPd.setText("");
                 }else if (isNum1 && isNum2){
                     initDailog();
-                    StringRequest getRequest = new StringRequest(Request.Method.POST,"http://api2.media-portal.example/".concat("userinfo/up_passwd"),
+                    StringRequest getRequest = new StringRequest(Request.Method.POST,"https://api2.media-portal.example/".concat("userinfo/up_passwd"),
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
@@ -134,7 +134,7 @@ public class UserDataAlterPd extends BaseActivity implements View.OnClickListene
     * */
     public void UserLogin(final String usname, final String pd) {
         initDailog();
-        final StringRequest getRequest = new StringRequest(Request.Method.POST, "http://api2.media-portal.example/".concat("Login/loginnew"),
+        final StringRequest getRequest = new StringRequest(Request.Method.POST, "https://api2.media-portal.example/".concat("Login/loginnew"),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -180,7 +180,7 @@ public class UserDataAlterPd extends BaseActivity implements View.OnClickListene
         NetworkManager.getInstance().addToRequestQueue(getRequest);
     }
     public void getUserInfo() {
-        StringBuffer strBuffer = new StringBuffer("http://api2.media-portal.example/userinfo/get_userinfo");
+        StringBuffer strBuffer = new StringBuffer("https://api2.media-portal.example/userinfo/get_userinfo");
         strBuffer.append(URLDefine.getBaseParams());
         strBuffer.append("&userid="+info.getUserID()); // 登录ID
         String url = strBuffer.toString();

@@ -181,7 +181,7 @@ public class WelcomeActivity extends BaseHomeActivity implements View.OnClickLis
 	 */
 	private void requestAdvertage(){		
 		StringBuffer strBuffer = new StringBuffer(
-				"http://api2.videoapp.example/index/staad");
+				"https://api2.videoapp.example/index/staad");
 		strBuffer.append(URLDefine.getBaseParams());
 		String url = strBuffer.toString();
 	
@@ -338,7 +338,7 @@ public class WelcomeActivity extends BaseHomeActivity implements View.OnClickLis
 
 	public void UserLogin(final String usname, final String pd) {
 		StringRequest getRequest = new StringRequest(Request.Method.POST,
-				"http://api2.videoapp.example/Login/loginnew", new Response.Listener<String>() {
+				"https://api2.videoapp.example/Login/loginnew", new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						try {
@@ -390,7 +390,7 @@ public class WelcomeActivity extends BaseHomeActivity implements View.OnClickLis
 
 	public void getUserInfo() {
 		StringBuffer strBuffer = new StringBuffer(
-				"http://api2.videoapp.example/userinfo/get_userinfo");
+				"https://api2.videoapp.example/userinfo/get_userinfo");
 		strBuffer.append(URLDefine.getBaseParams());
 		if (Cache.LoginUserInfoCache.getLoginUserInfo() != null) {
 			strBuffer.append("&userid="

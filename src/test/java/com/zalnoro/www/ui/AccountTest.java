@@ -137,6 +137,7 @@ public class AccountTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit().putString("isstra", "1").commit();
 		try (ServerSocket closed = new ServerSocket(0)) {
 			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+			System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
 		}
 		Phone.launch();
 		MainActivity main = (MainActivity) Phone.runUntil(() -> Phone.top() instanceof MainActivity, 6000);

@@ -413,9 +413,12 @@ public class HomeTabsTest {
 
 		// the server goes off; the phone still sends every request to where it was
 		int port = backend.port();
+		int tunnelPort = backend.tunnelPort();
 		backend.stop();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(tunnelPort));
 		ShadowToast.reset();
 		Phone.launch();
 		MainActivity again = (MainActivity) Phone.runUntil(() -> Phone.top() instanceof MainActivity, 6000);

@@ -180,7 +180,7 @@ public class SettingsTest {
 		assertTrue(help instanceof HelpActivity);
 		WebView webView = (WebView) help.findViewById(R.id.help_webview);
 		String token = backend.user("1001").get("token");
-		assertEquals("http://api.service.example/Userinfo/help?token=" + token + "&token_userid=1001&version=1.0&device=2",
+		assertEquals("https://api.service.example/Userinfo/help?token=" + token + "&token_userid=1001&version=1.0&device=2",
 				shadowOf(webView).getLastLoadedUrl());
 		assertTrue(served(webView).contains("使用帮助"));
 
@@ -233,7 +233,7 @@ public class SettingsTest {
 		main.findViewById(R.id.register).performClick();
 		Phone.run(300).findViewById(R.id.agreement).performClick();
 		WebView webView = (WebView) Phone.run(300).findViewById(R.id.agr_webview);
-		assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("http://api.videoapp.example/Userinfo/registersmtp?token=7080"));
+		assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("https://api.videoapp.example/Userinfo/registersmtp?token=7080"));
 		assertTrue(served(webView).contains("用户注册协议"));
 		// as the upload screen opens it
 		main.startActivity(new Intent(main, UploadAgreementActivity.class));

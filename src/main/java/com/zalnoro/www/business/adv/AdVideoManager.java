@@ -42,7 +42,7 @@ public class AdVideoManager {
     public static void requestAdVideo(VideoRequestInfo requestInfo,
                                       final VideoRequestCallBack callBack) {
 
-        StringBuffer strBuffer = new StringBuffer("http://api.example/index/getcarousel");
+        StringBuffer strBuffer = new StringBuffer("https://api.example/index/getcarousel");
         strBuffer.append(URLDefine.getBaseParams());
         final String url = strBuffer.toString();
         Log.e("ttmv_url", "requestAdVideo() url:" + url);
@@ -142,7 +142,7 @@ public class AdVideoManager {
     public static void requestCatVideo(VideoRequestInfo requestInfo,
                                        final VideoRequestCallBack callBack) {
 
-        StringBuffer strBuffer = new StringBuffer("http://api.example/index/getchannelindex");
+        StringBuffer strBuffer = new StringBuffer("https://api.example/index/getchannelindex");
         strBuffer.append(URLDefine.getBaseParams());
         strBuffer.append("&typeid=" + requestInfo.type);
         // num is sent only when it is positive, while page is always sent. For type 3, num 0 and
@@ -243,7 +243,7 @@ public class AdVideoManager {
      * @param callBack
      */
     public static void requestPlayingVideo(final VideoRequestCallBack callBack) {
-        StringBuffer strBuffer = new StringBuffer("http://api.example/index/getindexlanguagelist");
+        StringBuffer strBuffer = new StringBuffer("https://api.example/index/getindexlanguagelist");
         strBuffer.append(URLDefine.getBaseParams());
         final String url = strBuffer.toString();
         Log.e("ttmv_url", "requestPlayingVideo() url:" + url);
@@ -335,7 +335,7 @@ public class AdVideoManager {
      */
     public static void requestVideoDetail(String mediaID,
                                           final VideoDetailRequestCallBack callBack) {
-        StringBuffer strBuffer = new StringBuffer("http://api.example/index/getinfolist");
+        StringBuffer strBuffer = new StringBuffer("https://api.example/index/getinfolist");
         strBuffer.append(URLDefine.getBaseParams());
         strBuffer.append("&media_id="+mediaID);
         final String url = strBuffer.toString();
@@ -433,7 +433,7 @@ public class AdVideoManager {
      */
     public static void requestEpisodes(String mediaID,
                                        final VideoEpisodesInfoCallBack callBack) {
-        StringBuffer strBuffer = new StringBuffer("http://api.example/index/videocollect");
+        StringBuffer strBuffer = new StringBuffer("https://api.example/index/videocollect");
         strBuffer.append(URLDefine.getBaseParams());
         strBuffer.append("&media_id="+mediaID);
         final String url = strBuffer.toString();
@@ -618,7 +618,7 @@ public class AdVideoManager {
      */
     public static void requestGuessYouLikeVideo(String media_id, int pageNum,
                                                 final VideoRequestCallBack callBack) {
-        StringBuffer strBuffer = new StringBuffer("http://api.example/index/getcommendllive");
+        StringBuffer strBuffer = new StringBuffer("https://api.example/index/getcommendllive");
         strBuffer.append(URLDefine.getBaseParams());
         strBuffer.append("&page=" + pageNum);
         strBuffer.append("&media_id=" + media_id);
@@ -701,7 +701,7 @@ public class AdVideoManager {
     //请求猜你喜欢的推荐数据
     public static void requestSearchLike(
             final getrecommendliveCallBack callBack) {
-        StringBuffer strBuffer = new StringBuffer("http://api.example/Userinfo/my_like");
+        StringBuffer strBuffer = new StringBuffer("https://api.example/Userinfo/my_like");
         strBuffer.append(URLDefine.getBaseParams());
         final String url = strBuffer.toString();
         Log.e("ttmv_url", "requestGuessYouLikeVideo() url:" + url);
@@ -764,7 +764,7 @@ public class AdVideoManager {
 
         // No base params are put in the url. They go into the POST body together with title, built
         // in getParams below.
-        StringBuffer strBuffer = new StringBuffer("http://api.example/Userinfo/search");
+        StringBuffer strBuffer = new StringBuffer("https://api.example/Userinfo/search");
 
         final String url = strBuffer.toString();
         Log.e("ttmv_url", "AdVideoManager requestKeyWord() url:" + url);
@@ -835,7 +835,7 @@ public class AdVideoManager {
      */
     public static void requestGetNewMovies(final getNewMoviesCallBack callBack) {
 
-        StringBuffer strBuffer = new StringBuffer("http://api.example/Userinfo/new_movies");
+        StringBuffer strBuffer = new StringBuffer("https://api.example/Userinfo/new_movies");
         strBuffer.append(URLDefine.getBaseParams());
         final String url = strBuffer.toString();
         Log.e("ttmv_url", "AdVideoManager requestGetNewMovies() url:" + url);
@@ -899,7 +899,7 @@ public class AdVideoManager {
      */
     public static void requestGetFirstHot(final getFirstHotCallBack callBack) {
 
-        StringBuffer strBuffer = new StringBuffer("http://api.example/Userinfo/initsearch");
+        StringBuffer strBuffer = new StringBuffer("https://api.example/Userinfo/initsearch");
         strBuffer.append(URLDefine.getBaseParams());
         final String url = strBuffer.toString();
         Log.e("ttmv_url", "AdVideoManager requestGetFirstHot() url:" + url);

@@ -55,7 +55,7 @@ public class ChnnelManager {
      * @param callBack 请求结果的回调
      */
     public static void requestCh(final ChannelRequestCallBack callBack) {
-        StringBuffer strBuffer = new StringBuffer("http://api2.svod.example/index/getchannellist");
+        StringBuffer strBuffer = new StringBuffer("https://api2.svod.example/index/getchannellist");
         strBuffer.append(URLDefine.getBaseParams());
         final String url = strBuffer.toString();
         Log.e("ttmv_url", "requestCh() url:" + url);
@@ -149,7 +149,7 @@ public class ChnnelManager {
      * 获取频道的分类列表
      */
     public static void getChannelTypeList(final String type, final ChannelTypeRequestCallBack callBack) {
-        StringBuffer strBuffer = new StringBuffer("http://api2.svod.example/index/setchannelconf");
+        StringBuffer strBuffer = new StringBuffer("https://api2.svod.example/index/setchannelconf");
         strBuffer.append(URLDefine.getBaseParams());
         strBuffer.append("&type=" + type);
         final String url = strBuffer.toString();
@@ -294,7 +294,7 @@ public class ChnnelManager {
      * @param videoCallBack
      */
     public static void getChannelVideoByType(final String type, List<ChannelType> channelTypeList, final AdVideoManager.VideoRequestCallBack videoCallBack) {
-        StringBuffer strBuffer = new StringBuffer("http://api2.svod.example/index/getchanneltypelist");
+        StringBuffer strBuffer = new StringBuffer("https://api2.svod.example/index/getchanneltypelist");
         strBuffer.append(URLDefine.getBaseParams());
         strBuffer.append("&type=" + type);
         if (channelTypeList != null) {

@@ -34,7 +34,7 @@ public class FindManager {
 
     // 请求发现页排行榜数据
     public static void requestRanking(final FindRankRequestCallBack callBack, String id) {
-        StringBuffer strBuffer = new StringBuffer("http://api.mediaservice.example/index/getseniority");
+        StringBuffer strBuffer = new StringBuffer("https://api.mediaservice.example/index/getseniority");
         // 加上公共参数
         strBuffer.append(URLDefine.getBaseParams());
         // The id is added to the query as given, after the base parameters.
@@ -106,7 +106,7 @@ public class FindManager {
 
     // 请求频道分类数据，失败时读取本地缓存
     public static void requestGetchannelinfolist(final getchannelinfolistCallBack callBack ) {
-        StringBuffer strBuffer = new StringBuffer("http://api.mediaservice.example/index/getchannelinfolist");
+        StringBuffer strBuffer = new StringBuffer("https://api.mediaservice.example/index/getchannelinfolist");
         // 加上公共参数
         strBuffer.append(URLDefine.getBaseParams());
         // This is final because both listeners capture it, one to save the response and one to
@@ -194,7 +194,7 @@ public class FindManager {
     }
 
     public static void requestGetactivitylist(final getactivitylistRequestCallBack callBack) {
-        StringBuffer strBuffer = new StringBuffer("http://api.mediaservice.example/index/getactivitylist");
+        StringBuffer strBuffer = new StringBuffer("https://api.mediaservice.example/index/getactivitylist");
         // 加上公共参数
         strBuffer.append(URLDefine.getBaseParams());
 
@@ -254,7 +254,7 @@ public class FindManager {
     }
     // 请求发现页专辑热点数据
     public static void requestHot(final FindHotRequestCallBack callBack ) {
-        StringBuffer strBuffer = new StringBuffer("http://api.mediaservice.example/index/getspeciallist");
+        StringBuffer strBuffer = new StringBuffer("https://api.mediaservice.example/index/getspeciallist");
 
         // 加上公共参数
         strBuffer.append(URLDefine.getBaseParams());
@@ -311,7 +311,7 @@ public class FindManager {
     // 请求发现页应用推荐数据
     // getrecommendlist
     public static void requestApp(final FindAppRequestCallBack callBack) {
-        StringBuffer strBuffer = new StringBuffer("http://api.mediaservice.example/index/getrecommendlist");
+        StringBuffer strBuffer = new StringBuffer("https://api.mediaservice.example/index/getrecommendlist");
         // 加上公共参数
         strBuffer.append(URLDefine.getBaseParams());
 
@@ -377,7 +377,7 @@ public class FindManager {
 
     // 请求热点专辑详情页
     public static void requestHotDetail(String media_id, final HotDetailRequestCallBack callBack) {
-        StringBuffer strBuffer = new StringBuffer("http://api.mediaservice.example/index/getspecialdetaillist");
+        StringBuffer strBuffer = new StringBuffer("https://api.mediaservice.example/index/getspecialdetaillist");
 
         // 加上公共参数
         strBuffer.append(URLDefine.getBaseParams());

@@ -45,7 +45,7 @@ public class MeManager {
             final getmycollectlistCallBack callBack) {
         if (Cache.LoginUserInfoCache.getLoginUserInfo() != null) {
             StringBuffer strBuffer = new StringBuffer(
-                    "http://api2.videoportal.example/index/getmycollect");
+                    "https://api2.videoportal.example/index/getmycollect");
             strBuffer.append(URLDefine.getBaseParams());
             if (Cache.LoginUserInfoCache.getLoginUserInfo() != null)
                 strBuffer.append("&user_id="
@@ -156,7 +156,7 @@ public class MeManager {
                                        final delMyCollectRequestCallBack callBack) {
         if (Cache.LoginUserInfoCache.getLoginUserInfo() != null) {
             StringBuffer strBuffer = new StringBuffer(
-                    "http://api2.videoportal.example/index/mycollectdel");
+                    "https://api2.videoportal.example/index/mycollectdel");
             strBuffer.append(URLDefine.getBaseParams());
             StringBuffer idList = new StringBuffer();
             int cnt = media_ids.size();
@@ -235,7 +235,7 @@ public class MeManager {
      */
     public static void requestGetsystemmessage(final getsystemmessageCallBack callBack) {
         StringBuffer strBuffer = new StringBuffer(
-                "http://api2.videoportal.example/index/getsystemmessage");
+                "https://api2.videoportal.example/index/getsystemmessage");
         strBuffer.append(URLDefine.getBaseParams());
         strBuffer.append(URLDefine.getUseIdParams());
         String url = strBuffer.toString();
@@ -299,7 +299,7 @@ public class MeManager {
     public static void requestGetsystemNewsDetail(String notice_id,
                                                   final getsytemnewsdetailCallBack callBack) {
         StringBuffer strBuffer = new StringBuffer(
-                "http://api2.videoportal.example/index/get_system_info");
+                "https://api2.videoportal.example/index/get_system_info");
         strBuffer.append(URLDefine.getBaseParams());
         strBuffer.append(URLDefine.getUseIdParams());
         strBuffer.append("&notice_id=" + notice_id);
@@ -416,7 +416,7 @@ public class MeManager {
     public static void requestGetmysubscribe(final getmysubscribeCallBack callBack) {
         if (Cache.LoginUserInfoCache.getLoginUserInfo() != null) {
             StringBuffer stringBuffer = new StringBuffer(
-                    "http://api2.videoportal.example/index/getmysubscribe");
+                    "https://api2.videoportal.example/index/getmysubscribe");
             stringBuffer.append(URLDefine.getBaseParams());
             if (Cache.LoginUserInfoCache.getLoginUserInfo() != null) {
                 stringBuffer.append("&user_id="
@@ -507,7 +507,7 @@ public class MeManager {
             final getmysubscribeinfoCallBack callBack, final int parent_id) {
         if (Cache.LoginUserInfoCache.getLoginUserInfo() != null) {
             StringBuffer stringBuffer = new StringBuffer(
-                    "http://api2.videoportal.example/index/getmysubscribeinfo");
+                    "https://api2.videoportal.example/index/getmysubscribeinfo");
             stringBuffer.append(URLDefine.getBaseParams());
 
             if (Cache.LoginUserInfoCache.getLoginUserInfo() != null) {
@@ -598,7 +598,7 @@ public class MeManager {
                                      final delMyPlayRecordRequestCallBack callBack) {
         if (Cache.LoginUserInfoCache.getLoginUserInfo() != null) {
             StringBuffer strBuffer = new StringBuffer(
-                    "http://api2.videoportal.example/Userinfo/del_play_sreel");
+                    "https://api2.videoportal.example/Userinfo/del_play_sreel");
             strBuffer.append(URLDefine.getBaseParams());
             if (Cache.LoginUserInfoCache.getLoginUserInfo() != null)
                 strBuffer.append("&user_id="
@@ -676,7 +676,7 @@ public class MeManager {
                                            final requestPlayVideosCallBack callBack) {
         if (Cache.LoginUserInfoCache.getLoginUserInfo() != null) {
             StringBuffer strBuffer = new StringBuffer(
-                    "http://api2.videoportal.example/Userinfo/play_sreel");
+                    "https://api2.videoportal.example/Userinfo/play_sreel");
             strBuffer.append(URLDefine.getBaseParams());
             if (Cache.LoginUserInfoCache.getLoginUserInfo() != null)
                 strBuffer.append("&user_id="
@@ -772,7 +772,7 @@ public class MeManager {
     public static void getReplyCommitInfoList(int pageNum,
                                               final VideoDetailManager.commitRequestCallBack callBack) {
         StringBuffer strBuffer = new StringBuffer(
-                "http://api2.videoportal.example/Userinfo/getuserdiscusslist");
+                "https://api2.videoportal.example/Userinfo/getuserdiscusslist");
         strBuffer.append(URLDefine.getBaseParams());
         strBuffer.append("&page=" + pageNum);
         if (Cache.LoginUserInfoCache.getLoginUserInfo() != null)
@@ -857,7 +857,7 @@ public class MeManager {
     public static void getMyCommitInfoList(int pageNum,
                                            final VideoDetailManager.commitRequestCallBack callBack) {
         StringBuffer strBuffer = new StringBuffer(
-                "http://api2.videoportal.example/Userinfo/postuserdiscusslist");
+                "https://api2.videoportal.example/Userinfo/postuserdiscusslist");
         strBuffer.append(URLDefine.getBaseParams());
         strBuffer.append("&page=" + pageNum);
         if (Cache.LoginUserInfoCache.getLoginUserInfo() != null)
@@ -941,7 +941,7 @@ public class MeManager {
                                           final delMyCollectRequestCallBack callBack) {
         if (Cache.LoginUserInfoCache.getLoginUserInfo() != null) {
             StringBuffer strBuffer = new StringBuffer(
-                    "http://api2.videoportal.example/Userinfo/deldiscuss");
+                    "https://api2.videoportal.example/Userinfo/deldiscuss");
             strBuffer.append(URLDefine.getBaseParams());
 
             StringBuffer idList = new StringBuffer();
@@ -1017,7 +1017,7 @@ public class MeManager {
     public static void requestGetMyUploadlist(
             final requestMyUploadCallBack callBack) {
         StringBuffer strBuffer = new StringBuffer(
-                "http://api2.videoportal.example/Userinfo/get_uplist");
+                "https://api2.videoportal.example/Userinfo/get_uplist");
         strBuffer.append(URLDefine.getBaseParams());
         if (Cache.LoginUserInfoCache.getLoginUserInfo() != null)
             strBuffer.append("&user_id="
@@ -1122,7 +1122,7 @@ public class MeManager {
                                    final delMyCollectRequestCallBack callBack) {
         if (Cache.LoginUserInfoCache.getLoginUserInfo() != null) {
             StringBuffer strBuffer = new StringBuffer(
-                    "http://api2.videoportal.example/Userinfo/del_uplist");
+                    "https://api2.videoportal.example/Userinfo/del_uplist");
             strBuffer.append(URLDefine.getBaseParams());
 
             StringBuffer idList = new StringBuffer();
@@ -1228,7 +1228,7 @@ public class MeManager {
     public static void getUnReadSysNewsCnt() {
         if (Cache.LoginUserInfoCache.getLoginUserInfo() != null) {
             StringBuffer strBuffer = new StringBuffer(
-                    "http://api2.videoportal.example/index/system_unread_num");
+                    "https://api2.videoportal.example/index/system_unread_num");
             strBuffer.append(URLDefine.getBaseParams());
             strBuffer.append(URLDefine.getUseIdParams());
             String url = strBuffer.toString();
@@ -1278,7 +1278,7 @@ public class MeManager {
                                     final delSysNewsCntRequestCallBack callBack) {
         if (Cache.LoginUserInfoCache.getLoginUserInfo() != null) {
             StringBuffer strBuffer = new StringBuffer(
-                    "http://api2.videoportal.example/index/delsystemmessage");
+                    "https://api2.videoportal.example/index/delsystemmessage");
             strBuffer.append(URLDefine.getBaseParams());
             strBuffer.append(URLDefine.getUseIdParams());
             strBuffer.append("&notice_id=" + noticeIdList);
@@ -1329,7 +1329,7 @@ public class MeManager {
                                               final requestMyScoreRequestCallBack callBack) {
         if (Cache.LoginUserInfoCache.getLoginUserInfo() != null) {
             StringBuffer strBuffer = new StringBuffer(
-                    "http://api2.videoportal.example/index/integral");
+                    "https://api2.videoportal.example/index/integral");
             strBuffer.append(URLDefine.getBaseParams());
             strBuffer.append(URLDefine.getUseIdParams());
             strBuffer.append("&action=" + action);
@@ -1382,7 +1382,7 @@ public class MeManager {
 
         if (null != Cache.LoginUserInfoCache.getLoginUserInfo()) {
             StringBuffer strBuffer = new StringBuffer(
-                    "http://api2.videoportal.example/Userinfo/get_viplist");
+                    "https://api2.videoportal.example/Userinfo/get_viplist");
             strBuffer.append(URLDefine.getBaseParams());
             strBuffer.append(URLDefine.getUseIdParams());
 

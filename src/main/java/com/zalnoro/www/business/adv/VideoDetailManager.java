@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class VideoDetailManager {
 	public static void addLike(final String media_id
 			, final RequestCallBack callBack) {
-		StringBuffer strBuffer = new StringBuffer("http://api2.video-portal.example/index/addgoodnum");
+		StringBuffer strBuffer = new StringBuffer("https://api2.video-portal.example/index/addgoodnum");
 		
 		String url = strBuffer.toString();
 		Log.e("ttmv_url", "VideoDetailManager addLike() url:" + url);
@@ -72,7 +72,7 @@ public class VideoDetailManager {
 	
 	public static void addDislike(final String media_id
 			, final RequestCallBack callBack) {
-		StringBuffer strBuffer = new StringBuffer("http://api2.video-portal.example/index/addstepnum");
+		StringBuffer strBuffer = new StringBuffer("https://api2.video-portal.example/index/addstepnum");
 		
 		String url = strBuffer.toString();
 		Log.e("ttmv_url", "VideoDetailManager addDislike()" + url);
@@ -121,9 +121,9 @@ public class VideoDetailManager {
 			String url;
 			StringBuffer strBuffer;
 			if(isCollect){
-				strBuffer = new StringBuffer("http://api2.video-portal.example/index/addsubscribees");
+				strBuffer = new StringBuffer("https://api2.video-portal.example/index/addsubscribees");
 			}else{
-				strBuffer = new StringBuffer("http://api2.video-portal.example/index/mycollectdel");
+				strBuffer = new StringBuffer("https://api2.video-portal.example/index/mycollectdel");
 			}
 			
 			url = strBuffer.toString();
@@ -196,7 +196,7 @@ public class VideoDetailManager {
 	
 
 	public static void addCommit(final CommitRequestInfo requestInfo ,final RequestCallBack callBack) {
-		StringBuffer strBuffer = new StringBuffer("http://api2.video-portal.example/index/adddiscuss");
+		StringBuffer strBuffer = new StringBuffer("https://api2.video-portal.example/index/adddiscuss");
 		String url = strBuffer.toString();
 		StringRequest getRequest = new StringRequest(Method.POST, url, new Response.Listener<String>() {
 		    @Override
@@ -251,7 +251,7 @@ public class VideoDetailManager {
 	
 	public static void getCommitInfoList(final String media_id
 			, final commitRequestCallBack callBack) {
-		StringBuffer strBuffer = new StringBuffer("http://api2.video-portal.example/index/getdiscusslist");
+		StringBuffer strBuffer = new StringBuffer("https://api2.video-portal.example/index/getdiscusslist");
 		strBuffer.append(URLDefine.getBaseParams());
 		strBuffer.append("&media_id=" + media_id);
 		
@@ -315,9 +315,9 @@ public class VideoDetailManager {
 			String url;
 			StringBuffer strBuffer;
 			if(isNotice){
-				strBuffer = new StringBuffer("http://api2.video-portal.example/index/addsubscribe");
+				strBuffer = new StringBuffer("https://api2.video-portal.example/index/addsubscribe");
 			}else{
-				strBuffer = new StringBuffer("http://api2.video-portal.example/index/delsubscribe");
+				strBuffer = new StringBuffer("https://api2.video-portal.example/index/delsubscribe");
 			}
 			
 			url = strBuffer.toString();
@@ -365,7 +365,7 @@ public class VideoDetailManager {
 	}
 	public static void addPlayRecord(final VideoPlayInfo videoPlayInfo,final RequestCallBack callBack) {
 		if(Cache.LoginUserInfoCache.getLoginUserInfo() != null){
-			StringBuffer strBuffer = new StringBuffer("http://api2.video-portal.example/Userinfo/add_play_sreel");
+			StringBuffer strBuffer = new StringBuffer("https://api2.video-portal.example/Userinfo/add_play_sreel");
 			String url = strBuffer.toString();
 			
 			StringRequest getRequest = new StringRequest(Method.POST, url, new Response.Listener<String>() {

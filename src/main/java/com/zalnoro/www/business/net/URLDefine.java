@@ -12,14 +12,14 @@ import java.util.Map;
  * 请求URL定义
  */
 public class URLDefine {
-    public static final String USERBASEURL = "http://api.vod-service.example/Userinfo/";    //用户baseUrl
-    public static final String BASEURL2 = "http://api.vod-service.example/";    //baseUrl
+    public static final String USERBASEURL = "https://api.vod-service.example/Userinfo/";    //用户baseUrl
+    public static final String BASEURL2 = "https://api.vod-service.example/";    //baseUrl
     public static final String USER_FIND_PASS_SEND_MAIL_URL = BASEURL2 + "Login/sendemail";    //发送找回密码邮件
 	public static final String USER_REGISTER_SEND_MSG_URL = BASEURL2 + "Login/sendmsg";    //发送验证码
 	public static final String FIND_PASSWORD_VERY_CODE_URL = BASEURL2 + "login/verify";    //找回密码验证码校验
 	
-    public static final String BASEURL = "http://api.vod-service.example/index/";    //index baseUrl
-    public static final String FIRST_PAGE_ADV_URL = "http://api.vod-service.example/index/staad";    //首页广告接口
+    public static final String BASEURL = "https://api.vod-service.example/index/";    //index baseUrl
+    public static final String FIRST_PAGE_ADV_URL = "https://api.vod-service.example/index/staad";    //首页广告接口
     
     public static final String HOME_ADV_URL = BASEURL + "getcarousel";    //首页轮播接口
     public static final String HOME_CHANNEL_TYPE_URL = BASEURL + "getchannellist";    //首页频道分类接口
@@ -76,7 +76,7 @@ public class URLDefine {
     public static final String GET_USER_INTEGRAL_URL=BASEURL2+"userinfo/getuserintegral";
     
     //搜索相关接口
-    public static final String SEARCH_HOT_URL = "http://api.vod-service.example/Userinfo/initsearch";    //搜索热词接口
+    public static final String SEARCH_HOT_URL = "https://api.vod-service.example/Userinfo/initsearch";    //搜索热词接口
     public static final String SEARCH_NEW_MOVIE_URL = USERBASEURL + "new_movies";    //搜索新片接口
     public static final String TYPE_SEARCH_URL = USERBASEURL + "stypesearch";    //根据视频分类获取详细列表
     public static final String SEARCH_YOU_LIKE = USERBASEURL+"my_like";//我可能喜欢（搜索）
