@@ -343,7 +343,7 @@ public class FilmActivityTest {
 		assertEquals(SHARE_MEDIA.QQ, post.platform);
 		QQShareContent content = (QQShareContent) post.media;
 		assertTrue(content.getShareContent().startsWith("我正在用TT视频看#锦绣长歌 第1集，"));
-		assertEquals("http://api.video.example/Userinfo/share?media_id=20101", content.getTargetUrl());
+		assertEquals("https://api.video.example/Userinfo/share?media_id=20101", content.getTargetUrl());
 		assertEquals("http://img.videoapp.example/thumb/201.jpg", content.getShareImage().getUrl());
 		assertEquals("恭喜您分享成功，获取系统赠送的5积分", ShadowToast.getTextOfLatestToast());
 		assertEquals("125", backend.user("1001").get("points"));
@@ -355,7 +355,7 @@ public class FilmActivityTest {
 		click(film, R.id.qq_icon);
 		content = (QQShareContent) posts.get(posts.size() - 1).media;
 		assertTrue(content.getShareContent().startsWith("我正在用TT视频看#锦绣长歌 第2集，"));
-		assertEquals("http://api.video.example/Userinfo/share?media_id=20102", content.getTargetUrl());
+		assertEquals("https://api.video.example/Userinfo/share?media_id=20102", content.getTargetUrl());
 		assertEquals("http://img.videoapp.example/thumb/20102.jpg", content.getShareImage().getUrl());
 	}
 
