@@ -217,6 +217,14 @@ public class SettingsTest {
 		Phone.run(300);
 		Dialog thanks = ShadowDialog.getLatestDialog();
 		assertTrue(Phone.texts(thanks.getWindow().getDecorView()).get(0).contains("系统赠送您5积分"));
+		// back closes the thanks; a second question goes with its own type alone
+		thanks.onBackPressed();
+		feedback.findViewById(R.id.feedback_check5).performClick();
+		feedback.findViewById(R.id.feedback_bt_commit).performClick();
+		Phone.runUntil(() -> backend.table("feedback").size() == 2, 3000);
+		assertEquals("5", backend.table("feedback").get(1).get("asktype"));
+		Phone.run(300);
+		thanks = ShadowDialog.getLatestDialog();
 		thanks.findViewById(R.id.btn_centre).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(Phone.run(300) instanceof MainActivity);
