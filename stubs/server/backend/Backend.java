@@ -331,8 +331,11 @@ public class Backend {
 		return rs("issta", "1", "unread_num", String.valueOf(unread));
 	}
 
-	/** Upload/version: issta "1" when the version on offer is newer than name. */
+	/** Upload/version: issta "1" when the version on offer is newer than name; with none on offer, no rs. */
 	private Map<String, Object> appVersion(Request request) {
+		if (version.isEmpty()) {
+			return null;
+		}
 		boolean newer = compareVersions(version.get("name"), request.get("name")) > 0;
 		Map<String, Object> rs = rs("issta", newer ? "1" : "0", "message", newer ? "发现新版本" : "已是最新版本");
 		rs.putAll(version);

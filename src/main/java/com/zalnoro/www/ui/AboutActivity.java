@@ -68,7 +68,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 								System.out.println(jsonObject+"---------------版本号");
 								Gson gson = new Gson();
 								ReturnDataBean rm = gson.fromJson(response, ReturnDataBean.class);//解析
-								if (null != rm) {
+								if (null != rm && null != rm.getRs()) {
 									VersionsBean info = gson.fromJson(gson.toJson(rm.getRs()), VersionsBean.class);
 									if (info.getIssta()==1) {//有更新
 										mUpdateManager=new UpdateManager(AboutActivity.this,info.getFile_url(), info.getUptext(), info.getIs_update());

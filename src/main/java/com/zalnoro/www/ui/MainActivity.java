@@ -96,7 +96,7 @@ public class MainActivity extends BaseHomeActivity implements FragmentInterface 
 									System.out.println(jsonObject+"---------------版本号");
 									Gson gson=new Gson();
 									ReturnDataBean rm = gson.fromJson(response, ReturnDataBean.class);
-									if(rm!=null){
+									if(rm!=null&&rm.getRs()!=null){
 										VersionsBean info=gson.fromJson(gson.toJson(rm.getRs()),VersionsBean.class);
 					                      if(info.getIssta()==1){
 					                    	mUpdateManager = new UpdateManager(MainActivity.this,info.getFile_url(),info.getUptext(),info.getIs_update());

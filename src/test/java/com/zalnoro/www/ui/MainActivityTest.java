@@ -148,6 +148,16 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void aVersionAnswerWithoutItsDataLeavesTheTabsOpen() throws Exception {
+		// no version on offer: the server's answer has no rs
+		backend.version.clear();
+		MainActivity main = openTabs();
+		Phone.runUntil(() -> !backend.requests("/upload/version").isEmpty(), 3000);
+		assertFalse(Phone.run(300).isFinishing());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
 	public void theMeTabLogsInThroughTheLoginScreen() throws Exception {
 		MainActivity main = openTabs();
 		main.findViewById(R.id.btn_me).performClick();

@@ -27,6 +27,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Before;
@@ -149,6 +150,13 @@ public class SettingsTest {
 		assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
 		assertEquals("1.0", backend.requests("/upload/version").get(1).get("name"));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		// with no version on offer the answer has no rs: the screen stays as it is
+		Map<String, String> offer = new HashMap<String, String>(backend.version);
+		backend.version.clear();
+		about.findViewById(R.id.version_update).performClick();
+		Phone.runUntil(() -> backend.requests("/upload/version").size() == 3, 3000);
+		assertFalse(Phone.run(300).isFinishing());
+		backend.version.putAll(offer);
 
 		backend.version.put("name", "1.2");
 		backend.version.put("uptext", "新增离线下载");
