@@ -144,7 +144,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		case R.id.ram_layout:// 缓存
 			// "0M" is exactly what FormetFileSize returns for 0 bytes. Any non-empty cache shows
 			// at least "1M", so the prompt appears whenever the cache holds anything.
-			if (!cacheFileSizeString.equals("0M")) {
+			if (!"0M".equals(cacheFileSizeString)) {
 				initConfirmDailogEvent2("您看过的图片会缓存起来，方便再次浏览或离线浏览。确定要清除缓存吗?")
 						.setOnClickListener(new View.OnClickListener() {
 

@@ -34,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -129,6 +130,18 @@ public class SettingsTest {
 		confirm();
 		assertEquals("0M", text(setting, R.id.ram_size));
 		assertEquals(0, setting.getExternalCacheDir().list().length);
+		assertEquals("缓存数据已清理", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theCacheRowOffersTheClearingWhenTheCardsCacheCannotBeMeasured() throws Exception {
+		// a new process, and in place of the cache folder on the card a file
+		ReflectionHelpers.setStaticField(SettingActivity.class, "cacheFileSizeString", null);
+		File cache = RuntimeEnvironment.getApplication().getExternalCacheDir();
+		assertTrue(cache.delete() && cache.createNewFile());
+		Activity setting = fromMeTab("", "", R.id.me_ll_setting);
+		setting.findViewById(R.id.ram_layout).performClick();
+		confirm();
 		assertEquals("缓存数据已清理", ShadowToast.getTextOfLatestToast());
 	}
 
