@@ -54,6 +54,7 @@ public class AdvertPage extends BaseHomeActivity implements View.OnClickListener
         } else {
             Intent intent = new Intent(AdvertPage.this, MainActivity.class);
             startActivity(intent);
+            finish();
         }
     }
 

@@ -302,7 +302,7 @@ public class WelcomeActivity extends BaseHomeActivity implements View.OnClickLis
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						VolleyLog.e("Error: ", error.getMessage());
-						if (isLast) {
+						if (isLast && !isStop) {
 							isSwitch = true;
 							Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
 			            	startActivity(intent);

@@ -23,6 +23,7 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -121,12 +122,23 @@ public class WelcomeActivityTest {
 
 	@Test
 	public void backOnTheSplashLeavesTheAppForGood() throws Exception {
+		// the ad's picture is no longer on the server
+		backend.ads.get(0).put("adurl", "http://img.videoapp.example/ad/gone.gif");
 		laterStart("", "");
 		Activity welcome = Phone.launch();
 		welcome.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		// past the splash's 9 s fallback and its ad request at 2 s
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-		assertNull(Phone.run(2500));
+		assertNull(Phone.runUntil(() -> !backend.requests("/ad/gone.gif").isEmpty(), 4000));
+		assertNull(Phone.run(500));
 		assertEquals(1, backend.requests("/index/staad").size());
+	}
+
+	@Test
+	public void theAdScreenBroughtBackWithoutItsAdsGivesWayToTheTabs() {
+		// the phone brings the ad screen back in a new process, which holds no ads
+		AdvertPage advert = Robolectric.buildActivity(AdvertPage.class).setup().get();
+		assertEquals(MainActivity.class.getName(), shadowOf(advert).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(advert.isFinishing());
 	}
 }
