@@ -287,6 +287,9 @@ public class MainActivity extends BaseHomeActivity implements FragmentInterface 
 		logoImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if(lastTabIndex == 4)
+				onTabSelect(null);
+				else
 				homeFragment.dragListView.setSelection(0);
 			}
 		});

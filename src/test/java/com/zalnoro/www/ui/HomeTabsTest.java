@@ -304,7 +304,8 @@ public class HomeTabsTest {
 		assertEquals("203", sent(FilmActivity.class).getStringExtra("video_id"));
 		assertFalse(grid.isShown());
 
-		main.findViewById(R.id.head_linear).performClick();
+		// the back icon in the header's corner
+		main.findViewById(R.id.head_logo).performClick();
 		Phone.run(500);
 		assertTrue(grid.isShown());
 		assertEquals("频道", ((TextView) main.findViewById(R.id.title_left)).getText().toString());
