@@ -96,7 +96,7 @@ public class MainActivity extends BaseHomeActivity implements FragmentInterface 
 									System.out.println(jsonObject+"---------------版本号");
 									Gson gson=new Gson();
 									ReturnDataBean rm = gson.fromJson(response, ReturnDataBean.class);
-									if(rm!=null){
+									if(rm!=null&&rm.getRs()!=null){
 										VersionsBean info=gson.fromJson(gson.toJson(rm.getRs()),VersionsBean.class);
 					                      if(info.getIssta()==1){
 					                    	mUpdateManager = new UpdateManager(MainActivity.this,info.getFile_url(),info.getUptext(),info.getIs_update());
@@ -287,6 +287,9 @@ public class MainActivity extends BaseHomeActivity implements FragmentInterface 
 		logoImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if(lastTabIndex == 4)
+				onTabSelect(null);
+				else
 				homeFragment.dragListView.setSelection(0);
 			}
 		});

@@ -27,12 +27,14 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -131,6 +133,18 @@ public class SettingsTest {
 		assertEquals("缓存数据已清理", ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void theCacheRowOffersTheClearingWhenTheCardsCacheCannotBeMeasured() throws Exception {
+		// a new process, and in place of the cache folder on the card a file
+		ReflectionHelpers.setStaticField(SettingActivity.class, "cacheFileSizeString", null);
+		File cache = RuntimeEnvironment.getApplication().getExternalCacheDir();
+		assertTrue(cache.delete() && cache.createNewFile());
+		Activity setting = fromMeTab("", "", R.id.me_ll_setting);
+		setting.findViewById(R.id.ram_layout).performClick();
+		confirm();
+		assertEquals("缓存数据已清理", ShadowToast.getTextOfLatestToast());
+	}
+
 	/** Taps OK on the confirm dialog on top. */
 	private static void confirm() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -149,6 +163,13 @@ public class SettingsTest {
 		assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
 		assertEquals("1.0", backend.requests("/upload/version").get(1).get("name"));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		// with no version on offer the answer has no rs: the screen stays as it is
+		Map<String, String> offer = new HashMap<String, String>(backend.version);
+		backend.version.clear();
+		about.findViewById(R.id.version_update).performClick();
+		Phone.runUntil(() -> backend.requests("/upload/version").size() == 3, 3000);
+		assertFalse(Phone.run(300).isFinishing());
+		backend.version.putAll(offer);
 
 		backend.version.put("name", "1.2");
 		backend.version.put("uptext", "新增离线下载");
@@ -217,6 +238,14 @@ public class SettingsTest {
 		Phone.run(300);
 		Dialog thanks = ShadowDialog.getLatestDialog();
 		assertTrue(Phone.texts(thanks.getWindow().getDecorView()).get(0).contains("系统赠送您5积分"));
+		// back closes the thanks; a second question goes with its own type alone
+		thanks.onBackPressed();
+		feedback.findViewById(R.id.feedback_check5).performClick();
+		feedback.findViewById(R.id.feedback_bt_commit).performClick();
+		Phone.runUntil(() -> backend.table("feedback").size() == 2, 3000);
+		assertEquals("5", backend.table("feedback").get(1).get("asktype"));
+		Phone.run(300);
+		thanks = ShadowDialog.getLatestDialog();
 		thanks.findViewById(R.id.btn_centre).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(Phone.run(300) instanceof MainActivity);
