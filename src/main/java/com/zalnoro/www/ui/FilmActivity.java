@@ -1001,7 +1001,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 				}
 				
 				// The flag flips before the request is sent. The icon and button state follow it
-				// only when the callback reports success.
+				// only when the callback reports success; a failure flips it back.
 				isCollectFlag = !isCollectFlag;
 				// Uses curEpisodeIndex, which counts from 0, unlike the 1-based curPosition used
 				// when loading.
@@ -1023,6 +1023,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 							
 					@Override
 					public void onError(VolleyError error) {
+						isCollectFlag = !isCollectFlag;
 					}
 
 					@Override
@@ -1042,6 +1043,8 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 							if(loginInfo != null && isCollectFlag){
 								getMyPersonalScore(9,"收藏");
 							}
+						}else{
+							isCollectFlag = !isCollectFlag;
 						}
 					}
 					
@@ -1642,13 +1645,14 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 			mDifinitionTv.setText("流畅");
 			mIndex = 0;
 		} else if (length == 3) {
+			// Three levels: 240 when it is there, else 480.
 			for (int i = 0; i < length; i++) {
-				if (!"240".equals(clarify_array[i])) {
+				if ("240".equals(clarify_array[i])) {
 					mDifinitionText[0].setSelected(true);
 					fluency_imv.setVisibility(View.VISIBLE);
 					mDifinitionTv.setText("流畅");
 					mIndex = 0;
-				} else if (!"480".equals(clarify_array[i])) {
+				} else if ("480".equals(clarify_array[i]) && !clar.contains("240")) {
 					mDifinitionText[1].setSelected(true);
 					standard_imv.setVisibility(View.VISIBLE);
 					mDifinitionTv.setText("标清");
@@ -2070,6 +2074,10 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 			}
 			break;
 		case R.id.download_bt:
+			// Nothing to download until the episodes have come.
+			if (episodeVideo == null) {
+				break;
+			}
 			// curEpisodeIndex must be a valid index into the episode list, or this get throws.
 			EpisodeInfo episodeInfod = (EpisodeInfo) episodeVideo.getEpisodeInfos().get(curEpisodeIndex);
 			System.out.println(curPosition+"------------curPosition");
@@ -2102,8 +2110,8 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 			break;
 		case R.id.collect_bt:
 			if(episodeVideo!=null&&videoDtailInfo!=null){
-				// The flag is flipped before the request. The callback reads it to choose the icon
-				// and selected state.
+				// The flag is flipped before the request, and back if it fails. The callback reads
+				// it to choose the icon and selected state.
 				isCollectFlag=!isCollectFlag;
 				EpisodeInfo episodeInfo = (EpisodeInfo) episodeVideo.getEpisodeInfos().get(curEpisodeIndex);
 				CollectionVideo collectVideo = new CollectionVideo();
@@ -2136,11 +2144,14 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 							if(loginInfo!=null && isCollectFlag){
 								getMyPersonalScore(9, "收藏");
 							}
+						}else{
+							isCollectFlag=!isCollectFlag;
 						}
 					}
 					
 					@Override
 					public void onError(VolleyError error) {
+						isCollectFlag=!isCollectFlag;
 					}
 				});
 				
@@ -2998,8 +3009,8 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 		//设置分辨率
 		 if(clarify!=null){
 		// clarify is a comma-separated list such as "480,720". Entries are compared exactly, so
-		// one with spaces does not match. Example: "480,720" lacks "1080" and gets 高清. A list with
-		// 480, 720 and 1080 and no 240 sets no text here.
+		// one with spaces does not match. The label names the lowest level in the list, e.g. 标清
+		// for "480,720".
 		String[] clarify_array=clarify.split(",");
 	     int length=clarify_array.length;
 	     List<String> clar = new ArrayList<String>();
@@ -3009,13 +3020,13 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 			if (clar.contains("240")) {
 				mDifinitionTv.setText("流畅");
 			}else{
-				if (!clar.contains("480")) {
+				if (clar.contains("480")) {
 					mDifinitionTv.setText("标清");
 				}else{
-					if (!clar.contains("720")) {
+					if (clar.contains("720")) {
 						mDifinitionTv.setText("高清");
 					}else{
-						if (!clar.contains("1080")) {
+						if (clar.contains("1080")) {
 							mDifinitionTv.setText("超清");
 						}
 					}
@@ -3698,7 +3709,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 
 		/**
 		 * Hides the keyboard before the editor disappears and clears any draft text, so reopening
-		 * starts empty.
+		 * starts empty. The bottom bar shows again in its place.
 		 */
 		public void hideEditDialog() {
 			if (edit_dialog != null
@@ -3709,6 +3720,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 							ed_comment.getApplicationWindowToken(), 0);
 				}
 				edit_dialog.setVisibility(View.GONE);
+				bottomfunLayout.setVisibility(View.VISIBLE);
 
 				ed_comment.setText("");
 			}
@@ -4200,12 +4212,12 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 		@Override
 		public void onClick(View view, int position) {
 			// Maps a row and side back to the flat list. For example, row 3 right gives index 7.
-			// Any other view id uses the row position as the index.
+			// The right picture, which takes its own taps, counts as the right side.
 			if (guessYouLikeRows.get(position).getRowType() == CommonListAdapter.RowType.ROW_TYPE_NORMAL_ROW2) {
 				int index = position;
 				if (view.getId() == R.id.layout1) {
 					index = index * 2;
-				} else if (view.getId() == R.id.layout2) {
+				} else if (view.getId() == R.id.layout2 || view.getId() == R.id.image2) {
 					index = index * 2 + 1;
 				}
 				finish(); // 猜你喜欢

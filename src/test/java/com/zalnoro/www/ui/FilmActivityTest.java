@@ -202,6 +202,40 @@ public class FilmActivityTest {
 		assertTrue(shownTime(film), seekBar(film).getProgress() < 60 * 1000);
 	}
 
+	@Test
+	public void theClarityLabelAndThePopupStartAtTheLowestLevelAnEpisodeHas() throws Exception {
+		FilmActivity film = openFilm("", "", "101", 0);
+		Dialog prompt = dataPrompt();
+		click(film, R.id.video_full_screen_image_view);
+		Phone.runUntil(() -> film.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE, 3000);
+		assertEquals("标清", ((TextView) film.findViewById(R.id.full_screen_controller).findViewById(R.id.difinition_tv)).getText().toString());
+		film.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Phone.runUntil(() -> film.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT, 3000);
+
+		// three levels without 240
+		backend.episodes.stream().filter(episode -> episode.get("id").equals("20101")).findFirst().get().put("clarify", "480,720,1080");
+		film.startActivity(new Intent(film, FilmActivity.class).putExtra("video_id", "201"));
+		FilmActivity next = (FilmActivity) Phone.runUntil(() -> Phone.top() != film && Phone.top() instanceof FilmActivity, 5000);
+		Phone.runUntil(() -> ShadowDialog.getLatestDialog() != prompt, 5000);
+		dataPrompt();
+		click(next, R.id.video_full_screen_image_view);
+		Phone.runUntil(() -> next.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE, 3000);
+		next.findViewById(R.id.full_screen_controller).findViewById(R.id.difinition_tv).performClick();
+		View levels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertTrue(levels.findViewById(R.id.standard_tv).isSelected());
+		assertFalse(levels.findViewById(R.id.fluency_tv).isSelected());
+		assertEquals("标清", ((TextView) next.findViewById(R.id.full_screen_controller).findViewById(R.id.difinition_tv)).getText().toString());
+	}
+
+	/** Points the phone at a closed port, so that requests fail; returns the server's port. */
+	static String unreachable() throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		return port;
+	}
+
 	static void click(FilmActivity film, int id) throws Exception {
 		film.findViewById(id).performClick();
 		Phone.run(600);
@@ -249,6 +283,37 @@ public class FilmActivityTest {
 		assertEquals("97", backend.videos.get(1).get("good_num"));
 		assertEquals("10", backend.videos.get(1).get("step_num"));
 		assertEquals("124", backend.user("1001").get("points"));
+	}
+
+	@Test
+	public void aCollectThatFailsLeavesTheNextTapUndoingWhatIsShown() throws Exception {
+		FilmActivity film = openFilm("tester", "123456", "102", 0);
+		dataPrompt();
+		String port = unreachable();
+		click(film, R.id.collectIcon);
+		System.setProperty("http.proxyPort", port);
+		assertTrue(film.findViewById(R.id.collect_bt).isSelected());
+		click(film, R.id.collectIcon);
+		assertEquals(1, backend.requests("/index/mycollectdel").size());
+		assertFalse(film.findViewById(R.id.collect_bt).isSelected());
+	}
+
+	@Test
+	public void theDownloadButtonBeforeTheEpisodesHaveComeKeepsThePageOpen() throws Exception {
+		WelcomeActivityTest.laterStart("", "");
+		Phone.launch();
+		Activity main = Phone.runUntil(() -> Phone.top() instanceof MainActivity, 8000);
+		FilmActivity film;
+		// the server answers nothing until this block ends
+		synchronized (backend) {
+			main.startActivity(new Intent(main, FilmActivity.class).putExtra("video_id", "201"));
+			film = (FilmActivity) Phone.runUntil(() -> Phone.top() instanceof FilmActivity, 3000);
+			film.findViewById(R.id.video_full_screen_image_view).performClick();
+			Phone.runUntil(() -> film.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE, 3000);
+			film.findViewById(R.id.download_bt).performClick();
+		}
+		dataPrompt();
+		assertEquals(film, Phone.top());
 	}
 
 	@Test
@@ -321,6 +386,13 @@ public class FilmActivityTest {
 		commentRow(film, "同意");
 		assertEquals("2", backend.requests("/index/adddiscuss").get(1).get("stype"));
 		assertEquals("9", backend.table("comments").get(backend.table("comments").size() - 1).get("parent_id"));
+
+		// a tab switch closes the editor and brings back the bottom bar
+		click(film, R.id.commitEditText);
+		assertFalse(film.findViewById(R.id.bottomLayout).isShown());
+		click(film, R.id.text1);
+		assertFalse(film.findViewById(R.id.edit_Layout).isShown());
+		assertTrue(film.findViewById(R.id.bottomLayout).isShown());
 	}
 
 	@Test
@@ -385,6 +457,21 @@ public class FilmActivityTest {
 				&& "迷雾档案".equals(text((FilmActivity) Phone.top(), R.id.videoName)), 8000);
 		assertEquals("203", next.getIntent().getStringExtra("video_id"));
 		assertTrue(film.isDestroyed());
+	}
+
+	@Test
+	public void guessYouLikesRightPictureOpensItsOwnFilm() throws Exception {
+		FilmActivity film = openFilm("", "", "201", 0);
+		click(film, R.id.text3);
+		ListView list = (ListView) film.findViewById(R.id.listView11);
+		Phone.runUntil(() -> Phone.texts(list).contains("迷雾档案"), 5000);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (Phone.texts(list.getChildAt(i)).contains("迷雾档案")) {
+				list.getChildAt(i).findViewById(R.id.image2).performClick();
+			}
+		}
+		FilmActivity next = (FilmActivity) Phone.runUntil(() -> Phone.top() != film && Phone.top() instanceof FilmActivity, 8000);
+		assertEquals("203", next.getIntent().getStringExtra("video_id"));
 	}
 
 	@Test
