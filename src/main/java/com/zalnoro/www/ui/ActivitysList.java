@@ -54,6 +54,10 @@ public class ActivitysList extends BaseActivity implements AdapterView.OnItemCli
 	private void init() {
 		if (!Utils.isNetworkConnected(this)) {
 			showToast(this, "请检查网络连接是否正确", Toast.LENGTH_SHORT);
+			if (isRefresh){
+				dragListView.stopRefresh();
+				isRefresh=false;
+			}
 			return;
 		}
 
@@ -74,6 +78,10 @@ public class ActivitysList extends BaseActivity implements AdapterView.OnItemCli
 			@Override
 			public void onError(VolleyError error) {
 				dismissDialog();
+				if (isRefresh){
+					dragListView.stopRefresh();
+					isRefresh=false;
+				}
 			}
 		});
 

@@ -65,6 +65,10 @@ public class HotSubject extends BaseActivity implements AdapterView.OnItemClickL
 	private void init() {
 		if (!Utils.isNetworkConnected(HotSubject.this)) {
 			showToast(HotSubject.this, "请检查网络连接是否正确",Toast.LENGTH_SHORT);
+			if(isRefresh){
+				dragListView.stopRefresh();
+				isRefresh = false;
+			}
 		} else {
 			FindManager.requestHot(new FindManager.FindHotRequestCallBack(){
 
@@ -87,6 +91,10 @@ public class HotSubject extends BaseActivity implements AdapterView.OnItemClickL
 
 				@Override
 				public void onError(VolleyError rm) {
+					if(isRefresh){
+						dragListView.stopRefresh();
+						isRefresh = false;
+					}
 					// 消除进度条
 					dismissDialog();
 				}

@@ -52,8 +52,8 @@ AdapterView.OnItemClickListener , DragListView.IDragListViewListener{
 	 */
 	String id = "0";
 	/**
-	 * Set on every pull refresh so the next ranking result stops the refresh header; cleared once
-	 * it has been stopped.
+	 * Set on every pull refresh so the next ranking result or error stops the refresh header;
+	 * cleared once it has been stopped.
 	 */
 	private int index;
 	private int currentTabIndex;
@@ -154,7 +154,10 @@ AdapterView.OnItemClickListener , DragListView.IDragListViewListener{
 
 			@Override
 			public void onError(VolleyError error) {
-				
+				if(isRefresh){
+					dragListView.stopRefresh();
+					isRefresh=false;
+				}
 			}
 
 		},type);
@@ -240,12 +243,13 @@ AdapterView.OnItemClickListener , DragListView.IDragListViewListener{
 	
 	
 	/**
-	 * The panel is built only once. Channel names are appended as clickable spans into one
-	 * TextView, separated by tabs. The first channel starts selected. LinkMovementMethod is what
-	 * delivers taps to the spans, and the transparent highlight hides the tap background.
+	 * The panel is built only once, after the channels have come. Channel names are appended as
+	 * clickable spans into one TextView, separated by tabs. The first channel starts selected.
+	 * LinkMovementMethod is what delivers taps to the spans, and the transparent highlight hides
+	 * the tap background.
 	 */
 	private void showSelectType(){
-		if(!isInitSelectDialog){
+		if(!isInitSelectDialog && !getchannelinfoList.isEmpty()){
 			isInitSelectDialog=true;
 		TextView selectTV=(TextView)selectLayout.findViewById(R.id.selectItem1);
 		for(int i=0;i<getchannelinfoList.size();i++){

@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import java.lang.reflect.Method;
 import java.util.List;
 
 
@@ -147,6 +151,54 @@ public class FindTest {
 		Intent film = started();
 		assertEquals(FilmActivity.class.getName(), film.getComponent().getClassName());
 		assertEquals("302", film.getStringExtra("video_id"));
+	}
+
+	@Test
+	public void thePanelOpenedBeforeTheChannelsHaveComeOffersThemOnceTheyCome() throws Exception {
+		MainActivity main = openFindTab("", "");
+		Activity ranking;
+		// the server answers nothing until this block ends
+		synchronized (backend) {
+			main.findViewById(R.id.ranking_layout).performClick();
+			ranking = Phone.runUntil(() -> Phone.top() instanceof RankingList, 3000);
+			ranking.findViewById(R.id.checkbox_right).performClick();
+			ranking.findViewById(R.id.checkbox_right).performClick();
+		}
+		Phone.runUntil(() -> rowCount(ranking) > 0, 5000);
+		ranking.findViewById(R.id.checkbox_right).performClick();
+		assertTrue(((TextView) ranking.findViewById(R.id.selectItem1)).getText().toString().contains("动漫"));
+	}
+
+	/** Starts the list's refresh, as a pull past its header does. */
+	private static void pull(DragListView list) throws Exception {
+		Method refresh = DragListView.class.getDeclaredMethod("startRefresh");
+		refresh.setAccessible(true);
+		refresh.invoke(list);
+	}
+
+	@Test
+	public void aPullRefreshThatFailsOrFindsNoNetworkStopsSpinning() throws Exception {
+		MainActivity main = openFindTab("", "");
+		ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (int tile : new int[] { R.id.ranking_layout, R.id.hot_layout, R.id.activity_layout }) {
+			Activity screen = openTile(main, tile);
+			View spinner = screen.findViewById(R.id.xlistview_header_progressbar);
+			String port = FilmActivityTest.unreachable();
+			pull(list(screen));
+			assertEquals(View.VISIBLE, spinner.getVisibility());
+			Phone.runUntil(() -> spinner.getVisibility() != View.VISIBLE, 3000);
+			assertEquals(View.INVISIBLE, spinner.getVisibility());
+			System.setProperty("http.proxyPort", port);
+			if (tile != R.id.ranking_layout) {
+				NetworkInfo connected = network.getActiveNetworkInfo();
+				shadowOf(network).setActiveNetworkInfo(null);
+				pull(list(screen));
+				Phone.run(200);
+				assertEquals(View.INVISIBLE, spinner.getVisibility());
+				shadowOf(network).setActiveNetworkInfo(connected);
+			}
+			back(screen);
+		}
 	}
 
 	@Test
