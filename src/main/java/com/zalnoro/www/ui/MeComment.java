@@ -183,7 +183,7 @@ public class MeComment extends BaseActivity implements OnClickListener,
 		curView.loadData();
 	}
 
-	private void replayCommit(CommitRequestInfo commitRequestInfo) {
+	private void replayCommit(final CommitRequestInfo commitRequestInfo) {
 		VideoDetailManager.addCommit(commitRequestInfo,
 				new RequestCallBack() {
 
@@ -197,8 +197,10 @@ public class MeComment extends BaseActivity implements OnClickListener,
 
 					@Override
 					public void onError(VolleyError volleyError) {
-						
-						
+						// The reply is not lost: it goes back into the box, shown again.
+						showToast(MeComment.this, "评论提交失败！", Toast.LENGTH_SHORT);
+						ed_comment.setText(commitRequestInfo.getCommitContent());
+						edit_dialog.setVisibility(View.VISIBLE);
 					}
 				});
 
@@ -292,11 +294,11 @@ public class MeComment extends BaseActivity implements OnClickListener,
 					public void requestCallBack(List<CommitInfo> imp) {
 						dismissDialog();
 						my_receive_infos = imp;
-						fillListData(my_receive_infos, type);
 						rowCnt = my_receive_infos.size();
-						// Selection state is reset to all-false whenever fresh data arrives, so
-						// old selections never carry over to a reloaded list.
+						// Selection state is reset to all-false whenever fresh data arrives, before
+						// the rows are drawn, so old selections never carry over to a reloaded list.
 						rowSelectStates=new boolean[rowCnt];
+						fillListData(my_receive_infos, type);
 						setAdapter();
 					}
 
@@ -313,9 +315,9 @@ public class MeComment extends BaseActivity implements OnClickListener,
 					public void requestCallBack(List<CommitInfo> imp) {
 						dismissDialog();
 						my_sendinfos = imp;
-						fillListData(my_sendinfos, type);
 						rowCnt = my_sendinfos.size();
 						rowSelectStates=new boolean[rowCnt];
+						fillListData(my_sendinfos, type);
 						setAdapter();
 					}
 

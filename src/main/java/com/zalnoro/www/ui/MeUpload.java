@@ -428,8 +428,8 @@ public class MeUpload extends BaseActivity implements CommonListAdapter.viewOnCl
 			case R.id.btn_right1:
 				// Edit mode turns the selection checkboxes and the all-select/delete menu on or
 				// off.
-				isEdit = !isEdit;
                 if(Utils.isNetworkConnected(context)) {
+                	isEdit = !isEdit;
                 	if(!isEdit) {
                 		funBtn.setText("编辑");
                 		editMenu.setVisibility(View.GONE);

@@ -445,8 +445,11 @@ public class MeUploadActivity extends BaseActivity implements CommonListAdapter.
 	 * 处理全选操作：将每组中每个item设为选中，并记录待删除的位置
 	 */
 	private void dealAllSelect() {
-		// Assumes the keys are exactly 0..size-1. Indices are appended without clearing first, and
-		// onClick alternates this method with resetAllSelectStates, which clears the lists.
+		// Assumes the keys are exactly 0..size-1. The lists start afresh, so rows picked by hand
+		// before are not listed twice.
+		del_list_today.clear();
+		del_list_week.clear();
+		del_list_before.clear();
 		for (int i = 0; i < rowSelectStates.size(); i++) {
 			for (int j = 0; j < rowSelectStates.get(i).length; j++) {
 				rowSelectStates.get(i)[j] = true;

@@ -181,6 +181,11 @@ public class MyExchangeActivity extends BaseActivity implements View.OnClickList
 		// 设置当前actor
 		curIndex = index;
 		curView = (GoodListActor) views.get(curIndex);
+		// The edit button and the empty text are shared by both pages and follow the one shown.
+		if (loginInfo != null) {
+			funBtn.setVisibility(curView.rows.size() == 0 ? View.GONE : View.VISIBLE);
+			nologinTv.setVisibility(curView.rows.size() == 0 ? View.VISIBLE : View.GONE);
+		}
 	}
 	
 

@@ -499,9 +499,12 @@ public class PlayRecordActivity extends BaseActivity implements CommonListAdapte
 	}
 
 	/**
-	 * Marks every row in every group selected and records each position for deletion.
+	 * Marks every row in every group selected and records each position for deletion, once.
 	 */
 	private void dealAllSelect() {
+		del_list_today.clear();
+		del_list_yesterday.clear();
+		del_list_before.clear();
 		for(int i = 0; i < rowSelectStates.size(); i++){
 			for(int j = 0; j < rowSelectStates.get(i).length; j++){
 				rowSelectStates.get(i)[j] = true;

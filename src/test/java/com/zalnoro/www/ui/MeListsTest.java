@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -252,6 +255,16 @@ public class MeListsTest {
 		Phone.runUntil(() -> !backend.requests("/userinfo/del_play_sreel").isEmpty(), 2000);
 		assertEquals("4", backend.requests("/userinfo/del_play_sreel").get(0).get("look_id"));
 		assertEquals(Arrays.asList("1", "2"), column(backend.playRecords, "1001", "look_id"));
+
+		// a row picked by hand, then all, then that row again: the others alone go
+		records.findViewById(R.id.btn_right2).performClick();
+		tap(list, 1);
+		records.findViewById(R.id.allSelect0).performClick();
+		tap(list, 1);
+		records.findViewById(R.id.del0).performClick();
+		Phone.runUntil(() -> backend.requests("/userinfo/del_play_sreel").size() == 2, 2000);
+		assertEquals("2", backend.requests("/userinfo/del_play_sreel").get(1).get("look_id"));
+		assertEquals(Arrays.asList("1"), column(backend.playRecords, "1001", "look_id"));
 	}
 
 	@Test
@@ -336,6 +349,69 @@ public class MeListsTest {
 	}
 
 	@Test
+	public void aReplyThatFailsStaysInItsBoxAndOneFromTheSentTabReloadsInEditMode() throws Exception {
+		openMe("tester", "123456");
+		MeComment comments = open(R.id.me_ll_comment, MeComment.class);
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) comments.findViewById(R.id.viewpaper);
+		ListView received = (ListView) pager.getChildAt(0).findViewById(R.id.listView);
+		rows(received, 1);
+		received.getChildAt(0).findViewById(R.id.comment__).performClick();
+		((TextView) comments.findViewById(R.id.edit_msg)).setText("谢谢");
+		String port = FilmActivityTest.unreachable();
+		ShadowToast.reset();
+		comments.findViewById(R.id.msg_send).performClick();
+		Phone.runUntil(() -> ShadowToast.getTextOfLatestToast() != null, 3000);
+		System.setProperty("http.proxyPort", port);
+		assertEquals("评论提交失败！", ShadowToast.getTextOfLatestToast());
+		assertTrue(comments.findViewById(R.id.edit_Layout).isShown());
+		assertEquals("谢谢", text(comments, R.id.edit_msg));
+
+		// edit mode is on when the sent list comes back a row longer
+		comments.findViewById(R.id.text2).performClick();
+		ListView sent = (ListView) pager.getChildAt(1).findViewById(R.id.listView);
+		rows(sent, 2);
+		Phone.run(200);
+		sent.getChildAt(0).findViewById(R.id.comment__).performClick();
+		((TextView) comments.findViewById(R.id.edit_msg)).setText("再看一遍");
+		comments.findViewById(R.id.msg_send).performClick();
+		comments.findViewById(R.id.btn_right1).performClick();
+		Phone.runUntil(() -> !backend.requests("/index/adddiscuss").isEmpty(), 3000);
+		rows(sent, 3);
+	}
+
+	@Test
+	public void theOlderUploadListsEditButtonOfflineLeavesARowOpeningItsFilm() throws Exception {
+		openMe("tester", "123456");
+		main.startActivity(new Intent(main, MeUpload.class));
+		MeUpload uploads = (MeUpload) Phone.runUntil(() -> Phone.top() instanceof MeUpload, 3000);
+		ListView list = (ListView) uploads.findViewById(R.id.dragListView);
+		Phone.runUntil(() -> list.getCount() > 3, 3000);
+		ConnectivityManager network = (ConnectivityManager) uploads.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo connected = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		uploads.findViewById(R.id.btn_right1).performClick();
+		shadowOf(network).setActiveNetworkInfo(connected);
+		// offline the button changed nothing: a row still opens its film
+		tap(list, 1);
+		filmStarted();
+	}
+
+	@Test
+	public void exchangesEmptiedOnOneTabLeaveTheOtherTabsEditButton() throws Exception {
+		openMe("tester", "123456");
+		MyExchangeActivity exchange = open(R.id.me_ll_exchange, MyExchangeActivity.class);
+		exchange.findViewById(R.id.btn_right2).performClick();
+		exchange.findViewById(R.id.allSelect).performClick();
+		exchange.findViewById(R.id.del).performClick();
+		assertTrue(exchange.findViewById(R.id.nologinT).isShown());
+		assertFalse(exchange.findViewById(R.id.btn_right2).isShown());
+		exchange.findViewById(R.id.text2).performClick();
+		Phone.run(200);
+		assertFalse(exchange.findViewById(R.id.nologinT).isShown());
+		assertTrue(exchange.findViewById(R.id.btn_right2).isShown());
+	}
+
+	@Test
 	public void myUploadsGroupByAgeShowTheirDatesOpenTheFilmAndDelete() throws Exception {
 		long now = System.currentTimeMillis() / 1000;
 		row(backend.table("uploads"), "id", "3").put("create_time", String.valueOf(now - 3600));
@@ -352,8 +428,11 @@ public class MeListsTest {
 		tap(list, 1);
 		assertEquals("104", filmStarted().getStringExtra("video_id"));
 
+		// a row picked by hand, then all, then that row again: the others alone go
 		uploads.findViewById(R.id.btn_right2).performClick();
-		tap(list, 3);
+		tap(list, 1);
+		uploads.findViewById(R.id.upload_allSelect).performClick();
+		tap(list, 1);
 		uploads.findViewById(R.id.upload_del).performClick();
 		rows(list, 4);
 		Phone.runUntil(() -> !backend.requests("/userinfo/del_uplist").isEmpty(), 2000);
