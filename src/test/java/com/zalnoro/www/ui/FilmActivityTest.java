@@ -227,11 +227,11 @@ public class FilmActivityTest {
 		assertEquals("标清", ((TextView) next.findViewById(R.id.full_screen_controller).findViewById(R.id.difinition_tv)).getText().toString());
 	}
 
-	/** Points the phone at a closed port, so that requests fail; returns the server's port. */
+	/** Points the phone's HTTPS requests (the API) at a closed port, so that they fail; returns the tunnel's port. */
 	static String unreachable() throws Exception {
-		String port = System.getProperty("http.proxyPort");
+		String port = System.getProperty("https.proxyPort");
 		try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+			System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
 		}
 		return port;
 	}
@@ -291,7 +291,7 @@ public class FilmActivityTest {
 		dataPrompt();
 		String port = unreachable();
 		click(film, R.id.collectIcon);
-		System.setProperty("http.proxyPort", port);
+		System.setProperty("https.proxyPort", port);
 		assertTrue(film.findViewById(R.id.collect_bt).isSelected());
 		click(film, R.id.collectIcon);
 		assertEquals(1, backend.requests("/index/mycollectdel").size());

@@ -188,7 +188,7 @@ public class FindTest {
 			assertEquals(View.VISIBLE, spinner.getVisibility());
 			Phone.runUntil(() -> spinner.getVisibility() != View.VISIBLE, 3000);
 			assertEquals(View.INVISIBLE, spinner.getVisibility());
-			System.setProperty("http.proxyPort", port);
+			System.setProperty("https.proxyPort", port);
 			if (tile != R.id.ranking_layout) {
 				NetworkInfo connected = network.getActiveNetworkInfo();
 				shadowOf(network).setActiveNetworkInfo(null);

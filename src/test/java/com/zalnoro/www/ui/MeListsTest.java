@@ -361,7 +361,7 @@ public class MeListsTest {
 		ShadowToast.reset();
 		comments.findViewById(R.id.msg_send).performClick();
 		Phone.runUntil(() -> ShadowToast.getTextOfLatestToast() != null, 3000);
-		System.setProperty("http.proxyPort", port);
+		System.setProperty("https.proxyPort", port);
 		assertEquals("评论提交失败！", ShadowToast.getTextOfLatestToast());
 		assertTrue(comments.findViewById(R.id.edit_Layout).isShown());
 		assertEquals("谢谢", text(comments, R.id.edit_msg));
