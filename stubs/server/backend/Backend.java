@@ -83,6 +83,11 @@ public class Backend {
 	/** Every request received, in order. */
 	public final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
 
+	/** The ways a server in trouble answers: 200 with an empty body, or an error state without rs. */
+	public enum Trouble { EMPTY_BODY, NO_RS }
+	/** Paths that a test has the server answer in trouble, instead of by their handler. */
+	public final Map<String, Trouble> trouble = Collections.synchronizedMap(new HashMap<String, Trouble>());
+
 	private final HttpServer server;
 	private final ExecutorService executor;
 	private final Map<String, Handler> routes = new HashMap<String, Handler>();
@@ -365,7 +370,7 @@ public class Backend {
 		return rs("list", page(found, request));
 	}
 
-	/** index/setchannelconf: the filter groups of channel type, each entry "name|id", in table order. */
+	/** index/setchannelconf: the filter groups of channel type, each entry "name|id" (an entry without an id: its name), in table order. */
 	private Map<String, Object> channelFilters(Request request) {
 		Map<String, Object> rs = rs();
 		for (String group : new String[] { "billboard", "site", "hot", "year" }) {
@@ -373,7 +378,7 @@ public class Backend {
 			for (Map<String, String> filter : filters) {
 				String channel = filter.get("channel");
 				if (group.equals(filter.get("group")) && (channel.isEmpty() || channel.equals(request.get("type")))) {
-					entries.add(filter.get("name") + "|" + filter.get("id"));
+					entries.add(filter.get("id").isEmpty() ? filter.get("name") : filter.get("name") + "|" + filter.get("id"));
 				}
 			}
 			rs.put(group, entries);
@@ -526,6 +531,9 @@ public class Backend {
 					html = webPages.get(path).apply(request);
 				}
 				send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+			} else if (trouble.containsKey(path)) {
+				byte[] body = trouble.get(path) == Trouble.NO_RS ? gson.toJson(rs("state", 0)).getBytes(StandardCharsets.UTF_8) : new byte[0];
+				send(exchange, 200, "application/json; charset=utf-8", body);
 			} else if (!routes.containsKey(path)) {
 				send(exchange, 404, "text/plain; charset=utf-8", ("no such request: " + path).getBytes(StandardCharsets.UTF_8));
 			} else {
