@@ -512,4 +512,13 @@ public class FilmActivityTest {
 		Activity topic = Phone.runUntil(() -> Phone.top() != film, 5000);
 		assertTrue(Phone.texts(topic.getWindow().getDecorView()).containsAll(List.of("专题列表", "专题详情", "猜你喜欢")));
 	}
+
+	@Test
+	public void anEmptyNumberInTheEpisodesOrTheDetailsLeavesThePageStanding() throws Exception {
+		backend.episodes.stream().filter(episode -> "20101".equals(episode.get("id"))).findFirst().get().put("duration", "");
+		backend.videos.stream().filter(video -> "201".equals(video.get("media_id"))).findFirst().get().put("good_num", "");
+		FilmActivity film = openFilm("", "", "201", 0);
+		Phone.run(500);
+		assertTrue(Phone.texts(film.getWindow().getDecorView()).containsAll(List.of("锦绣长歌", "没有获得视频资源")));
+	}
 }

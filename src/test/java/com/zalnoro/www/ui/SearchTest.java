@@ -119,6 +119,17 @@ public class SearchTest {
 	}
 
 	@Test
+	public void tabsAnsweredWithoutTheirListStayEmpty() throws Exception {
+		for (String path : new String[] { "/userinfo/initsearch", "/userinfo/my_like", "/userinfo/new_movies" }) {
+			backend.trouble.put(path, Backend.Trouble.NO_RS);
+		}
+		SearchActivity search = openSearch();
+		assertEquals(List.of(), names(grid(search, R.id.vPager, SearchActivity.HotSearch.class), R.id.search_film_name));
+		assertEquals(List.of(), names(grid(search, R.id.vPager, SearchActivity.GuessLike.class), R.id.search_film_name));
+		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void aKeywordFindsTheMatchingFilmsWithTheirCountAndChannels() throws Exception {
 		SearchActivity search = openSearch();
 		search(search, "少年", backend);

@@ -397,8 +397,8 @@ public class AdVideoManager {
                     videoInfo.setStyle(jsonObject.getString("style"));
                     videoInfo.setVname(jsonObject.getString("vname"));
                     // good_num, step_num and from arrive as strings and go through
-                    // Integer.parseInt. A NumberFormatException is not a JSONException, so it is
-                    // not caught here and leaves this method.
+                    // Integer.parseInt. A NumberFormatException is caught below like a
+                    // JSONException.
                     videoInfo.setLikeSum(Integer.parseInt(jsonObject
                             .getString("good_num")));
                     videoInfo.setDislikeSum(Integer.parseInt(jsonObject
@@ -419,7 +419,7 @@ public class AdVideoManager {
 
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
         return videoInfo;
@@ -446,8 +446,7 @@ public class AdVideoManager {
                         JSONObject jsonObject;
                         try {
                             // This object is built only for the log line. A body that is not a
-                            // JSON object throws here, and then neither requestCallBack nor
-                            // onError is called.
+                            // JSON object throws here, and the catch below calls onError.
                             jsonObject = new JSONObject(response);
                             System.out.println("请求剧集信息列表---------->"+jsonObject);
                             VideoInfo videoInfo = AdVideoManager
@@ -464,6 +463,7 @@ public class AdVideoManager {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callBack.onError(new VolleyError());
                         }
 
                     }
@@ -522,16 +522,16 @@ public class AdVideoManager {
                     JSONArray array = response.getJSONArray("collect");
                     int number = array.length();
                     // The count comes from the length of "collect" before any episode is parsed.
-                    // If an episode throws a JSONException, the list is never attached below, and
-                    // both callers of this method send the result to onError.
+                    // If an episode throws a JSONException or a NumberFormatException, the list is
+                    // never attached below, and both callers of this method send the result to
+                    // onError.
                     videoInfo.setNumber(number);
                     episodeInfos = new ArrayList<EpisodeInfo>();
                     for (int i = 0; i < number; i++) {
                         episodeInfo = new EpisodeInfo();
                         JSONObject episodeObject = array.getJSONObject(i);
-                        // Integer.parseInt throws NumberFormatException, which the JSONException
-                        // handler of this method does not catch. A non-numeric id, duration, mtype
-                        // or is_coll therefore leaves this method.
+                        // Integer.parseInt throws NumberFormatException, which is handled like a
+                        // JSONException: a non-numeric id, duration, mtype or is_coll drops the list.
                         episodeInfo.setId(Integer.parseInt(episodeObject.getString("id")));
                         episodeInfo.setMedia_id(episodeObject
                                 .getString("media_id"));
@@ -605,7 +605,7 @@ public class AdVideoManager {
 
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
         return videoInfo;
@@ -632,7 +632,7 @@ public class AdVideoManager {
                         JSONObject jsObject;
                         try {
                             // No cache is written or read for this request. A body that is not a
-                            // JSON object throws here and skips both callback methods.
+                            // JSON object throws here and goes to onError.
                             jsObject = new JSONObject(response);
                             System.out.println("视频详情页蔡你喜欢-------------" + jsObject);
                             List<VideoInfo> videoInfo = AdVideoManager
@@ -644,6 +644,7 @@ public class AdVideoManager {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callBack.onError(new VolleyError());
                         }
 
                     }
@@ -725,6 +726,7 @@ public class AdVideoManager {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callBack.onError(new VolleyError());
                         }
                     }
                 }, new com.android.volley.Response.ErrorListener() {
@@ -742,11 +744,11 @@ public class AdVideoManager {
         List<GetrecommendliveBean> recommendlive = null;
 
         Gson gson = new Gson();
-        // Gson returns null for empty input, and then this method returns null. Otherwise "rs" is
-        // written back to JSON and read again as GetrecommendliveBean, so its fields map onto that
-        // class.
+        // Gson returns null for empty input, and then this method returns null, as it does for a
+        // reply without "rs". Otherwise "rs" is written back to JSON and read again as
+        // GetrecommendliveBean, so its fields map onto that class.
         ReturnDataBean rm = gson.fromJson(data, ReturnDataBean.class);
-        if (rm != null) {
+        if (rm != null && rm.getRs() != null) {
             GetrecommendliveBean homeResMsg = gson.fromJson(gson.toJson(rm.getRs()), GetrecommendliveBean.class);
             recommendlive = homeResMsg.getList();
             System.out.println(recommendlive + "----------recommendlive");
@@ -784,7 +786,7 @@ public class AdVideoManager {
                         }
 
                         // Parsing runs even when the logging conversion above fails. In the other
-                        // Gson-based requests, a JSONException skips both callback methods.
+                        // Gson-based requests, a JSONException goes straight to onError.
                         List<GetNewMovies> key = AdVideoManager.parseKeyword(response.toString());
                         if (key != null) {
                             callBack.requestCallBack(key);
@@ -820,10 +822,10 @@ public class AdVideoManager {
         List<GetNewMovies> key = null;
 
         Gson gson = new Gson();
-        // Gson returns null for empty input, which leads to onError. Otherwise "rs" is read again
-        // as GetNewMovies and its list is returned.
+        // Gson returns null for empty input, which leads to onError, as does a reply without "rs".
+        // Otherwise "rs" is read again as GetNewMovies and its list is returned.
         ReturnDataBean rm = gson.fromJson(data, ReturnDataBean.class);
-        if (rm != null) {
+        if (rm != null && rm.getRs() != null) {
             GetNewMovies homeResMsg = gson.fromJson(gson.toJson(rm.getRs()), GetNewMovies.class);
             key = homeResMsg.getList();
         }
@@ -861,6 +863,7 @@ public class AdVideoManager {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callBack.onError(new VolleyError());
                         }
 
                     }
@@ -883,9 +886,9 @@ public class AdVideoManager {
 
         Gson gson = new Gson();
         // "rs" is written back to JSON and read again as GetNewMovies. Gson returns null for empty
-        // input, and this method then returns null.
+        // input, and this method then returns null, as it does for a reply without "rs".
         ReturnDataBean rm = gson.fromJson(data, ReturnDataBean.class);
-        if (rm != null) {
+        if (rm != null && rm.getRs() != null) {
             GetNewMovies homeResMsg = gson.fromJson(gson.toJson(rm.getRs()), GetNewMovies.class);
             newmovies = homeResMsg.getList();
             System.out.println(newmovies + "----------newmovies");
@@ -925,6 +928,7 @@ public class AdVideoManager {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callBack.onError(new VolleyError());
                         }
 
                     }
@@ -946,10 +950,10 @@ public class AdVideoManager {
         List<GetNewMovies> firsthot = null;
 
         Gson gson = new Gson();
-        // Same two-step Gson read as getNewMoviesParse: the result is null for empty input,
-        // otherwise it is the list inside "rs".
+        // Same two-step Gson read as getNewMoviesParse: the result is null for empty input or a
+        // reply without "rs", otherwise it is the list inside "rs".
         ReturnDataBean rm = gson.fromJson(data, ReturnDataBean.class);
-        if (rm != null) {
+        if (rm != null && rm.getRs() != null) {
             GetNewMovies homeResMsg = gson.fromJson(gson.toJson(rm.getRs()), GetNewMovies.class);
             firsthot = homeResMsg.getList();
             System.out.println(firsthot + "----------firsthot");
