@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -147,6 +148,17 @@ public class FindTest {
 		Intent film = started();
 		assertEquals(FilmActivity.class.getName(), film.getComponent().getClassName());
 		assertEquals("302", film.getStringExtra("video_id"));
+	}
+
+	@Test
+	public void rankingsAnsweredInTroubleEndTheWaitAndStayEmpty() throws Exception {
+		backend.trouble.put("/index/getchannelinfolist", Backend.Trouble.EMPTY_BODY);
+		backend.trouble.put("/index/getseniority", Backend.Trouble.NO_RS);
+		openFindTab("", "").findViewById(R.id.ranking_layout).performClick();
+		Activity ranking = Phone.runUntil(() -> Phone.top() instanceof RankingList && backend.requests("/index/getseniority").size() == 1, 3000);
+		Phone.run(500);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, rowCount(ranking));
 	}
 
 	@Test

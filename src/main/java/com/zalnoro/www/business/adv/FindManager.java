@@ -77,9 +77,9 @@ public class FindManager {
         List<RankingListBean> rankInfo = null;
         Gson gson = new Gson();
         // Gson returns null for an empty body, so the method returns null and the caller reports
-        // onError.
+        // onError; so does a reply without "rs".
         ReturnDataBean rm = gson.fromJson(jsonString, ReturnDataBean.class);
-        if (rm != null) {
+        if (rm != null && rm.getRs() != null) {
 
             // The "rs" part is written back out as JSON text and read again as the concrete bean.
             // This lets one envelope class, ReturnDataBean, serve every endpoint here while each
@@ -129,7 +129,7 @@ public class FindManager {
 
                             // The body is cached under the full request URL, base parameters
                             // included, and only after it has parsed as a JSON object. A body that
-                            // fails that check is neither cached nor delivered.
+                            // fails that check is not cached and goes to onError.
                             FileUtil.saveResponseFile(url, response);
                             List<GetchannelinfolistBean> ranks = getchannelinfolistParse(response.toString());
                             if (ranks != null) {
@@ -139,6 +139,7 @@ public class FindManager {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callBack.onError(new VolleyError());
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -173,7 +174,7 @@ public class FindManager {
         List<GetchannelinfolistBean> famInfo = null;
         Gson gson = new Gson();
         ReturnDataBean rm = gson.fromJson(jsonString, ReturnDataBean.class);
-        if (rm != null) {
+        if (rm != null && rm.getRs() != null) {
 
             GetchannelinfolistBean homeResMsg = gson.fromJson(gson.toJson(rm.getRs()),
                     GetchannelinfolistBean.class);
@@ -220,6 +221,7 @@ public class FindManager {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callBack.onError(new VolleyError());
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -240,7 +242,7 @@ public class FindManager {
         List<ActivitysListBean> activityInfo = null;
         Gson gson = new Gson();
         ReturnDataBean rm = gson.fromJson(jsonString, ReturnDataBean.class);
-        if (rm != null) {
+        if (rm != null && rm.getRs() != null) {
             ActivitysListBean homeResMsg = gson.fromJson(gson.toJson(rm.getRs()),
                     ActivitysListBean.class);
             activityInfo = homeResMsg.getList();
@@ -292,7 +294,7 @@ public class FindManager {
         List<HotSubjectBean> hotInfo = null;
         Gson gson = new Gson();
         ReturnDataBean rm = gson.fromJson(jsonString, ReturnDataBean.class);
-        if (rm != null) {
+        if (rm != null && rm.getRs() != null) {
 
             HotSubjectBean homeResMsg = gson.fromJson(gson.toJson(rm.getRs()),
                     HotSubjectBean.class);
@@ -359,7 +361,7 @@ public class FindManager {
         List<RecommendListBean> recommendInfo = null;
         Gson gson = new Gson();
         ReturnDataBean rm = gson.fromJson(jsonString, ReturnDataBean.class);
-        if (rm != null) {
+        if (rm != null && rm.getRs() != null) {
 
             RecommendListBean homeResMsg = gson.fromJson(gson.toJson(rm.getRs()),
                     RecommendListBean.class);
