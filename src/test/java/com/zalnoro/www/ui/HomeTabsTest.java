@@ -457,6 +457,17 @@ public class HomeTabsTest {
 	}
 
 	@Test
+	public void aYearWithoutAnIdDropsTheYearsAndAnEmptyAnswerForTheVideosIsReported() throws Exception {
+		backend.filters.add(new HashMap<>(Map.of("channel", "1", "group", "year", "id", "", "name", "更早")));
+		backend.trouble.put("/index/getchanneltypelist", Backend.Trouble.EMPTY_BODY);
+		MainActivity main = filmChannel();
+		Phone.runUntil(() -> ShadowToast.getTextOfLatestToast() != null, 3000);
+		assertEquals("数据加载失败, 请重试刷新！", ShadowToast.getTextOfLatestToast());
+		main.findViewById(R.id.selectText).performClick();
+		assertEquals("", ((TextView) main.findViewById(R.id.selectItem3)).getText().toString());
+	}
+
+	@Test
 	public void aPictureWithAnAddressTakesTapsLikeOneWithout() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		ListRow row = new ListRow();

@@ -226,8 +226,8 @@ public class ChnnelManager {
                     String str = jsonArray1.get(i).toString();
                     // The id is what follows the last "|", so a name may itself contain "|":
                     // "a|b|7" gives name "a|b" and id "7". An item with no "|" gives splitPos -1,
-                    // and substring then throws StringIndexOutOfBoundsException, which this catch
-                    // does not handle.
+                    // and substring then throws StringIndexOutOfBoundsException, which the catch
+                    // below handles like a JSONException.
                     int splitPos = str.lastIndexOf("|");
                     billboard.setName(str.substring(0, splitPos));
                     billboard.setId(str.substring(splitPos + 1, str.length()));
@@ -280,7 +280,7 @@ public class ChnnelManager {
                 }
                 typeList.add(yearList);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | StringIndexOutOfBoundsException e) {
             e.printStackTrace();
         }
         return typeList;
@@ -317,7 +317,7 @@ public class ChnnelManager {
                 System.out.println("请求各个频道的信息-------" + response.toString());
                 JSONObject firstEvent;
 
-                // A reply that is not a JSON object is only logged, and neither callback runs.
+                // A reply that is not a JSON object is logged and reported through onError.
                 // Unlike the other two requests, this one has no file fallback on network error.
                 try {
                     firstEvent = new JSONObject(response);
@@ -331,6 +331,7 @@ public class ChnnelManager {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    videoCallBack.onError(new VolleyError());
                 }
 
             }
