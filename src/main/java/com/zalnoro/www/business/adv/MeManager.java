@@ -369,7 +369,7 @@ public class MeManager {
         List<GetsystemmessageBean> systeInfo = null;
         Gson gson = new Gson();
         ReturnDataBean rm = gson.fromJson(jsonString, ReturnDataBean.class);
-        if (rm != null) {
+        if (rm != null && rm.getRs() != null) {
             GetsystemmessageBean homeResMsg = gson.fromJson(
                     gson.toJson(rm.getRs()), GetsystemmessageBean.class);
             systeInfo = homeResMsg.getList();
@@ -644,6 +644,7 @@ public class MeManager {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     VolleyLog.e("Error: ", error.getMessage());
+                    callBack.onError(error);
                 }
             });
             NetworkManager.getInstance().addToRequestQueue(getRequest);
