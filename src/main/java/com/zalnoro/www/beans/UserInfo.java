@@ -6,9 +6,9 @@ package com.zalnoro.www.beans;
 public class UserInfo {
 	/**
 	 * All fields except vip are public, so code can change them without the setters. username is
-	 * an int, not text.
+	 * the login name as text.
 	 */
-	public int username;
+	public String username;
 	public String password;
 	public int  loginstate;
 	public int alterPass;			//是否修改密码
@@ -82,10 +82,10 @@ public class UserInfo {
 		this.loginstate = loginstate;
 	}
 	
-	public int getUsername() {
+	public String getUsername() {
 		return username;
 	}
-	public void setUsername(int username) {
+	public void setUsername(String username) {
 		this.username = username;
 	}
 	public String getPassword() {

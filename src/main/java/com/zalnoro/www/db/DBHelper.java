@@ -43,6 +43,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		db.execSQL(DROP + "watch_history");
 		db.execSQL(DROP + "my_collection_videos");
 		db.execSQL(DROP + "login_record");
+		onCreate(db);
 	}
 
 }

@@ -22,7 +22,7 @@ public class SharedPreferences_storage {
 	public static UserInfo get_state(Context context) {
 		preferences = context.getSharedPreferences("login", 0);
 		UserInfo user = new UserInfo();
-		int name = preferences.getInt("name", 0);
+		String name = preferences.getString("name", "");
 		String pwd = preferences.getString("password", "");
 		user.setUsername(name);
 		user.setPassword(pwd);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -19,7 +20,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zalnoro.www.beans.LoginRecordListBean;
+import com.zalnoro.www.db.DBHelper;
+import com.zalnoro.www.db.dao.DBManager;
 import com.zalnoro.www.util.Cache;
+import com.zalnoro.www.util.SharedPreferences_storage;
 
 import java.io.File;
 import java.io.InputStream;
@@ -167,6 +172,7 @@ public class AccountTest {
 		assertSame(main, Phone.runUntil(() -> Phone.top() == main, 3000));
 		Phone.run(300);
 		assertEquals("小影迷", text(main, R.id.me_tv_user_name));
+		assertEquals("tester", SharedPreferences_storage.get_state(main).getUsername());
 
 		// the next start logs in with what the login screen saved
 		backend = Phone.startBackend();
@@ -188,6 +194,18 @@ public class AccountTest {
 		shadowOf(records).performItemClick(0);
 		assertEquals("tester", text(login, R.id.login_userid_et));
 		assertFalse(records.isShown());
+	}
+
+	@Test
+	public void anUpdateThatRaisesTheDatabaseVersionKeepsTheLoginRecords() throws Exception {
+		DBHelper helper = new DBHelper(RuntimeEnvironment.getApplication());
+		SQLiteDatabase db = helper.getWritableDatabase();
+		helper.onUpgrade(db, 1, 2);
+		db.close();
+		LoginRecordListBean record = new LoginRecordListBean();
+		record.setUsername("tester");
+		new DBManager().insertLoginRecordData(record);
+		assertEquals("tester", new DBManager().loginRecordSelect(true).get(0).getUsername());
 	}
 
 	@Test
