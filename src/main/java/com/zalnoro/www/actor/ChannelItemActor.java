@@ -77,7 +77,7 @@ public class ChannelItemActor extends RelativeLayout implements CommonListAdapte
      * @param typeList
      */
     public void searchData(List<ChannelType> typeList) {
-        // The list stays hidden until requestCallBack makes it visible again.
+        // The list stays hidden until the answer, or its failure, makes it visible again.
         dragListView.setVisibility(View.GONE);
         loadData(typeList);
     }
@@ -120,6 +120,8 @@ public class ChannelItemActor extends RelativeLayout implements CommonListAdapte
             @Override
             public void onError(VolleyError error) {
                 progressView.setVisibility(View.GONE);
+                // A failed search shows the list again, so that it can be pulled to retry.
+                dragListView.setVisibility(View.VISIBLE);
                 if (isRefresh) {
                     isRefresh = !isRefresh;
                     dragListView.stopRefresh();
