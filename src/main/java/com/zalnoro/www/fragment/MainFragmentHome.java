@@ -146,12 +146,21 @@ public class MainFragmentHome extends BaseFragment implements CommonListAdapter.
 				}
 				setData();
 				setAdapter();
+				// With no channels, no channel answer comes to end the pull-to-refresh.
+				if(isRefresh && infos.isEmpty()){
+					dragListView.stopRefresh();
+					isRefresh = false;
+				}
 				loadChannelData();
 			}
 			
 			@Override
 			public void onError(VolleyError error) {
 				dismissDialog();
+				if(isRefresh){
+					dragListView.stopRefresh();
+					isRefresh = false;
+				}
 				if(getActivity()!=null)
 					showToast(getActivity(), "数据加载失败, 请重试刷新！", 1);
 				
@@ -215,8 +224,8 @@ public class MainFragmentHome extends BaseFragment implements CommonListAdapter.
 			AdVideoManager.requestCatVideo(requestInfo, new AdVideoManager.VideoRequestCallBack() {
 				@Override
 				public void requestCallBack(List<VideoInfo> infos) {
-					// The first channel response to arrive ends the pull-to-refresh; later ones
-					// find isRefresh already false.
+					// The first channel response to arrive, or failure below, ends the
+					// pull-to-refresh; later ones find isRefresh already false.
 					if(isRefresh){
 						dragListView.stopRefresh();
 						isRefresh = false;
@@ -228,7 +237,10 @@ public class MainFragmentHome extends BaseFragment implements CommonListAdapter.
 				
 				@Override
 				public void onError(VolleyError error) {
-					
+					if(isRefresh){
+						dragListView.stopRefresh();
+						isRefresh = false;
+					}
 				}
 			});
 		}
