@@ -94,6 +94,10 @@ public class MainFragmentSecondChannel extends BaseFragment {
 			@Override
 			public void requestCallBack(List<List<ChannelType>> array) {
 				dismissDialog();
+				// The answer can arrive after the page has gone; a new page loads again.
+				if(getView()==null){
+					return;
+				}
 				selectArray = array;
 				initViewPager();
 				isLoadFinish = true;
@@ -317,7 +321,8 @@ public class MainFragmentSecondChannel extends BaseFragment {
 
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-			((ViewPager) container).removeView(pageViews.get(position));
+			// The page itself: pageViews may already hold another channel's pages.
+			((ViewPager) container).removeView((View) object);
 		}
 
 		@Override
