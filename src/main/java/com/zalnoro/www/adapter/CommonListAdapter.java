@@ -149,6 +149,10 @@ public class CommonListAdapter extends BaseAdapter {
 									viewOnClickInterface.onClick(v, itemPosition);
 							}
 						});
+					} else if (this.findViewById(layoutId) != null) {
+						// A recycled row keeps no tap of the row it showed before.
+						this.findViewById(layoutId).setOnClickListener(null);
+						this.findViewById(layoutId).setClickable(false);
 					}
 
 					break;
@@ -216,6 +220,9 @@ public class CommonListAdapter extends BaseAdapter {
 								}
 							}
 						});
+					} else {
+						imageView.setOnClickListener(null);
+						imageView.setClickable(false);
 					}
 
 					// Zero keeps the layout's own size. A nonzero value is written into the
@@ -246,6 +253,8 @@ public class CommonListAdapter extends BaseAdapter {
 									viewOnClickInterface.onClick(v, itemPosition);
 							}
 						});
+					} else if (button != null) {
+						button.setOnClickListener(null);
 					}
 
 					break;
@@ -276,6 +285,7 @@ public class CommonListAdapter extends BaseAdapter {
 					} else {
 
 						rowContent.setClicked(false);
+						checkBox.setOnClickListener(null);
 
 					}
 					break;
@@ -296,6 +306,9 @@ public class CommonListAdapter extends BaseAdapter {
 						// so the tag must stay an Integer.
 						linearLayout.setTag(itemPosition);
 						linearLayout.setOnClickListener(onClickListener);
+					} else if (linearLayout != null) {
+						linearLayout.setOnClickListener(null);
+						linearLayout.setClickable(false);
 					}
 					if (rowContent.getWidth() != 0) {
 						// Replaces the whole LayoutParams. Height always becomes MATCH_PARENT and
@@ -327,6 +340,9 @@ public class CommonListAdapter extends BaseAdapter {
 								}
 							}
 						});
+					} else if (relativeLayout != null) {
+						relativeLayout.setOnClickListener(null);
+						relativeLayout.setClickable(false);
 					}
 					if (rowContent.getWidth() != 0) {
 						relativeLayout.getLayoutParams().width = rowContent.getWidth();
@@ -535,6 +551,10 @@ public class CommonListAdapter extends BaseAdapter {
 					return false;
 				}
 			});
+		} else {
+			// A recycled view keeps no long press of the row it showed before.
+			convertView.setOnLongClickListener(null);
+			convertView.setLongClickable(false);
 		}
 		return convertView;
 	}
