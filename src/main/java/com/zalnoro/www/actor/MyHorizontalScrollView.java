@@ -42,8 +42,10 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
                 		fullScroll(HorizontalScrollView.FOCUS_RIGHT);
                 	}
                 	// This is shared by all instances, so a later touch on any row can close this
-                	// one.
-                	lastScrollView = MyHorizontalScrollView.this;
+                	// one. Only a row left open is recorded.
+                	if (newPosition < -50 || newPosition >= 50) {
+                		lastScrollView = MyHorizontalScrollView.this;
+                	}
                 } else {
                     initialPosition = getScrollX();
                     MyHorizontalScrollView.this.postDelayed(scrollerTask, newCheck);
