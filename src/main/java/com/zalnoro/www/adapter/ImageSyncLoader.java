@@ -9,7 +9,9 @@ import com.zalnoro.www.util.BitmapProvider;
 import com.zalnoro.www.util.UIThreadPool;
 
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Decodes local image paths on a worker pool, keeping results in a soft-reference cache. Loading
@@ -64,7 +66,8 @@ public class ImageSyncLoader {
 		mAllowLoad = true;
 	}
 
-	private HashMap<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
+	// Pool workers put while the main thread reads and removes, so every access is synchronized.
+	private Map<String, SoftReference<Bitmap>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 
 	public Bitmap loadImage(final Integer t, final String imageUrl, final OnImageLoadListener listener) {
 		final OnImageLoadListener mListener = listener;
