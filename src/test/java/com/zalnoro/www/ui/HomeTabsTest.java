@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -28,6 +29,7 @@ import com.zalnoro.www.adapter.RowContent;
 import com.zalnoro.www.beans.VideoPlayInfo;
 import com.zalnoro.www.business.user.UserManager;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -192,6 +194,14 @@ public class HomeTabsTest {
 		assertTrue(list.isShown());
 		assertFalse(main.findViewById(R.id.parentChLayout).isShown());
 		assertFalse(main.isFinishing());
+
+		// a pull that finds no channels ends all the same
+		backend.channels.clear();
+		int lists = backend.requests("/index/getchannellist").size();
+		pull(list);
+		Phone.runUntil(() -> backend.requests("/index/getchannellist").size() > lists, 3000);
+		Phone.run(300);
+		assertEquals("下拉刷新", ((TextView) list.findViewById(R.id.xlistview_header_hint_textview)).getText().toString());
 	}
 
 	@Test
@@ -379,6 +389,58 @@ public class HomeTabsTest {
 		assertEquals("106", sent(FilmActivity.class).getStringExtra("video_id"));
 	}
 
+	@Test
+	public void aChannelsSearchThatFailsLeavesItsListToBePulledAgain() throws Exception {
+		MainActivity main = filmChannel();
+		ViewPager pager = (ViewPager) main.findViewById(R.id.vPager);
+		ListView list = listOf(await(page(pager), "星河远航"));
+		main.findViewById(R.id.selectText).performClick();
+		// the server is off for one search, and back for the pull
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		choose(main, R.id.selectItem3, "2013");
+		main.findViewById(R.id.selectText).performClick();
+		Phone.run(300);
+		assertTrue(list.isShown());
+		backend.useAsProxy();
+		pull(list);
+		await(page(pager), "雪原猎影");
+		assertNull(shown(page(pager), "星河远航"));
+	}
+
+	@Test
+	public void aChannelWithFewerCategoriesThanTheOneBeforeShowsItsOwnPages() throws Exception {
+		MainActivity main = filmChannel();
+		ViewPager pager = (ViewPager) main.findViewById(R.id.vPager);
+		// the film channel's fourth page; the cartoon channel has three
+		pager.setCurrentItem(3);
+		await(page(pager), "时间折叠");
+		main.findViewById(R.id.head_linear).performClick();
+		Phone.run(500);
+		tapCell(main.getWindow().getDecorView(), R.id.channel_grid, "动漫");
+		await(main.findViewById(R.id.channel_menu_gridlist), "冒险");
+		await(page(pager), "森林里的朋友");
+	}
+
+	@Test
+	public void aChannelsFiltersThatComeAfterTheAppHasClosedAreLeft() throws Exception {
+		MainActivity main = openTabs("", "");
+		main.findViewById(R.id.btn_channel).performClick();
+		Phone.run(300);
+		// the server holds its answer until the app has closed
+		synchronized (backend) {
+			tapCell(main.getWindow().getDecorView(), R.id.channel_grid, "电影");
+			Phone.runUntil(() -> !backend.requests("/index/setchannelconf").isEmpty(), 3000);
+			// back to the channel tab, then out of the app
+			for (int i = 0; i < 3; i++) {
+				main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			}
+			assertNull(Phone.run(300));
+		}
+		assertNull(Phone.run(1000));
+	}
+
 	private Backend.Request last(String path) {
 		List<Backend.Request> requests = backend.requests(path);
 		return requests.get(requests.size() - 1);
@@ -454,6 +516,33 @@ public class HomeTabsTest {
 		ViewPager pager = (ViewPager) main.findViewById(R.id.vPager);
 		await(page(pager), "迷雾档案");
 		await(page(pager), "江湖夜雨");
+	}
+
+	@Test
+	public void aRowViewUsedAgainTakesNoTapNorLongPressOfTheRowItShowedBefore() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		List<ListRow> rows = new ArrayList<>();
+		for (boolean taps : new boolean[] { true, false }) {
+			ListRow row = new ListRow();
+			row.setLayout_id(R.layout.home_programe_item);
+			row.setRowType(CommonListAdapter.RowType.ROW_TYPE_NORMAL_ROW2);
+			row.setLongClicked(taps);
+			RowContent name = new RowContent();
+			name.setType(CommonListAdapter.RowUtilsContent.TEXT);
+			name.setLayout_id(R.id.videoName1);
+			name.setText(taps ? "星河远航" : "长街追击");
+			name.setClicked(taps);
+			row.setRowContents(new ArrayList<>(List.of(name)));
+			rows.add(row);
+		}
+		List<Integer> taps = new ArrayList<>();
+		CommonListAdapter adapter = new CommonListAdapter(activity, rows, (view, position) -> taps.add(position), (view, position) -> taps.add(position));
+		ListView list = new ListView(activity);
+		View shown = adapter.getView(1, adapter.getView(0, null, list), list);
+		new FrameLayout(activity).addView(shown);
+		shown.findViewById(R.id.videoName1).performClick();
+		shown.performLongClick();
+		assertEquals(List.of(), taps);
 	}
 
 	@Test
