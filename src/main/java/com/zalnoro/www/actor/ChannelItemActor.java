@@ -102,6 +102,7 @@ public class ChannelItemActor extends RelativeLayout implements CommonListAdapte
                     dragListView.stopRefresh();
                 }
                 progressView.setVisibility(View.GONE);
+                loadFailView.setVisibility(View.GONE);
                 videoList.clear();
                 // onClick looks up videos in this list by the same index that setProgrameData
                 // used.
@@ -120,11 +121,16 @@ public class ChannelItemActor extends RelativeLayout implements CommonListAdapte
             @Override
             public void onError(VolleyError error) {
                 progressView.setVisibility(View.GONE);
-                // A failed search shows the list again, so that it can be pulled to retry.
-                dragListView.setVisibility(View.VISIBLE);
                 if (isRefresh) {
                     isRefresh = !isRefresh;
                     dragListView.stopRefresh();
+                } else {
+                    // A failed load or search keeps no rows of an earlier search, and shows the
+                    // list again with the fail view, so that a pull can retry.
+                    rows.clear();
+                    setAdapter();
+                    loadFailView.setVisibility(View.VISIBLE);
+                    dragListView.setVisibility(View.VISIBLE);
                 }
                 if (context != null) {
                     BaseActivity.showToast(context, "数据加载失败, 请重试刷新！", Toast.LENGTH_LONG);

@@ -403,10 +403,13 @@ public class HomeTabsTest {
 		main.findViewById(R.id.selectText).performClick();
 		Phone.run(300);
 		assertTrue(list.isShown());
+		await(page(pager), "数据加载失败");
+		assertNull(shown(page(pager), "星河远航"));
 		backend.useAsProxy();
 		pull(list);
 		await(page(pager), "雪原猎影");
 		assertNull(shown(page(pager), "星河远航"));
+		assertNull(shown(page(pager), "数据加载失败"));
 	}
 
 	@Test
