@@ -77,7 +77,7 @@ public class ChannelItemActor extends RelativeLayout implements CommonListAdapte
      * @param typeList
      */
     public void searchData(List<ChannelType> typeList) {
-        // The list stays hidden until requestCallBack makes it visible again.
+        // The list stays hidden until the answer, or its failure, makes it visible again.
         dragListView.setVisibility(View.GONE);
         loadData(typeList);
     }
@@ -102,6 +102,7 @@ public class ChannelItemActor extends RelativeLayout implements CommonListAdapte
                     dragListView.stopRefresh();
                 }
                 progressView.setVisibility(View.GONE);
+                loadFailView.setVisibility(View.GONE);
                 videoList.clear();
                 // onClick looks up videos in this list by the same index that setProgrameData
                 // used.
@@ -123,6 +124,13 @@ public class ChannelItemActor extends RelativeLayout implements CommonListAdapte
                 if (isRefresh) {
                     isRefresh = !isRefresh;
                     dragListView.stopRefresh();
+                } else {
+                    // A failed load or search keeps no rows of an earlier search, and shows the
+                    // list again with the fail view, so that a pull can retry.
+                    rows.clear();
+                    setAdapter();
+                    loadFailView.setVisibility(View.VISIBLE);
+                    dragListView.setVisibility(View.VISIBLE);
                 }
                 if (context != null) {
                     BaseActivity.showToast(context, "数据加载失败, 请重试刷新！", Toast.LENGTH_LONG);
