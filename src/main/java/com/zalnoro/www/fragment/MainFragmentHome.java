@@ -136,6 +136,10 @@ public class MainFragmentHome extends BaseFragment implements CommonListAdapter.
 			@Override
 			public void requestCallBack(List<ChannelListBean> infos) {
 				dismissDialog();
+				// The answer can arrive after the app has closed, with no screen left to fill.
+				if(getActivity()==null){
+					return;
+				}
 				channelTypeInfos.clear();
 				channelTypeInfos.addAll(infos);
 				// The banner header is added only once, so repeated refreshes do not stack extra
@@ -231,6 +235,9 @@ public class MainFragmentHome extends BaseFragment implements CommonListAdapter.
 						isRefresh = false;
 					}
 					channelVideos.put(channelType, infos);
+					if(getActivity()==null){
+						return;
+					}
 					setData();
 					setAdapter();
 				}

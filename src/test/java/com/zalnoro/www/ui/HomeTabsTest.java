@@ -61,7 +61,7 @@ public class HomeTabsTest {
 	private static MainActivity openTabs(String name, String password) throws Exception {
 		WelcomeActivityTest.laterStart(name, password);
 		Phone.launch();
-		return (MainActivity) Phone.runUntil(() -> Phone.top() instanceof MainActivity, 6000);
+		return (MainActivity) Phone.runUntil(() -> Phone.top() instanceof MainActivity && Phone.top().findViewById(R.id.viewpaper) != null, 6000);
 	}
 
 	/** The shown TextView under root with this text, or null. */
@@ -484,7 +484,7 @@ public class HomeTabsTest {
 		System.setProperty("https.proxyPort", String.valueOf(tunnelPort));
 		ShadowToast.reset();
 		Phone.launch();
-		MainActivity again = (MainActivity) Phone.runUntil(() -> Phone.top() instanceof MainActivity, 6000);
+		MainActivity again = (MainActivity) Phone.runUntil(() -> Phone.top() instanceof MainActivity && Phone.top().findViewById(R.id.viewpaper) != null, 6000);
 		assertTrue(main != again);
 		await(again.findViewById(R.id.viewpaper), "锦绣长歌");
 		TextView video = await(again.findViewById(R.id.dragListView), "长街追击");
