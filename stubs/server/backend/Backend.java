@@ -106,8 +106,8 @@ public class Backend {
 			"api2.service.example", "api2.svod.example", "api2.video-portal.example", "api2.videoapp.example",
 			"api2.videoportal.example"};
 	private static SSLContext tls;
-	/** The ways a server in trouble answers: 200 with an empty body, or an error state without rs. */
-	public enum Trouble { EMPTY_BODY, NO_RS }
+	/** The ways a server in trouble answers: 200 with an empty body, an error state without rs, or an HTML error page. */
+	public enum Trouble { EMPTY_BODY, NO_RS, HTML_PAGE }
 	/** Paths that a test has the server answer in trouble, instead of by their handler. */
 	public final Map<String, Trouble> trouble = Collections.synchronizedMap(new HashMap<String, Trouble>());
 
@@ -669,8 +669,10 @@ public class Backend {
 				}
 				send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
 			} else if (trouble.containsKey(path)) {
-				byte[] body = trouble.get(path) == Trouble.NO_RS ? gson.toJson(rs("state", 0)).getBytes(StandardCharsets.UTF_8) : new byte[0];
-				send(exchange, 200, "application/json; charset=utf-8", body);
+				Trouble kind = trouble.get(path);
+				byte[] body = kind == Trouble.NO_RS ? gson.toJson(rs("state", 0)).getBytes(StandardCharsets.UTF_8)
+						: kind == Trouble.HTML_PAGE ? "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8) : new byte[0];
+				send(exchange, 200, kind == Trouble.HTML_PAGE ? "text/html; charset=utf-8" : "application/json; charset=utf-8", body);
 			} else if (!routes.containsKey(path)) {
 				send(exchange, 404, "text/plain; charset=utf-8", ("no such request: " + path).getBytes(StandardCharsets.UTF_8));
 			} else {

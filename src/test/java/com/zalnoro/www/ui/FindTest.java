@@ -211,6 +211,14 @@ public class FindTest {
 		Phone.run(500);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(0, rowCount(ranking));
+		// an HTML error page in place of the hot subjects leaves their screen standing, empty
+		back(ranking);
+		backend.trouble.put("/index/getspeciallist", Backend.Trouble.HTML_PAGE);
+		Phone.top().findViewById(R.id.hot_layout).performClick();
+		Phone.runUntil(() -> backend.requests("/index/getspeciallist").size() == 1, 3000);
+		Activity subjects = Phone.run(500);
+		assertTrue(subjects instanceof HotSubject);
+		assertEquals(0, rowCount(subjects));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zalnoro.www.beans.ActivitysListBean;
 import com.zalnoro.www.beans.EpisodeInfo;
 import com.zalnoro.www.beans.GetchannelinfolistBean;
@@ -78,7 +79,13 @@ public class FindManager {
         Gson gson = new Gson();
         // Gson returns null for an empty body, so the method returns null and the caller reports
         // onError; so does a reply without "rs".
-        ReturnDataBean rm = gson.fromJson(jsonString, ReturnDataBean.class);
+        ReturnDataBean rm;
+        try {
+            rm = gson.fromJson(jsonString, ReturnDataBean.class);
+        } catch (JsonSyntaxException e) {
+            // A body that is not JSON, such as an HTML error page, gives no list either.
+            return null;
+        }
         if (rm != null && rm.getRs() != null) {
 
             // The "rs" part is written back out as JSON text and read again as the concrete bean.
@@ -293,7 +300,13 @@ public class FindManager {
     private static List<HotSubjectBean> parseHotList(String jsonString) {
         List<HotSubjectBean> hotInfo = null;
         Gson gson = new Gson();
-        ReturnDataBean rm = gson.fromJson(jsonString, ReturnDataBean.class);
+        ReturnDataBean rm;
+        try {
+            rm = gson.fromJson(jsonString, ReturnDataBean.class);
+        } catch (JsonSyntaxException e) {
+            // A body that is not JSON, such as an HTML error page, gives no list either.
+            return null;
+        }
         if (rm != null && rm.getRs() != null) {
 
             HotSubjectBean homeResMsg = gson.fromJson(gson.toJson(rm.getRs()),
@@ -360,7 +373,13 @@ public class FindManager {
     private static List<RecommendListBean> parseAppList(String jsonString) {
         List<RecommendListBean> recommendInfo = null;
         Gson gson = new Gson();
-        ReturnDataBean rm = gson.fromJson(jsonString, ReturnDataBean.class);
+        ReturnDataBean rm;
+        try {
+            rm = gson.fromJson(jsonString, ReturnDataBean.class);
+        } catch (JsonSyntaxException e) {
+            // A body that is not JSON, such as an HTML error page, gives no list either.
+            return null;
+        }
         if (rm != null && rm.getRs() != null) {
 
             RecommendListBean homeResMsg = gson.fromJson(gson.toJson(rm.getRs()),
