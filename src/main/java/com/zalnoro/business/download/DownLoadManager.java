@@ -101,10 +101,11 @@ public class DownLoadManager{
 									public void downloadCallBack(
 											OffLineVideoCache videoCache, Message msg) {
 										dealDownloadMsg(videoCache, msg);
-										// what 2 means finished. Its slot is released, then
-										// waiting entries are started, in the pool's order with
-										// the starts and stops.
-										if(msg.what == 2){
+										// what 2 means finished, what 4 cut off by the network
+										// (now paused). Its slot is released, then waiting
+										// entries are started, in the pool's order with the
+										// starts and stops.
+										if(msg.what == 2 || msg.what == 4){
 											final OffLineVideoCache finished = videoCache;
 											UIThreadPool.getInstance().addTask(new UIThreadPool.UIThreadPoolRunable(){
 
@@ -328,17 +329,20 @@ public class DownLoadManager{
 	}
 	
 	/**
-	 * 继续下载请求队列中等待中或下载中的任务
+	 * 继续下载请求队列中等待中、下载中或被pauseDownAll暂停的任务
 	 */
 	public void continueDownAll(){
-		// Only entries in state 0 or 1 are passed back to startDownLoad, and that method applies
-		// the concurrency limit again.
+		// Entries in state 0, 1 or 2 (pauseDownAll's stop marks running ones 2) leave the queue
+		// and are passed back to startDownLoad, which queues them again and applies the
+		// concurrency limit again.
 		if(downRequestVideo.size()>0){
-			for (int i = 0; i < downRequestVideo.size(); i++) {
+			for (int i = 0; i < downRequestVideo.size();) {
 				OffLineVideoCache cache = downRequestVideo.get(i);
 				int state = cache.getDownState();
-				if(state == 0 || state == 1){
-					startDownLoad(cache);
+				if(state == 0 || state == 1 || state == 2){
+					startDownLoad(downRequestVideo.remove(i));
+				}else{
+					i++;
 				}
 			}
 		}

@@ -120,7 +120,10 @@ public class Downloader {
 			RandomAccessFile raf = null;
 			InputStream inStream = null;
 			if (videoCache != null) {
-				done += videoCache.getDoneSize();
+				// done 与数据库中的已下载长度同步，各线程读取同一个值，不重复累加
+				synchronized (Downloader.this) {
+					done = videoCache.getDoneSize();
+				}
 			} else {
 				dao.insert(videoCache);
 			}
@@ -158,25 +161,35 @@ public class Downloader {
 					}
 
 					raf.write(buffer, 0, len);
-					done += len;
-					videoCache.setDoneSize(videoCache.getDoneSize() + len);// 已下载和现在下载的
-					// 每下载一部分，刷新一下数据库
-					// 存放到数据库
-					dao.update(videoCache);
-					Message msg = Message.obtain();
-					msg.what = 1;
-					msg.getData().putInt("done", done);
-					// 如果下载完成，则改变该视频的状态
-					if (done == videoCache.getSumSize()) {
-						msg.what = 2;
-						videoCache.setDownState(3);// 下载完毕
+					// 多个线程时，计数、存库和完成判断一次只由一个线程进行
+					synchronized (Downloader.this) {
+						done += len;
+						videoCache.setDoneSize(videoCache.getDoneSize() + len);// 已下载和现在下载的
+						// 每下载一部分，刷新一下数据库
+						// 存放到数据库
 						dao.update(videoCache);
-						
+						Message msg = Message.obtain();
+						msg.what = 1;
+						msg.getData().putInt("done", done);
+						// 如果下载完成，则改变该视频的状态
+						if (done == videoCache.getSumSize()) {
+							msg.what = 2;
+							videoCache.setDownState(3);// 下载完毕
+							dao.update(videoCache);
+							
+						}
+						downStateCallBack.downloadCallBack(videoCache,msg);
 					}
-					downStateCallBack.downloadCallBack(videoCache,msg);
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				// 网络中断或读取超时：置为暂停，what 4 通知管理器释放名额
+				if (!isStop) {
+					Downloader.this.stop();
+					Message msg = Message.obtain();
+					msg.what = 4;
+					downStateCallBack.downloadCallBack(videoCache, msg);
+				}
 			} finally {
 				try {
 					if (inStream != null) {
@@ -197,7 +210,7 @@ public class Downloader {
 	 * 暂停
 	 */
 	public void pause(){
-		isStop = true;
+		isPause = true;
 	}
 	
 	/**

@@ -663,7 +663,7 @@ public class DownloadActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// what 0 carries the total length ("fileLen"), what 1 carries bytes done ("done"), and
-			// what 2 reloads both lists from the manager.
+			// what 2 (finished) and 4 (cut off, now paused) reload both lists from the manager.
 			case 0:
 				OffLineVideoCache videoCache = (OffLineVideoCache) msg.obj;
 				int fileLen=msg.getData().getInt("fileLen");
@@ -679,6 +679,7 @@ public class DownloadActivity extends BaseActivity {
 				notUseListActor.setAdapter();
 				break;
 			case 2:
+			case 4:
 				notUseListActor.loadData();
 				notUseListActor.fillListData(null);
 				notUseListActor.setAdapter();

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Backend;
 
 import com.zalnoro.business.download.DownLoadManager;
+import com.zalnoro.business.download.Downloader;
 import com.zalnoro.business.download.OffLineVideoCache;
 import com.zalnoro.www.util.SharedPreferences_storage;
 
@@ -309,6 +310,59 @@ public class DownloadsTest {
 		assertNull(stored("20103"));
 		assertFalse(file("20103").exists());
 		assertEquals(0, backend.requests("/v/201_3_480.mp4").size());
+	}
+
+	@Test
+	public void aDownloadCutOffByTheNetworkIsPausedAndItsSlotGoesToTheNextWaitingOne() throws Exception {
+		SharedPreferences_storage.setplaynum(RuntimeEnvironment.getApplication(), "1");
+		backend.mediaPartDelay = 4000;
+		DownloadActivity manager = openManager(openTabs());
+		manager.findViewById(R.id.text2).performClick();
+		ListView downloading = list(manager, 1);
+		download("20101", 1);
+		download("20102", 2);
+		Phone.runUntil(() -> stored("20101") != null && stored("20101").getDownState() == 2, 8000);
+		backend.mediaPartDelay = 0;
+		Phone.run(100);
+		ImageView state = (ImageView) downloading.getAdapter().getView(0, null, downloading).findViewById(R.id.downStateIcon);
+		assertEquals(R.drawable.offline_down_pause_icon, shadowOf(state.getBackground()).getCreatedFromResId());
+		Phone.runUntil(() -> stored("20102").getDownState() == 3, 5000);
+		assertEquals(2, stored("20101").getDownState());
+		assertTrue(holdsServedBytes("20102"));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void pausingAllKeepsTheQueueThatContinuingResumesAndAPausedDownloaderResumes() throws Exception {
+		SharedPreferences_storage.setplaynum(RuntimeEnvironment.getApplication(), "1");
+		backend.mediaPartDelay = SLOW;
+		openTabs();
+		download("20101", 1);
+		download("20102", 2);
+		Phone.runUntil(() -> stored("20101") != null && stored("20101").getDoneSize() > 0 && stored("20102") != null, 5000);
+		DownLoadManager.getInstance().pauseDownAll();
+		Phone.run(1600);
+		assertEquals(2, stored("20101").getDownState());
+		int done = stored("20101").getDoneSize();
+		backend.mediaPartDelay = 100;
+		DownLoadManager.getInstance().continueDownAll();
+		Phone.runUntil(() -> stored("20101").getDoneSize() > done, 3000);
+		assertEquals(1, stored("20101").getDownState());
+		assertEquals(0, stored("20102").getDownState());
+
+		Field tasks = DownLoadManager.class.getDeclaredField("downloadTasks");
+		tasks.setAccessible(true);
+		Downloader downloader = ((Map<String, Downloader>) tasks.get(DownLoadManager.getInstance())).get("20101");
+		downloader.pause();
+		Phone.run(600);
+		int paused = stored("20101").getDoneSize();
+		Phone.run(600);
+		assertEquals(paused, stored("20101").getDoneSize());
+		backend.mediaPartDelay = 0;
+		downloader.resume();
+		Phone.runUntil(() -> stored("20101").getDownState() == 3 && stored("20102").getDownState() == 3, 8000);
+		assertTrue(holdsServedBytes("20101"));
+		assertTrue(holdsServedBytes("20102"));
 	}
 
 	@Test
