@@ -77,9 +77,12 @@ public class TTMediaPlayer extends TTPlayer {
             mCurrentState = STATE_PREPARED;
             mCanPause = mCanSeekBack = mCanSeekForward = true;
             // Post-increment, so the first prepare reports 1, the next 2, and so on. The counter
-            // is static, so all instances share it.
+            // is static, so all instances share it. Playback starts only if the caller asked for
+            // it (the first success calls start()); a pause or a released surface keeps it off.
             mInstanceCallBack.success(PREPARED_PLAY++);
-            start();
+            if (mTargetState == STATE_PLAYING) {
+                start();
+            }
             // 收到监听消息
             if (mTTMediaViewListener != null) {
                 Log.i(TAG, "[" + m + "]:mOnPreparedListener != null onPrepared(mMediaPlayer)=====  start()");
@@ -378,6 +381,8 @@ public class TTMediaPlayer extends TTPlayer {
 
             }
             setMeasuredDimension(mWidth, mHeight);
+            // onMeasure applies the same mode at the next layout pass.
+            requestLayout();
         }
 
         public void surfaceCreated(SurfaceHolder holder) {
@@ -587,18 +592,20 @@ public class TTMediaPlayer extends TTPlayer {
     private void releaseDestroy(boolean cleartargetstate) {
         if (mMediaPlayer != null) {
             // Releases on a separate thread, so surfaceDestroyed returns without waiting on the
-            // player.
+            // player. The fields are cleared here, so the thread releases only this player and
+            // never one that surfaceCreated has built in the meantime.
+            final MediaPlayer player = mMediaPlayer;
+            mMediaPlayer = null;
+            mCurrentState = STATE_IDLE;
+            if (cleartargetstate) {
+                mTargetState = STATE_IDLE;
+            }
             new Thread() {
                 public void run() {
                     try {
                         Log.i(TAG, "[releaseDestroy]:start");
-                        mMediaPlayer.release();
+                        player.release();
                         Log.i(TAG, "[releaseDestroy]:release");
-                        mMediaPlayer = null;
-                        mCurrentState = STATE_IDLE;
-                        if (cleartargetstate) {
-                            mTargetState = STATE_IDLE;
-                        }
                         Log.i(TAG, "[releaseDestroy]:end");
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -636,13 +643,18 @@ public class TTMediaPlayer extends TTPlayer {
         // onPrepared calls start() again.
         new Thread() {
             public void run() {
-                if (isInPlaybackState()) { // 正确播放之后才可能执行start
-                    Log.i(TAG, "[start()]:--PREPARED--PAUSED--PLAYING--PLAYBACK-- ");
-                    mMediaPlayer.start();
-                    Log.i(TAG, "thread start");
-                    mCurrentState = STATE_PLAYING;
-                    // Begins the once-per-second position ticks.
-                    handler.sendEmptyMessage(STATE_PLAYING);
+                try {
+                    if (isInPlaybackState()) { // 正确播放之后才可能执行start
+                        Log.i(TAG, "[start()]:--PREPARED--PAUSED--PLAYING--PLAYBACK-- ");
+                        mMediaPlayer.start();
+                        Log.i(TAG, "thread start");
+                        mCurrentState = STATE_PLAYING;
+                        // Begins the once-per-second position ticks.
+                        handler.sendEmptyMessage(STATE_PLAYING);
+                    }
+                } catch (Exception e) {
+                    // stop or a surface release may drop the player after the check
+                    Log.w(TAG, "start");
                 }
             };
         }.start();

@@ -14,6 +14,8 @@ import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,6 +27,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -39,10 +42,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import backend.Backend;
+import com.lantavan.ttplayer.play.TTPlayer;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
@@ -134,6 +139,12 @@ public class FilmActivityTest {
 		return ((TextView) controller(film).findViewById(R.id.remaining_time_tv)).getText().toString();
 	}
 
+	static SurfaceView surface(FilmActivity film) throws Exception {
+		Field surface = FilmActivity.class.getDeclaredField("mTTSurfaceView");
+		surface.setAccessible(true);
+		return (SurfaceView) surface.get(film);
+	}
+
 	@Test
 	public void anEpisodePlaysWithTimeAndSeekBarAndPausesAndSeeks() throws Exception {
 		FilmActivity film = openFilm("", "", "201", 0);
@@ -149,6 +160,26 @@ public class FilmActivityTest {
 		String paused = shownTime(film);
 		Phone.run(1500);
 		assertEquals(paused, shownTime(film));
+		// the surface goes and comes back (the screen off and on): the player is rebuilt, still paused
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface(film)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+			callback.surfaceDestroyed(holder);
+			callback.surfaceCreated(holder);
+		}
+		// the new stream's picture is 4:3, in the 16:9 player
+		for (String size : new String[] {"videoWidth", "videoHeight"}) {
+			Field field = ShadowMediaPlayer.class.getDeclaredField(size);
+			field.setAccessible(true);
+			field.set(players.get(players.size() - 1), size.equals("videoWidth") ? 640 : 480);
+		}
+		Phone.run(1500);
+		assertEquals(paused, shownTime(film));
+		// fill: the picture grows past the player's height
+		Field player = FilmActivity.class.getDeclaredField("mTTPlayer");
+		player.setAccessible(true);
+		((TTPlayer) player.get(film)).fullScreen();
+		Phone.run(100);
+		assertTrue(surface(film).getHeight() > film.findViewById(R.id.view).getHeight());
 
 		playPause.performClick();
 		seek(film, 600 * 1000);
