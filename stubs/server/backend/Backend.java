@@ -53,6 +53,8 @@ public class Backend {
 	public static final int MEDIA_LENGTH = 256 * 1024;
 	/** Milliseconds the server waits before each 16 KB of a media file (read as it waits); a test slows downloads down with it to watch them. */
 	public volatile int mediaPartDelay;
+	/** Media paths sent without a length (chunked), as a server that does not know the size sends them. */
+	public final List<String> unsizedMedia = Collections.synchronizedList(new ArrayList<>());
 
 	private static final Pattern IMAGE = Pattern.compile(".*\\.(png|jpe?g)$");
 	private static final Pattern MEDIA = Pattern.compile(".*\\.(mp4|3gp|flv|apk)$");
@@ -620,7 +622,7 @@ public class Backend {
 	/** Sends media bytes 16 KB at a time, each after mediaPartDelay ms. */
 	private void sendParts(HttpExchange exchange, int code, byte[] body) throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", "video/mp4");
-		exchange.sendResponseHeaders(code, body.length);
+		exchange.sendResponseHeaders(code, unsizedMedia.contains(exchange.getRequestURI().getPath()) ? 0 : body.length);
 		for (int from = 0; from < body.length; from += 16 * 1024) {
 			for (long start = System.currentTimeMillis(); System.currentTimeMillis() - start < mediaPartDelay;) {
 				try {

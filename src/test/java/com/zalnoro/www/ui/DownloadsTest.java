@@ -313,6 +313,22 @@ public class DownloadsTest {
 	}
 
 	@Test
+	public void aFileServedWithoutALengthIsReportedAndFreesItsSlotOnce() throws Exception {
+		SharedPreferences_storage.setplaynum(RuntimeEnvironment.getApplication(), "1");
+		backend.unsizedMedia.add(new URL(episode("20101").get("file_url")).getPath());
+		backend.mediaPartDelay = SLOW;
+		openTabs();
+		download("20101", 1);
+		download("20102", 2);
+		download("20103", 3);
+		Phone.runUntil(() -> stored("20103") != null, 5000);
+		Phone.run(300);
+		assertEquals("视频资源不存在！", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, stored("20102").getDownState());
+		assertEquals(0, stored("20103").getDownState());
+	}
+
+	@Test
 	public void aDownloadCutOffByTheNetworkIsPausedAndItsSlotGoesToTheNextWaitingOne() throws Exception {
 		SharedPreferences_storage.setplaynum(RuntimeEnvironment.getApplication(), "1");
 		backend.mediaPartDelay = 4000;
