@@ -57,7 +57,9 @@ public class Downloader {
 			fileLen = conn.getContentLength();// 根据响应获取文件大小
 
 			if (fileLen <= 0) {
-				// 读取到的文件长度<=0，通知视频资源不存在
+				// 读取到的文件长度<=0，置为暂停，通知视频资源不存在
+				videoCache.setDownState(2);
+				dao.update(videoCache);
 				Message msg = Message.obtain();
 				// what 3 tells the manager that the server has no usable file.
 				msg.what = 3;

@@ -663,7 +663,8 @@ public class DownloadActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// what 0 carries the total length ("fileLen"), what 1 carries bytes done ("done"), and
-			// what 2 (finished) and 4 (cut off, now paused) reload both lists from the manager.
+			// what 2 (finished), 3 (no file) and 4 (cut off; both now paused) reload both lists
+			// from the manager.
 			case 0:
 				OffLineVideoCache videoCache = (OffLineVideoCache) msg.obj;
 				int fileLen=msg.getData().getInt("fileLen");
@@ -679,6 +680,7 @@ public class DownloadActivity extends BaseActivity {
 				notUseListActor.setAdapter();
 				break;
 			case 2:
+			case 3:
 			case 4:
 				notUseListActor.loadData();
 				notUseListActor.fillListData(null);

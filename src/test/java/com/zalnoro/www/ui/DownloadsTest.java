@@ -324,6 +324,7 @@ public class DownloadsTest {
 		Phone.runUntil(() -> stored("20103") != null, 5000);
 		Phone.run(300);
 		assertEquals("视频资源不存在！", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, stored("20101").getDownState());
 		assertEquals(1, stored("20102").getDownState());
 		assertEquals(0, stored("20103").getDownState());
 	}
