@@ -210,6 +210,9 @@ public class MainFragmentHome extends BaseFragment implements CommonListAdapter.
 			public void requestCallBack(List<VideoInfo> infos) {
 				playingVideos.clear();
 				playingVideos.addAll(infos);
+				if(getActivity()==null){
+					return;
+				}
 				setData();
 				setAdapter();
 			}
