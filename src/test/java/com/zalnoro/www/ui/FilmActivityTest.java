@@ -139,6 +139,17 @@ public class FilmActivityTest {
 		return ((TextView) controller(film).findViewById(R.id.remaining_time_tv)).getText().toString();
 	}
 
+	/** The position the player last reported to the page, which its pause button reads. */
+	static int reported(FilmActivity film) {
+		try {
+			Field position = FilmActivity.class.getDeclaredField("mCurrentPostion");
+			position.setAccessible(true);
+			return position.getInt(film);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	static SurfaceView surface(FilmActivity film) throws Exception {
 		Field surface = FilmActivity.class.getDeclaredField("mTTSurfaceView");
 		surface.setAccessible(true);
@@ -605,7 +616,7 @@ public class FilmActivityTest {
 		click(film, R.id.video_full_screen_image_view);
 		Phone.runUntil(() -> film.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE, 3000);
 		// the pause button waits for the player to report a position in full screen
-		Phone.runUntil(() -> shownTime(film).compareTo("00:00:01") >= 0, 5000);
+		Phone.runUntil(() -> reported(film) > 0, 5000);
 		film.findViewById(R.id.full_screen_controller).findViewById(R.id.video_start_pause_img_view).performClick();
 		Phone.run(300);
 		assertTrue(film.findViewById(R.id.pause_ad).isShown());
