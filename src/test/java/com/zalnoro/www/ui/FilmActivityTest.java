@@ -139,15 +139,20 @@ public class FilmActivityTest {
 		return ((TextView) controller(film).findViewById(R.id.remaining_time_tv)).getText().toString();
 	}
 
-	/** The position the player last reported to the page, which its pause button reads. */
-	static int reported(FilmActivity film) {
+	/** A field of the page, as its pause button reads it. */
+	static Object field(FilmActivity film, String name) {
 		try {
-			Field position = FilmActivity.class.getDeclaredField("mCurrentPostion");
-			position.setAccessible(true);
-			return position.getInt(film);
+			Field field = FilmActivity.class.getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(film);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The position the player last reported to the page. */
+	static int reported(FilmActivity film) {
+		return (Integer) field(film, "mCurrentPostion");
 	}
 
 	static SurfaceView surface(FilmActivity film) throws Exception {
@@ -615,10 +620,10 @@ public class FilmActivityTest {
 
 		click(film, R.id.video_full_screen_image_view);
 		Phone.runUntil(() -> film.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE, 3000);
-		// the pause button waits for the player to report a position in full screen
-		Phone.runUntil(() -> reported(film) > 0, 5000);
+		// the pause button pauses once the player plays in full screen and has reported a position
+		Phone.runUntil(() -> reported(film) > 0 && (Boolean) field(film, "mIsPlaying"), 5000);
 		film.findViewById(R.id.full_screen_controller).findViewById(R.id.video_start_pause_img_view).performClick();
-		Phone.run(300);
+		Phone.runUntil(() -> film.findViewById(R.id.pause_ad).isShown(), 1000);
 		assertTrue(film.findViewById(R.id.pause_ad).isShown());
 		assertTrue(shadowOf((WebView) film.findViewById(R.id.pause_pic)).getLastLoadDataWithBaseURL().data.contains("http://img.videoapp.example/ad/pause203.png"));
 		film.findViewById(R.id.pause_pic_bt).performClick();
