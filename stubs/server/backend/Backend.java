@@ -38,6 +38,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -259,9 +260,7 @@ public class Backend {
 				SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
 				context.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
 				tls = context;
-			} catch (IOException e) {
-				throw e;
-			} catch (Exception e) {
+			} catch (GeneralSecurityException | InterruptedException e) {
 				throw new IOException(e);
 			}
 		}

@@ -151,9 +151,8 @@ public class MainFragmentHome extends BaseFragment implements CommonListAdapter.
 				setData();
 				setAdapter();
 				// With no channels, no channel answer comes to end the pull-to-refresh.
-				if(isRefresh && infos.isEmpty()){
-					dragListView.stopRefresh();
-					isRefresh = false;
+				if(infos.isEmpty()){
+					endRefresh();
 				}
 				loadChannelData();
 			}
@@ -161,15 +160,20 @@ public class MainFragmentHome extends BaseFragment implements CommonListAdapter.
 			@Override
 			public void onError(VolleyError error) {
 				dismissDialog();
-				if(isRefresh){
-					dragListView.stopRefresh();
-					isRefresh = false;
-				}
+				endRefresh();
 				if(getActivity()!=null)
 					showToast(getActivity(), "数据加载失败, 请重试刷新！", 1);
 				
 			}
 		});
+	}
+	
+	/** Ends a pull-to-refresh that is under way. */
+	private void endRefresh(){
+		if(isRefresh){
+			dragListView.stopRefresh();
+			isRefresh = false;
+		}
 	}
 	
 	private void loadwatchHistory(){
@@ -233,10 +237,7 @@ public class MainFragmentHome extends BaseFragment implements CommonListAdapter.
 				public void requestCallBack(List<VideoInfo> infos) {
 					// The first channel response to arrive, or failure below, ends the
 					// pull-to-refresh; later ones find isRefresh already false.
-					if(isRefresh){
-						dragListView.stopRefresh();
-						isRefresh = false;
-					}
+					endRefresh();
 					channelVideos.put(channelType, infos);
 					if(getActivity()==null){
 						return;
@@ -247,10 +248,7 @@ public class MainFragmentHome extends BaseFragment implements CommonListAdapter.
 				
 				@Override
 				public void onError(VolleyError error) {
-					if(isRefresh){
-						dragListView.stopRefresh();
-						isRefresh = false;
-					}
+					endRefresh();
 				}
 			});
 		}

@@ -73,19 +73,22 @@ public class FindManager {
 
     }
 
+    /** The reply's envelope; null for an empty body or one that is not JSON, such as an HTML error page. */
+    private static ReturnDataBean envelope(Gson gson, String jsonString) {
+        try {
+            return gson.fromJson(jsonString, ReturnDataBean.class);
+        } catch (JsonSyntaxException e) {
+            return null;
+        }
+    }
+
     // 解析排行榜
     private static List<RankingListBean> parseRankList(String jsonString) {
         List<RankingListBean> rankInfo = null;
         Gson gson = new Gson();
         // Gson returns null for an empty body, so the method returns null and the caller reports
         // onError; so does a reply without "rs".
-        ReturnDataBean rm;
-        try {
-            rm = gson.fromJson(jsonString, ReturnDataBean.class);
-        } catch (JsonSyntaxException e) {
-            // A body that is not JSON, such as an HTML error page, gives no list either.
-            return null;
-        }
+        ReturnDataBean rm = envelope(gson, jsonString);
         if (rm != null && rm.getRs() != null) {
 
             // The "rs" part is written back out as JSON text and read again as the concrete bean.
@@ -300,13 +303,7 @@ public class FindManager {
     private static List<HotSubjectBean> parseHotList(String jsonString) {
         List<HotSubjectBean> hotInfo = null;
         Gson gson = new Gson();
-        ReturnDataBean rm;
-        try {
-            rm = gson.fromJson(jsonString, ReturnDataBean.class);
-        } catch (JsonSyntaxException e) {
-            // A body that is not JSON, such as an HTML error page, gives no list either.
-            return null;
-        }
+        ReturnDataBean rm = envelope(gson, jsonString);
         if (rm != null && rm.getRs() != null) {
 
             HotSubjectBean homeResMsg = gson.fromJson(gson.toJson(rm.getRs()),
@@ -373,13 +370,7 @@ public class FindManager {
     private static List<RecommendListBean> parseAppList(String jsonString) {
         List<RecommendListBean> recommendInfo = null;
         Gson gson = new Gson();
-        ReturnDataBean rm;
-        try {
-            rm = gson.fromJson(jsonString, ReturnDataBean.class);
-        } catch (JsonSyntaxException e) {
-            // A body that is not JSON, such as an HTML error page, gives no list either.
-            return null;
-        }
+        ReturnDataBean rm = envelope(gson, jsonString);
         if (rm != null && rm.getRs() != null) {
 
             RecommendListBean homeResMsg = gson.fromJson(gson.toJson(rm.getRs()),
