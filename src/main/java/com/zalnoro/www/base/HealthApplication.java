@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.analytics.MobclickAgent;
+import com.zalnoro.www.util.UIDefine;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -89,7 +90,7 @@ public class HealthApplication extends Application {
 
     public Activity getCurrentActivity(){
         if(sAllActivitys != null && sAllActivitys.size()>0){
-            return (Activity) sAllActivitys.get(sAllActivitys.size()-1);
+            return sAllActivitys.get(sAllActivitys.size()-1);
         }else{
             return null;
         }
@@ -150,7 +151,7 @@ public class HealthApplication extends Application {
         osHandler.sendMessage(message);
     }
     /**
-     * Runs on the main thread whatever thread sends the message. Message 2 assumes the top
+     * Runs on the main thread whatever thread sends the message. Message NETWORKNOTCONNECT assumes the top
      * activity is a BaseHomeActivity and always reports false.
      */
     private static Handler osHandler = new Handler(Looper.getMainLooper()) {
@@ -159,7 +160,7 @@ public class HealthApplication extends Application {
             super.handleMessage(msg);
             switch (msg.what) {
                 // network state changed
-                case 2:
+                case UIDefine.MsgDefine.NETWORKNOTCONNECT:
                     BaseHomeActivity activity = (BaseHomeActivity) HealthApplication.getInstance().getCurrentActivity();
 					if (activity!=null) {
 						activity.dealNetworkChange(false);
