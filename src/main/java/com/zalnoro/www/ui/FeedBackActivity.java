@@ -414,7 +414,7 @@ public class FeedBackActivity extends BaseActivity {
 					// list size.
 					if (("".equals(text) || text == null)
 							|| list.size() == 0) {
-						Toast.makeText(getApplicationContext(), "请输入内容或者选择问题", 0)
+						Toast.makeText(getApplicationContext(), "请输入内容或者选择问题", Toast.LENGTH_SHORT)
 								.show();
 						return;
 					} else if (!("".equals(text) || text == null)
@@ -433,7 +433,7 @@ public class FeedBackActivity extends BaseActivity {
 				} else {// 登录
 					if (("".equals(text) || text == null)
 							|| list.size() == 0) {
-						Toast.makeText(getApplicationContext(), "请输入内容或者选择问题", 0)
+						Toast.makeText(getApplicationContext(), "请输入内容或者选择问题", Toast.LENGTH_SHORT)
 								.show();
 						return;
 					} else if (!("".equals(text) || text == null)
@@ -500,7 +500,7 @@ public class FeedBackActivity extends BaseActivity {
 										}
 									});  
 							  }else if(state==0){
-								  showToast(FeedBackActivity.this, "错了", 0);
+								  showToast(FeedBackActivity.this, "错了", Toast.LENGTH_SHORT);
 							  }
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
@@ -72,7 +73,7 @@ public class FindPassEmailVerifyActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if(!Utils.isNetworkConnected(context)){
-					showToast(getApplicationContext(), "请检查网络连接",0);
+					showToast(getApplicationContext(), "请检查网络连接",Toast.LENGTH_SHORT);
 				}
 				getVerify();
 			}
@@ -85,11 +86,11 @@ public class FindPassEmailVerifyActivity extends BaseActivity {
 				switch (v.getId()) {
 				case R.id.find_email_bt_commit:
 					if(emailStr.equals("")){
-						showToast(getApplicationContext(), "邮箱不能为空", 0);
+						showToast(getApplicationContext(), "邮箱不能为空", Toast.LENGTH_SHORT);
 					}else if(!emailStr.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+")){
-						showToast(getApplicationContext(), "邮箱格式不正确", 0);
+						showToast(getApplicationContext(), "邮箱格式不正确", Toast.LENGTH_SHORT);
 					}else if(keyNum.equals("")){
-						showToast(getApplicationContext(), "请输入验证码", 0);
+						showToast(getApplicationContext(), "请输入验证码", Toast.LENGTH_SHORT);
 					}else{
 						initDailog();
 						StringBuffer buffer = new StringBuffer("https://api.video.example/".concat("login/sendemail"));
@@ -108,9 +109,9 @@ public class FindPassEmailVerifyActivity extends BaseActivity {
 											if(rm != null){
 												UserLoginInfo info = gson.fromJson(gson.toJson(rm.getRs()), UserLoginInfo.class);
 												if(info.getIssta().equals("0") || info.getIssta().equals("0.0")){
-													showToast(context,info.getMessage(), 0);
+													showToast(context,info.getMessage(), Toast.LENGTH_SHORT);
 												}else{
-													showToast(context,info.getMessage(), 0);
+													showToast(context,info.getMessage(), Toast.LENGTH_SHORT);
 													HealthApplication.ExitToActivity(MainActivity.class);
 												}
 											}
@@ -122,7 +123,7 @@ public class FindPassEmailVerifyActivity extends BaseActivity {
 									@Override
 									public void onErrorResponse(VolleyError error) {
 										dismissDialog();
-										showToast(context,"网络异常", 0);
+										showToast(context,"网络异常", Toast.LENGTH_SHORT);
 									}
 								}) {
 							@Override

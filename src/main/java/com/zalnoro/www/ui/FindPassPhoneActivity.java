@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -72,11 +73,11 @@ public class FindPassPhoneActivity extends BaseActivity {
 				switch (v.getId()) {
 				case R.id.find_phone_bt_commit:// 提交
 					if ("".equals(newspass) && "".equals(newspass_again)) {
-						showToast(getApplicationContext(), "密码不能为空", 0);
+						showToast(getApplicationContext(), "密码不能为空", Toast.LENGTH_SHORT);
 					} else if(!newspass_again.equals(newspass)){
-						showToast(getApplicationContext(), "两次输入不一致,请重新输入", 0);
+						showToast(getApplicationContext(), "两次输入不一致,请重新输入", Toast.LENGTH_SHORT);
 					}else if(newspass.length()<6){
-						showToast(getApplicationContext(), "密码最少为6位数", 0);
+						showToast(getApplicationContext(), "密码最少为6位数", Toast.LENGTH_SHORT);
 					}else{
 						
 						if(isNum1 && isNum2){
@@ -94,7 +95,7 @@ public class FindPassPhoneActivity extends BaseActivity {
 												if (rm != null) {
 													UserLoginInfo info = gson.fromJson(gson.toJson(rm.getRs()), UserLoginInfo.class);
 													if (info.getIssta().equals("0")){
-														showToast(context,info.getMessage(), 0);
+														showToast(context,info.getMessage(), Toast.LENGTH_SHORT);
 													}else{
 														UserLogin(phoneNum,newspass);
 													}
@@ -107,7 +108,7 @@ public class FindPassPhoneActivity extends BaseActivity {
 										@Override
 										public void onErrorResponse(VolleyError error) {
 											dismissDialog();
-											showToast(context, "网络异常,请重新加载",0);
+											showToast(context, "网络异常,请重新加载",Toast.LENGTH_SHORT);
 										}
 									}) {
 								@Override
@@ -120,7 +121,7 @@ public class FindPassPhoneActivity extends BaseActivity {
 							};
 							NetworkManager.getInstance().addToRequestQueue(getRequest);
 						}else{
-							showToast(FindPassPhoneActivity.this, "密码不可使用纯数字，请输入6—16位数字和字母组合", 0);
+							showToast(FindPassPhoneActivity.this, "密码不可使用纯数字，请输入6—16位数字和字母组合", Toast.LENGTH_SHORT);
 						}
 
 					}
@@ -145,9 +146,9 @@ public class FindPassPhoneActivity extends BaseActivity {
 							if (rm != null) {
 								info = gson.fromJson(gson.toJson(rm.getRs()),UserLoginInfo.class);
 								if(info.getIssta().equals("0")){
-									showToast(context,info.getMessage(), 0);
+									showToast(context,info.getMessage(), Toast.LENGTH_SHORT);
 								}else{
-									showToast(context,info.getMessage(), 0);
+									showToast(context,info.getMessage(), Toast.LENGTH_SHORT);
 									char c=info.getIssta().charAt(0);
 									String isstra=String.valueOf(c);
 									//记住登录
@@ -165,7 +166,7 @@ public class FindPassPhoneActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						dismissDialog();
-						showToast(context, "网络异常,请重新加载", 0);
+						showToast(context, "网络异常,请重新加载", Toast.LENGTH_SHORT);
 					}
 				}) {
 			@Override
@@ -199,7 +200,7 @@ public class FindPassPhoneActivity extends BaseActivity {
 							Cache.LoginUserDataInfoCache.setUserDataInfo(infoBean);
 							HealthApplication.ExitToActivity(MainActivity.class);
 						}else{
-							showToast(context, "获取个人信息失败！", 0);
+							showToast(context, "获取个人信息失败！", Toast.LENGTH_SHORT);
 						}
 					}
 				} catch (Exception e) {
@@ -209,7 +210,7 @@ public class FindPassPhoneActivity extends BaseActivity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				showToast(context, "网络异常,请重新加载", 0);
+				showToast(context, "网络异常,请重新加载", Toast.LENGTH_SHORT);
 			}
 		});
 		NetworkManager.getInstance().addToRequestQueue(getRequest);

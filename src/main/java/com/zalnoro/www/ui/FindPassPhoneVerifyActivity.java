@@ -59,9 +59,9 @@ public class FindPassPhoneVerifyActivity extends BaseActivity implements android
 		switch (v.getId()) {
 		case R.id.find_phonenum:
 			if (phoneNum.equals("")) {
-				showToast(getApplicationContext(), "请输入手机号码", 0);
+				showToast(getApplicationContext(), "请输入手机号码", Toast.LENGTH_SHORT);
 			} else if (!Utils.isMobileNO(phoneNum)) {
-				showToast(getApplicationContext(), "手机号输入错误", 0);
+				showToast(getApplicationContext(), "手机号输入错误", Toast.LENGTH_SHORT);
 			} else {
 				initDailog();
 				final String url = "https://api2.service.example/" + "Login/sendmsg";
@@ -114,11 +114,11 @@ public class FindPassPhoneVerifyActivity extends BaseActivity implements android
 		case R.id.find_bt_commit:
 
 			if (phoneNum.equals("")) {
-				showToast(getApplicationContext(), "请输入手机号码", 0);
+				showToast(getApplicationContext(), "请输入手机号码", Toast.LENGTH_SHORT);
 			} else if (!Utils.isMobileNO(phoneNum)) {
-				showToast(getApplicationContext(), "手机号输入错误", 0);
+				showToast(getApplicationContext(), "手机号输入错误", Toast.LENGTH_SHORT);
 			} else if (keyNum.equals("")) {
-				showToast(getApplicationContext(), "请输入激活码", 0);
+				showToast(getApplicationContext(), "请输入激活码", Toast.LENGTH_SHORT);
 			} else {
 
 				initDailog();

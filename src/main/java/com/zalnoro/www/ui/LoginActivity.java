@@ -103,9 +103,9 @@ public class LoginActivity extends BaseActivity {
 				name = login_userid_et.getText().toString().trim();
 				pwd = login_pass_et.getText().toString().trim();
 				if (name.equals("")) {
-					showToast(getApplicationContext(), "请输入账号", 0);
+					showToast(getApplicationContext(), "请输入账号", Toast.LENGTH_SHORT);
 				} else if (pwd.equals("")) {
-					showToast(getApplicationContext(), "请输入密码", 0);
+					showToast(getApplicationContext(), "请输入密码", Toast.LENGTH_SHORT);
 				} else {
 					UserLogin(name, pwd);
 				}
@@ -153,7 +153,7 @@ public class LoginActivity extends BaseActivity {
 							ReturnDataBean rm = gson.fromJson(response, ReturnDataBean.class);
 							if (rm != null) {
 								info = gson.fromJson(gson.toJson(rm.getRs()), UserLoginInfo.class);
-								showToast(context, info.getMessage(), 0);
+								showToast(context, info.getMessage(), Toast.LENGTH_SHORT);
 								if (info.getIssta().equals("1") || info.getIssta().equals("1.0")) {
 									String isstra = String.valueOf(info.getIssta().charAt(0));
 									SharedPreferences_storage.SetIsstra(context, isstra);
@@ -176,7 +176,7 @@ public class LoginActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						dismissDialog();
-						showToast(context, "网络异常", 0);
+						showToast(context, "网络异常", Toast.LENGTH_SHORT);
 					}
 				}) {
 			@Override

@@ -75,10 +75,10 @@ public class RegisterActivity extends BaseActivity {
 				 break;
 			 case R.id.getkey_tv://获取验证码
 				 if (phoneNum.equals("")) {
-						Toast.makeText(getApplicationContext(), "请输入手机号码", 0)
+						Toast.makeText(getApplicationContext(), "请输入手机号码", Toast.LENGTH_SHORT)
 								.show();
 					}else if(!Utils.isMobileNO(phoneNum)){
-						Toast.makeText(getApplicationContext(), "请输入正确的手机号码", 0)
+						Toast.makeText(getApplicationContext(), "请输入正确的手机号码", Toast.LENGTH_SHORT)
 						        .show();
 					}else{
 						initDailog();
@@ -94,7 +94,7 @@ public class RegisterActivity extends BaseActivity {
 										ReturnDataBean rm = gson.fromJson(response, ReturnDataBean.class);
 										if(rm!=null){
 											UserLoginInfo info=gson.fromJson(gson.toJson(rm.getRs()), UserLoginInfo.class);
-											showToast(RegisterActivity.this.context, info.getMessage(), 0);
+											showToast(RegisterActivity.this.context, info.getMessage(), Toast.LENGTH_SHORT);
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
@@ -104,7 +104,7 @@ public class RegisterActivity extends BaseActivity {
 								@Override
 								public void onErrorResponse(VolleyError error) {
 									dismissDialog();
-									showToast(context, "网络异常", 0);
+									showToast(context, "网络异常", Toast.LENGTH_SHORT);
 								}
 							}) {
 								@Override
@@ -125,17 +125,17 @@ public class RegisterActivity extends BaseActivity {
 				 boolean isNum = Utils.isNum(pwNum);
 					
 					if (phoneNum.equals("")) {
-						showToast(getApplicationContext(), "请输入手机号码", 0);
+						showToast(getApplicationContext(), "请输入手机号码", Toast.LENGTH_SHORT);
 					} else if (pwNum.equals("")) {
-						showToast(getApplicationContext(), "请输入密码", 0);
+						showToast(getApplicationContext(), "请输入密码", Toast.LENGTH_SHORT);
 					} else if(keyNum.equals("")){
-						showToast(getApplicationContext(), "请输入激活码", 0);
+						showToast(getApplicationContext(), "请输入激活码", Toast.LENGTH_SHORT);
 					}else if (pwNum.length() < 6) {
-						showToast(getApplicationContext(), "请输入最少6位以上密码", 0);
+						showToast(getApplicationContext(), "请输入最少6位以上密码", Toast.LENGTH_SHORT);
 					}else if (keyNum.equals("")) {
-						showToast(getApplicationContext(), "请输入激活码", 0);
+						showToast(getApplicationContext(), "请输入激活码", Toast.LENGTH_SHORT);
 					}else if (!isNum) {
-						showToast(RegisterActivity.this,"密码不可使用纯数字，请输入6—16位数字和字母组合",0);
+						showToast(RegisterActivity.this,"密码不可使用纯数字，请输入6—16位数字和字母组合",Toast.LENGTH_SHORT);
 					}else {
 						initDailog();
 						StringRequest getRequest = new StringRequest(Request.Method.POST,
@@ -151,7 +151,7 @@ public class RegisterActivity extends BaseActivity {
 									if(rm!=null){
 										UserLoginInfo info=gson.fromJson(gson.toJson(rm.getRs()), UserLoginInfo.class);
 										if(info.getIssta().equals("0")){
-											showToast(RegisterActivity.this.context, info.getMessage(), 0);
+											showToast(RegisterActivity.this.context, info.getMessage(), Toast.LENGTH_SHORT);
 										}else{
 											UserLogin(phoneNum, pwNum);
 										}
@@ -165,7 +165,7 @@ public class RegisterActivity extends BaseActivity {
 							@Override
 							public void onErrorResponse(VolleyError error) {
 								dismissDialog();
-								showToast(context, "网络异常", 0);
+								showToast(context, "网络异常", Toast.LENGTH_SHORT);
 							}
 						}) {
 							@Override
@@ -225,9 +225,9 @@ public class RegisterActivity extends BaseActivity {
 					if(rm!=null){
 		    			info=gson.fromJson(gson.toJson(rm.getRs()), UserLoginInfo.class);
 		    			if(info.getIssta().equals("0")){
-		    				showToast(RegisterActivity.this.context, info.getMessage(), 0);
+		    				showToast(RegisterActivity.this.context, info.getMessage(), Toast.LENGTH_SHORT);
 		    			}else{
-		    				showToast(RegisterActivity.this.context, info.getMessage(), 0);
+		    				showToast(RegisterActivity.this.context, info.getMessage(), Toast.LENGTH_SHORT);
 		    				SharedPreferences_storage.SetIsstra(RegisterActivity.this, info.getIssta());
 		    				SharedPreferences_storage.set_state(RegisterActivity.this,usname,pd);
 		    				Cache.LoginUserInfoCache.setLoginUserInfo(info);
@@ -244,7 +244,7 @@ public class RegisterActivity extends BaseActivity {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				dismissDialog();
-				showToast(context, "网络异常", 0);
+				showToast(context, "网络异常", Toast.LENGTH_SHORT);
 			}
 		}) {
 			@Override

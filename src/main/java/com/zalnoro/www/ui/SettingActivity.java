@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalnoro.www.base.BaseActivity;
 import com.zalnoro.www.util.Cache;
@@ -161,7 +162,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 										.cleanExternalCache(SettingActivity.this);
 								getSize();
 								showToast(getApplicationContext(), "缓存数据已清理",
-										1);
+										Toast.LENGTH_LONG);
 							}
 						});
 
@@ -195,7 +196,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 									SettingActivity.this, "", "");
 							SharedPreferences_storage.SetIsstra(
 									SettingActivity.this, "0");
-							showToast(SettingActivity.this, "成功退出登录！", 0);
+							showToast(SettingActivity.this, "成功退出登录！", Toast.LENGTH_SHORT);
 							Cache.LoginUserInfoCache.setLoginUserInfo(null);
 							Cache.LoginUserDataInfoCache.setUserDataInfo(null);
 							login_lin_exit.setVisibility(View.GONE);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -68,17 +69,17 @@ public class UserDataAlterPd extends BaseActivity implements View.OnClickListene
         switch (v.getId()){
             case R.id.alterpd_but:
                 if (rawPdValue.equals("")){
-                    showToast(getApplicationContext(),"请输入原密码",0);
+                    showToast(getApplicationContext(),"请输入原密码",Toast.LENGTH_SHORT);
                 }else if (newPdValue.equals("")){
-                    showToast(getApplicationContext(),"请输入新密码",0);
+                    showToast(getApplicationContext(),"请输入新密码",Toast.LENGTH_SHORT);
                 }else if (newPdValue.length() < 6){
-                    showToast(getApplicationContext(),"密码最少为6位数",0);
+                    showToast(getApplicationContext(),"密码最少为6位数",Toast.LENGTH_SHORT);
                 }else if (againPdValue.length() < 6){
-                    showToast(getApplicationContext(),"密码最少为6位数",0);
+                    showToast(getApplicationContext(),"密码最少为6位数",Toast.LENGTH_SHORT);
                 }else if (againPdValue.equals("")){
-                    showToast(getApplicationContext(),"请再次输入新密码",0);
+                    showToast(getApplicationContext(),"请再次输入新密码",Toast.LENGTH_SHORT);
                 }else if (!newPdValue.equals(againPdValue)){
-                    showToast(getApplicationContext(),"密码输入不匹配",0);
+                    showToast(getApplicationContext(),"密码输入不匹配",Toast.LENGTH_SHORT);
                     newPd.setText("");
                     againPd.setText("");
                 }else if (isNum1 && isNum2){
@@ -96,7 +97,7 @@ public class UserDataAlterPd extends BaseActivity implements View.OnClickListene
                                         if (rm!=null){
                                             UserAlterPd info = gson.fromJson(gson.toJson(rm.getRs()), UserAlterPd.class);
                                             if (info.getIssta() == 0){
-                                                showToast(context,info.getMessage(),0);
+                                                showToast(context,info.getMessage(),Toast.LENGTH_SHORT);
                                             }else{
                                                 //修改密码成功，再次登录，获取用户信息
                                                 UserLogin(userInfo.getUserName(), newPdValue);
@@ -110,7 +111,7 @@ public class UserDataAlterPd extends BaseActivity implements View.OnClickListene
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             dismissDialog();
-                            showToast(context,"网络异常",0);
+                            showToast(context,"网络异常",Toast.LENGTH_SHORT);
                         }
                     }) {
                         @Override
@@ -124,7 +125,7 @@ public class UserDataAlterPd extends BaseActivity implements View.OnClickListene
                     };
                     NetworkManager.getInstance().addToRequestQueue(getRequest);
                 }else{
-                    showToast(getApplicationContext(),"新密码不可使用纯数字，请输入6—16位数字和字母组合",0);
+                    showToast(getApplicationContext(),"新密码不可使用纯数字，请输入6—16位数字和字母组合",Toast.LENGTH_SHORT);
                 }
                 break;
         }
@@ -147,10 +148,10 @@ public class UserDataAlterPd extends BaseActivity implements View.OnClickListene
                             if(rm!=null){
                                 info = gson.fromJson(gson.toJson(rm.getRs()),UserLoginInfo.class);
                                 if (info.getIssta().equals("0") || info.getIssta().equals("0.0")){
-                                    showToast(context,info.getMessage(),0);
+                                    showToast(context,info.getMessage(),Toast.LENGTH_SHORT);
                                 }else{
                                     //登录成功获取用户信息
-                                    showToast(context,info.getMessage(),0);
+                                    showToast(context,info.getMessage(),Toast.LENGTH_SHORT);
                                     SharedPreferences_storage.SetIsstra(UserDataAlterPd.this, "1");
                                     SharedPreferences_storage.set_state(UserDataAlterPd.this, usname, pd);
                                     Cache.LoginUserInfoCache.setLoginUserInfo(info);
