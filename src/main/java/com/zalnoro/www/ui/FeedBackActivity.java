@@ -68,7 +68,7 @@ public class FeedBackActivity extends BaseActivity {
 		initView();
 		// "1" in the "login" preferences marks a logged-in user. Any other value, including the
 		// missing-key default "", takes the guest path.
-		isstra = getSharedPreferences("login", 0).getString("isstra", "");
+		isstra = getSharedPreferences("login", MODE_PRIVATE).getString("isstra", "");
 		loginInfo = Cache.LoginUserInfoCache.getLoginUserInfo();
 		if (loginInfo != null) {
 			tt = loginInfo.getUserName();

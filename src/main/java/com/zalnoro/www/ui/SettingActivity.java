@@ -244,7 +244,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Backing out of SelectType without tapping a row gives no OK result, so nothing changes.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			if (requestCode == 30) {
 				down_num.setText(data.getExtras().getString("value"));
 

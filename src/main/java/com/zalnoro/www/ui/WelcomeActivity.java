@@ -79,7 +79,7 @@ public class WelcomeActivity extends BaseHomeActivity implements View.OnClickLis
 		network = (TextView) findViewById(R.id.network);
 		welcome = (ImageView) findViewById(R.id.mainImageView);
 		progressBar = (ProgressBar) findViewById(R.id.pb_loading);
-		SharedPreferences sp = getSharedPreferences("isfirst", 0);
+		SharedPreferences sp = getSharedPreferences("isfirst", MODE_PRIVATE);
 		int sign = sp.getInt("sign", 0);
 		// 第一次启动应用程序显示引导页
 		if (sign == 0) {
