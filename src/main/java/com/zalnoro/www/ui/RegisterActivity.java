@@ -190,7 +190,7 @@ public class RegisterActivity extends BaseActivity {
 	 * 注册成功后，取系统赠送积分
 	 */
 	private void getMyPersonalScore() {
-		MeManager.requestMyPersonalScore(Request.Method.POST, new MeManager.requestMyScoreRequestCallBack() {
+		MeManager.requestMyPersonalScore(1, new MeManager.requestMyScoreRequestCallBack() {
 			@Override
 			public void requestCallBack(String isSuccess, String msg) {
 				if (isSuccess.equals("1") || isSuccess.equals("1.0")) {
