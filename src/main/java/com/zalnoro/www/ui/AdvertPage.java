@@ -29,7 +29,7 @@ public class AdvertPage extends BaseHomeActivity implements View.OnClickListener
     private Typeface typeface;
     private int time = 1;
     private boolean isStop = false;
-    Th thead;
+    CountDownThread countDownThread;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -42,7 +42,7 @@ public class AdvertPage extends BaseHomeActivity implements View.OnClickListener
         progressBar.setVisibility(View.GONE);
         advImageView = (ImageView) findViewById(R.id.mainImageView);
         cacheAdvInfos = Cache.FirstPageAdvInfoCache.getAdvInfoList();
-        thead = new Th();
+        countDownThread = new CountDownThread();
         time = 1;
         if (cacheAdvInfos != null) {
             for (int i = 0; i < cacheAdvInfos.size(); i++) {
@@ -50,7 +50,7 @@ public class AdvertPage extends BaseHomeActivity implements View.OnClickListener
             }
             num.setVisibility(View.VISIBLE);
             num.setText(time + "");
-            thead.start();
+            countDownThread.start();
         } else {
             Intent intent = new Intent(AdvertPage.this, MainActivity.class);
             startActivity(intent);
@@ -106,7 +106,7 @@ public class AdvertPage extends BaseHomeActivity implements View.OnClickListener
         }
     }
 
-    class Th extends Thread {
+    class CountDownThread extends Thread {
         @Override
         public void run() {
             if (!isStop) {
