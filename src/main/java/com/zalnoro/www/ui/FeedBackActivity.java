@@ -56,7 +56,7 @@ public class FeedBackActivity extends BaseActivity {
 	private String hint;
 	private String isstra;// 是否登录
 	private UserLoginInfo loginInfo;
-	String tt;// 用户名
+	String userName;// 用户名
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -71,13 +71,13 @@ public class FeedBackActivity extends BaseActivity {
 		isstra = getSharedPreferences("login", MODE_PRIVATE).getString("isstra", "");
 		loginInfo = Cache.LoginUserInfoCache.getLoginUserInfo();
 		if (loginInfo != null) {
-			tt = loginInfo.getUserName();
-			System.out.println(tt + "------------tt");
+			userName = loginInfo.getUserName();
+			System.out.println(userName + "------------tt");
 		}
 		// Logged-in users get their name locked into the contact field. If no cached login info
-		// exists, tt is still null and the field shows the text "null".
+		// exists, userName is still null and the field shows the text "null".
 		if (isstra.equals("1")) {
-			feedback_et_num.setText(tt + "");
+			feedback_et_num.setText(userName + "");
 			feedback_et_num.setFocusable(false);
 			feedback_et_num.setBackgroundResource(R.drawable.feed_login_bg);
 			feedback_et_num.setPadding(15, 0, 0, 0);
@@ -452,7 +452,7 @@ public class FeedBackActivity extends BaseActivity {
 				}
 				// type starts as null, so the concatenation begins with "null"
 				asktypes = type.substring(4);
-				init(text,num, asktypes,hint);
+				commitFeedback(text,num, asktypes,hint);
 				System.out.println(asktypes + "--------------asktypes");
 
 				break;
@@ -468,7 +468,7 @@ public class FeedBackActivity extends BaseActivity {
 	 * Posts the feedback form fields. initDailog opens the wait dialog and both listeners dismiss
 	 * it first, so it closes on success, server error, network error or an unparsable body.
 	 */
-	public void init(final String content,final String tel,final String type,final String hint) {
+	public void commitFeedback(final String content,final String tel,final String type,final String hint) {
 		initDailog();
 		StringRequest postRequest = new StringRequest(Request.Method.POST,
 				"https://api.video-service.example/index/" + "addfeedback",
