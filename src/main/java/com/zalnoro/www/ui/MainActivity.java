@@ -86,8 +86,6 @@ public class MainActivity extends BaseHomeActivity implements FragmentInterface 
         VersionReq();      
     }
     private void VersionReq() {
-		StringBuffer buffer = new StringBuffer();
-		buffer.append("https://api.vod.example/".concat("Upload/version"));
 		StringRequest request = new StringRequest(Request.Method.POST,"https://api.vod.example/".concat("Upload/version"),new Response.Listener<String>() {
 							@Override
 							public void onResponse(String response) {
@@ -144,8 +142,8 @@ public class MainActivity extends BaseHomeActivity implements FragmentInterface 
     	if(loginInfo==null){
     		return;
     	}
-    	int userScore=(int)((end_time-start_time)/1000);
-    	if(userScore>1800){
+    	int usedSeconds=(int)((end_time-start_time)/1000);
+    	if(usedSeconds>1800){
     		getMyPersonalScore();
     	}
     }
