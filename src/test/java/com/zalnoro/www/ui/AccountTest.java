@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -64,7 +65,9 @@ public class AccountTest {
 		backend.ads.clear();
 		WelcomeActivityTest.laterStart(name, password);
 		Phone.launch();
-		MainActivity main = (MainActivity) Phone.runUntil(() -> Phone.top() instanceof MainActivity, 6000);
+		MainActivity main = WelcomeActivityTest.tabs(name, 6000);
+		// the tab reads the unread count when it is chosen
+		Phone.runUntil(() -> name.isEmpty() || Cache.SystemNewsCache.getUnReadCnt() > 0, 2000);
 		main.findViewById(R.id.btn_me).performClick();
 		Phone.run(300);
 		return main;
@@ -179,7 +182,7 @@ public class AccountTest {
 		backend = Phone.startBackend();
 		backend.ads.clear();
 		Phone.launch();
-		Phone.runUntil(() -> Phone.top() instanceof MainActivity, 6000);
+		WelcomeActivityTest.tabs("tester", 6000);
 		assertEquals("123456", backend.requests("/login/loginnew").get(0).get("passwd"));
 		assertEquals("1001", Cache.LoginUserInfoCache.getLoginUserInfo().getUserID());
 
@@ -242,8 +245,7 @@ public class AccountTest {
 		type(register, R.id.register_key, code);
 		button.performClick();
 		assertSame(main, Phone.runUntil(() -> Phone.top() == main, 3000));
-		Phone.runUntil(() -> backend.requests("/index/integral").size() > 0, 2000);
-		Phone.run(300);
+		Phone.runUntil(() -> backend.requests("/index/integral").size() > 0 && "20".equals(backend.user("13912345678").get("points")), 3000);
 		assertEquals("用户5678", text(main, R.id.me_tv_user_name));
 		Map<String, String> user = backend.user("13912345678");
 		assertEquals("abc12345", user.get("password"));
@@ -299,9 +301,9 @@ public class AccountTest {
 		type(verify, R.id.find_key_et, "tester@videoapp.example");
 
 		// a new picture, and its text
+		Drawable first = ((ImageView) verify.findViewById(R.id.find_iv_verifi_icon)).getDrawable();
 		verify.findViewById(R.id.find_tv_exchange).performClick();
-		Phone.runUntil(() -> captchas.size() == 2, 2000);
-		Phone.run(200);
+		Phone.runUntil(() -> captchas.size() == 2 && ((ImageView) verify.findViewById(R.id.find_iv_verifi_icon)).getDrawable() != first, 3000);
 		// the picture came from the server, not the placeholder
 		assertEquals(-1, shadowOf(((ImageView) verify.findViewById(R.id.find_iv_verifi_icon)).getDrawable()).getCreatedFromResId());
 		type(verify, R.id.find_emailkey, captchas.get(1).get("text"));
@@ -334,8 +336,7 @@ public class AccountTest {
 		assertEquals("保存", edit.getText().toString());
 		type(profile, R.id.nickname, "夜猫子");
 		edit.performClick();
-		Phone.runUntil(() -> backend.requests("/userinfo/get_userinfo").size() == 3, 3000);
-		Phone.run(200);
+		Phone.runUntil(() -> "夜猫子".equals(Cache.LoginUserDataInfoCache.getUserDataInfo().getNickName()), 3000);
 		assertEquals("编辑", edit.getText().toString());
 		assertEquals("夜猫子", backend.user("1001").get("nickName"));
 
@@ -380,7 +381,7 @@ public class AccountTest {
 		}
 		File kept = new File(com.zalnoro.www.business.dao.ExStorageFileConfig.CAMERA_PATH, "tempcutpicture.jpg");
 		assertTrue(java.util.Arrays.equals(Files.readAllBytes(kept.toPath()), sent));
-		Phone.run(300);
+		Phone.runUntil(() -> "130".equals(backend.user("1001").get("points")), 2000);
 		assertEquals("130", backend.user("1001").get("points"));
 		assertEquals(1, profile.getSharedPreferences("first", 0).getInt("photo", 0));
 		assertSame(Cache.UserHeadPhotoCache.getHeadPhoto(),
@@ -388,9 +389,12 @@ public class AccountTest {
 
 		// saving the nickname afterwards earns nothing more
 		TextView edit = (TextView) profile.findViewById(R.id.btn_right2);
+		Object before = Cache.LoginUserDataInfoCache.getUserDataInfo();
 		edit.performClick();
 		edit.performClick();
-		Phone.run(800);
+		// the points would be asked for once the saved profile comes back
+		Phone.runUntil(() -> Cache.LoginUserDataInfoCache.getUserDataInfo() != before, 3000);
+		Phone.run(300);
 		assertEquals(1, backend.requests("/index/integral").size());
 	}
 

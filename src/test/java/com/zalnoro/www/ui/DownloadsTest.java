@@ -237,7 +237,7 @@ public class DownloadsTest {
 		assertTrue(rows(downloading).get(0).contains("锦绣长歌 第2集"));
 
 		tap(downloading, 0);
-		Phone.run(600);
+		Phone.runUntil(() -> stored("20102").getDownState() == 2, 3000);
 		assertEquals(2, stored("20102").getDownState());
 		int done = stored("20102").getDoneSize();
 		Phone.run(1600);
@@ -249,8 +249,7 @@ public class DownloadsTest {
 		assertTrue(stored("20102").getDoneSize() > done);
 
 		backend.mediaPartDelay = 0;
-		Phone.runUntil(() -> stored("20102").getDownState() == 3 && stored("20103").getDownState() == 3, 8000);
-		Phone.run(300);
+		Phone.runUntil(() -> stored("20102").getDownState() == 3 && stored("20103").getDownState() == 3 && rows(downloading).isEmpty(), 8000);
 		assertTrue(holdsServedBytes("20102"));
 		assertTrue(holdsServedBytes("20103"));
 		assertFalse(file("20101").exists());
@@ -321,8 +320,7 @@ public class DownloadsTest {
 		download("20101", 1);
 		download("20102", 2);
 		download("20103", 3);
-		Phone.runUntil(() -> stored("20103") != null, 5000);
-		Phone.run(300);
+		Phone.runUntil(() -> stored("20103") != null && "视频资源不存在！".equals(ShadowToast.getTextOfLatestToast()), 5000);
 		assertEquals("视频资源不存在！", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, stored("20101").getDownState());
 		assertEquals(1, stored("20102").getDownState());
@@ -340,7 +338,8 @@ public class DownloadsTest {
 		download("20102", 2);
 		Phone.runUntil(() -> stored("20101") != null && stored("20101").getDownState() == 2, 8000);
 		backend.mediaPartDelay = 0;
-		Phone.run(100);
+		Phone.runUntil(() -> shadowOf(((ImageView) downloading.getAdapter().getView(0, null, downloading).findViewById(R.id.downStateIcon)).getBackground())
+				.getCreatedFromResId() == R.drawable.offline_down_pause_icon, 2000);
 		ImageView state = (ImageView) downloading.getAdapter().getView(0, null, downloading).findViewById(R.id.downStateIcon);
 		assertEquals(R.drawable.offline_down_pause_icon, shadowOf(state.getBackground()).getCreatedFromResId());
 		Phone.runUntil(() -> stored("20102").getDownState() == 3, 5000);

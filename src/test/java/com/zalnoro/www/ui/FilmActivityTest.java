@@ -100,7 +100,7 @@ public class FilmActivityTest {
 	static FilmActivity openFilm(String name, String password, String id, int episode) throws Exception {
 		WelcomeActivityTest.laterStart(name, password);
 		Phone.launch();
-		Activity main = Phone.runUntil(() -> Phone.top() instanceof MainActivity, 8000);
+		Activity main = WelcomeActivityTest.tabs(name, 8000);
 		Intent intent = new Intent(main, FilmActivity.class).putExtra("video_id", id);
 		if (episode > 0) {
 			intent.putExtra("video_curPosition", episode);
@@ -288,6 +288,12 @@ public class FilmActivityTest {
 		Phone.run(600);
 	}
 
+	/** Clicks the view and runs until done holds: the answer that the click asks for has come. */
+	static void click(FilmActivity film, int id, BooleanSupplier done) throws Exception {
+		film.findViewById(id).performClick();
+		Phone.runUntil(done, 3000);
+	}
+
 	static String text(FilmActivity film, int id) {
 		return ((TextView) film.findViewById(id)).getText().toString();
 	}
@@ -301,31 +307,32 @@ public class FilmActivityTest {
 		assertTrue(film.findViewById(R.id.collect_bt).isSelected());
 
 		ShadowToast.reset();
-		click(film, R.id.collectIcon);
+		BooleanSupplier uncollected = () -> !film.findViewById(R.id.collect_bt).isSelected();
+		click(film, R.id.collectIcon, uncollected);
 		assertEquals("102", backend.requests("/index/mycollectdel").get(0).get("media_id"));
 		assertFalse(collections.stream().anyMatch(row -> row.entrySet().containsAll(collected.entrySet())));
 		assertFalse(film.findViewById(R.id.collect_bt).isSelected());
 		assertNull(ShadowToast.getTextOfLatestToast());
 		assertEquals("120", backend.user("1001").get("points"));
-		click(film, R.id.collectIcon);
+		click(film, R.id.collectIcon, () -> "恭喜您收藏成功，获取系统赠送的2积分".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(collections.stream().anyMatch(row -> row.entrySet().containsAll(collected.entrySet())));
 		assertEquals("恭喜您收藏成功，获取系统赠送的2积分", ShadowToast.getTextOfLatestToast());
 		assertTrue(film.findViewById(R.id.collect_bt).isSelected());
 		// full screen's collect button un-collects for no points too
 		click(film, R.id.video_full_screen_image_view);
 		ShadowToast.reset();
-		click(film, R.id.collect_bt);
+		click(film, R.id.collect_bt, uncollected);
 		assertFalse(film.findViewById(R.id.collect_bt).isSelected());
 		assertNull(ShadowToast.getTextOfLatestToast());
 		assertEquals("122", backend.user("1001").get("points"));
 
-		click(film, R.id.likeCnt);
+		click(film, R.id.likeCnt, () -> "恭喜您顶成功，获取系统赠送的2积分".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("97", text(film, R.id.likeCnt));
 		assertEquals("恭喜您顶成功，获取系统赠送的2积分", ShadowToast.getTextOfLatestToast());
-		click(film, R.id.likeCnt);
+		click(film, R.id.likeCnt, () -> "您已经顶过了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("您已经顶过了", ShadowToast.getTextOfLatestToast());
 		assertEquals("97", text(film, R.id.likeCnt));
-		click(film, R.id.noLikeCnt);
+		click(film, R.id.noLikeCnt, () -> "10".equals(text(film, R.id.noLikeCnt)));
 		assertEquals("10", text(film, R.id.noLikeCnt));
 		assertEquals("97", backend.videos.get(1).get("good_num"));
 		assertEquals("10", backend.videos.get(1).get("step_num"));
@@ -337,10 +344,11 @@ public class FilmActivityTest {
 		FilmActivity film = openFilm("tester", "123456", "102", 0);
 		dataPrompt();
 		String port = unreachable();
-		click(film, R.id.collectIcon);
+		// the failure turns the flag back
+		click(film, R.id.collectIcon, () -> (Boolean) field(film, "isCollectFlag"));
 		System.setProperty("https.proxyPort", port);
 		assertTrue(film.findViewById(R.id.collect_bt).isSelected());
-		click(film, R.id.collectIcon);
+		click(film, R.id.collectIcon, () -> !film.findViewById(R.id.collect_bt).isSelected());
 		assertEquals(1, backend.requests("/index/mycollectdel").size());
 		assertFalse(film.findViewById(R.id.collect_bt).isSelected());
 	}
@@ -367,12 +375,12 @@ public class FilmActivityTest {
 	public void theUploaderIsFollowedAndUnfollowed() throws Exception {
 		FilmActivity film = openFilm("tester", "123456", "203", 0);
 		assertTrue(film.findViewById(R.id.attentionText).isShown());
-		click(film, R.id.attentionText);
+		click(film, R.id.attentionText, () -> "取消关注".equals(text(film, R.id.attentionText)));
 		assertEquals("取消关注", text(film, R.id.attentionText));
 		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
 		Map<String, String> following = Map.of("user_id", "1001", "up_user_id", "1002");
 		assertEquals(1, backend.table("subscriptions").stream().filter(row -> row.entrySet().containsAll(following.entrySet())).count());
-		click(film, R.id.attentionText);
+		click(film, R.id.attentionText, () -> "关注".equals(text(film, R.id.attentionText)));
 		assertEquals("关注", text(film, R.id.attentionText));
 		assertFalse(backend.table("subscriptions").stream().anyMatch(row -> row.entrySet().containsAll(following.entrySet())));
 	}
@@ -415,14 +423,14 @@ public class FilmActivityTest {
 		backend.table("comments").add(new HashMap<>(Map.of("id", "9", "media_id", "202", "user_id", "1002", "content", "老街的故事真好看",
 				"parent_id", "0", "creat_time", String.valueOf(now - 7200))));
 		FilmActivity film = openFilm("tester", "123456", "202", 0);
-		click(film, R.id.text2);
+		click(film, R.id.text2, () -> "1".equals(text(film, R.id.commitCnt)));
 		assertTrue(Phone.texts(commentRow(film, "老街的故事真好看")).containsAll(List.of("会员小王", "2小时前", "回复")));
 		assertEquals("1", text(film, R.id.commitCnt));
 
 		click(film, R.id.commitEditText);
 		assertTrue(film.findViewById(R.id.edit_Layout).isShown());
 		send(film, "第一集就很精彩");
-		Phone.runUntil(() -> "2".equals(text(film, R.id.commitCnt)), 5000);
+		Phone.runUntil(() -> "2".equals(text(film, R.id.commitCnt)) && "恭喜您评论成功，获取系统赠送的5积分".equals(ShadowToast.getTextOfLatestToast()), 5000);
 		assertTrue(Phone.texts(commentRow(film, "第一集就很精彩")).containsAll(List.of("小影迷", "刚刚")));
 		assertEquals("恭喜您评论成功，获取系统赠送的5积分", ShadowToast.getTextOfLatestToast());
 
@@ -456,7 +464,7 @@ public class FilmActivityTest {
 		assertEquals(before, posts.size());
 
 		click(film, R.id.shareIcon);
-		click(film, R.id.qq_icon);
+		click(film, R.id.qq_icon, () -> "恭喜您分享成功，获取系统赠送的5积分".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(film.findViewById(R.id.shareLayout).isShown());
 		UMSocialService.Post post = posts.get(before);
 		assertEquals(SHARE_MEDIA.QQ, post.platform);
@@ -481,15 +489,14 @@ public class FilmActivityTest {
 	@Test
 	public void guessYouLikeStartsAtTheFirstPageLoadsMoreAndOpensTheFilmTapped() throws Exception {
 		FilmActivity film = openFilm("", "", "201", 0);
-		click(film, R.id.text3);
+		click(film, R.id.text3, () -> film.findViewById(R.id.listView11) != null && Phone.texts(film.findViewById(R.id.listView11)).containsAll(List.of("城南旧事录", "迷雾档案")));
 		ListView list = (ListView) film.findViewById(R.id.listView11);
 		assertEquals("1", backend.requests("/index/getcommendllive").get(0).get("page"));
 		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		assertTrue(Phone.texts(list).containsAll(List.of("城南旧事录", "迷雾档案")));
 
 		((View) list.findViewById(R.id.xlistview_footer_content).getParent()).performClick();
-		Phone.runUntil(() -> backend.requests("/index/getcommendllive").size() == 2, 5000);
-		Phone.run(500);
+		Phone.runUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 4, 5000);
 		assertEquals("2", backend.requests("/index/getcommendllive").get(1).get("page"));
 		assertEquals(4, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 
@@ -528,7 +535,11 @@ public class FilmActivityTest {
 		seek(film, 1200 * 1000);
 		Phone.runUntil(() -> seekBar(film).getProgress() > 1201 * 1000, 8000);
 		click(film, R.id.details_return);
-		Phone.runUntil(() -> !backend.requests("/userinfo/add_play_sreel").isEmpty(), 5000);
+		Phone.runUntil(() -> {
+			synchronized (backend) {
+				return backend.playRecords.stream().anyMatch(row -> row.get("user_id").equals("1001") && row.get("media_id").equals("201") && "3".equals(row.get("episode")));
+			}
+		}, 5000);
 		assertEquals("20103", backend.requests("/userinfo/add_play_sreel").get(0).get("media_id"));
 		List<Map<String, String>> mine = backend.playRecords.stream()
 				.filter(row -> row.get("user_id").equals("1001") && row.get("media_id").equals("201")).collect(Collectors.toList());
@@ -652,7 +663,7 @@ public class FilmActivityTest {
 		backend.episodes.stream().filter(episode -> "20101".equals(episode.get("id"))).findFirst().get().put("duration", "");
 		backend.videos.stream().filter(video -> "201".equals(video.get("media_id"))).findFirst().get().put("good_num", "");
 		FilmActivity film = openFilm("", "", "201", 0);
-		Phone.run(500);
+		Phone.runUntil(() -> Phone.texts(film.getWindow().getDecorView()).contains("没有获得视频资源"), 3000);
 		assertTrue(Phone.texts(film.getWindow().getDecorView()).containsAll(List.of("锦绣长歌", "没有获得视频资源")));
 	}
 }

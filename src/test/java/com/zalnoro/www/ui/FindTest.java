@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.Backend;
 
@@ -48,7 +49,7 @@ public class FindTest {
 	private MainActivity openFindTab(String name, String password) throws Exception {
 		WelcomeActivityTest.laterStart(name, password);
 		Phone.launch();
-		MainActivity main = (MainActivity) Phone.runUntil(() -> Phone.top() instanceof MainActivity, 6000);
+		MainActivity main = WelcomeActivityTest.tabs(name, 6000);
 		main.findViewById(R.id.btn_find).performClick();
 		Phone.run(300);
 		return main;
@@ -125,10 +126,12 @@ public class FindTest {
 
 		// a refresh before any channel is picked asks again for all channels
 		((RankingList) ranking).onRefresh();
-		Phone.runUntil(() -> backend.requests("/index/getseniority").size() == 2, 3000);
+		// answered: an answer that came after the pick below would show all channels under its name
+		Phone.runUntil(() -> backend.requests("/index/getseniority").size() == 2 && !(Boolean) ReflectionHelpers.getField(ranking, "isRefresh"), 3000);
 		assertEquals("0", backend.requests("/index/getseniority").get(1).get("id"));
 
 		TextView picker = (TextView) ranking.findViewById(R.id.checkbox_right);
+		Phone.runUntil(() -> "全部".equals(picker.getText().toString()), 3000);
 		assertEquals("全部", picker.getText().toString());
 		picker.performClick();
 		TextView names = (TextView) ranking.findViewById(R.id.selectItem1);
@@ -165,7 +168,8 @@ public class FindTest {
 			ranking.findViewById(R.id.checkbox_right).performClick();
 			ranking.findViewById(R.id.checkbox_right).performClick();
 		}
-		Phone.runUntil(() -> rowCount(ranking) > 0, 5000);
+		// the rows and the channels come by two requests; the first channel labels the button
+		Phone.runUntil(() -> rowCount(ranking) > 0 && "全部".equals(text(ranking.getWindow().getDecorView(), R.id.checkbox_right)), 5000);
 		ranking.findViewById(R.id.checkbox_right).performClick();
 		assertTrue(((TextView) ranking.findViewById(R.id.selectItem1)).getText().toString().contains("动漫"));
 	}
@@ -207,16 +211,16 @@ public class FindTest {
 		backend.trouble.put("/index/getchannelinfolist", Backend.Trouble.EMPTY_BODY);
 		backend.trouble.put("/index/getseniority", Backend.Trouble.NO_RS);
 		openFindTab("", "").findViewById(R.id.ranking_layout).performClick();
-		Activity ranking = Phone.runUntil(() -> Phone.top() instanceof RankingList && backend.requests("/index/getseniority").size() == 1, 3000);
-		Phone.run(500);
+		Activity ranking = Phone.runUntil(() -> Phone.top() instanceof RankingList && backend.requests("/index/getseniority").size() == 1
+				&& !ShadowDialog.getLatestDialog().isShowing(), 3000);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(0, rowCount(ranking));
 		// an HTML error page in place of the hot subjects leaves their screen standing, empty
 		back(ranking);
 		backend.trouble.put("/index/getspeciallist", Backend.Trouble.HTML_PAGE);
 		Phone.top().findViewById(R.id.hot_layout).performClick();
-		Phone.runUntil(() -> backend.requests("/index/getspeciallist").size() == 1, 3000);
-		Activity subjects = Phone.run(500);
+		Activity subjects = Phone.runUntil(() -> backend.requests("/index/getspeciallist").size() == 1 && Phone.top() instanceof HotSubject
+				&& !ShadowDialog.getLatestDialog().isShowing(), 3000);
 		assertTrue(subjects instanceof HotSubject);
 		assertEquals(0, rowCount(subjects));
 	}
@@ -252,7 +256,8 @@ public class FindTest {
 		Activity activities = openTile(openFindTab("tester", "123456"), R.id.activity_layout);
 		assertEquals(2, rowCount(activities));
 		tapRow(activities, 1);
-		Activity detail = Phone.runUntil(() -> Phone.top() instanceof ActivityDetailActivity && ShadowToast.getTextOfLatestToast() != null, 3000);
+		Activity detail = Phone.runUntil(() -> Phone.top() instanceof ActivityDetailActivity
+				&& "恭喜您点击活动图片成功，获取系统赠送的10积分".equals(ShadowToast.getTextOfLatestToast()), 3000);
 		assertEquals("http://img.videoapp.example/activity/2_detail.jpg", detail.getIntent().getStringExtra("detailImg"));
 		assertTrue(detail.findViewById(R.id.activity_pic).isShown());
 		assertEquals("12", backend.requests("/index/integral").get(0).get("action"));

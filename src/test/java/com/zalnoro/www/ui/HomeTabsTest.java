@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.zalnoro.www.adapter.CommonListAdapter;
 import com.zalnoro.www.adapter.ListRow;
 import com.zalnoro.www.adapter.RowContent;
+import com.zalnoro.www.util.Cache;
 import com.zalnoro.www.beans.VideoPlayInfo;
 import com.zalnoro.www.business.user.UserManager;
 
@@ -61,7 +62,8 @@ public class HomeTabsTest {
 	private static MainActivity openTabs(String name, String password) throws Exception {
 		WelcomeActivityTest.laterStart(name, password);
 		Phone.launch();
-		return (MainActivity) Phone.runUntil(() -> Phone.top() instanceof MainActivity && Phone.top().findViewById(R.id.viewpaper) != null, 6000);
+		return (MainActivity) Phone.runUntil(() -> Phone.top() instanceof MainActivity && Phone.top().findViewById(R.id.viewpaper) != null
+				&& (name.isEmpty() || Cache.LoginUserDataInfoCache.getUserDataInfo() != null), 6000);
 	}
 
 	/** The shown TextView under root with this text, or null. */
@@ -198,8 +200,8 @@ public class HomeTabsTest {
 		backend.channels.clear();
 		int lists = backend.requests("/index/getchannellist").size();
 		pull(list);
-		Phone.runUntil(() -> backend.requests("/index/getchannellist").size() > lists, 3000);
-		Phone.run(300);
+		Phone.runUntil(() -> backend.requests("/index/getchannellist").size() > lists
+				&& "下拉刷新".equals(((TextView) list.findViewById(R.id.xlistview_header_hint_textview)).getText().toString()), 3000);
 		assertEquals("下拉刷新", ((TextView) list.findViewById(R.id.xlistview_header_hint_textview)).getText().toString());
 	}
 
@@ -254,7 +256,15 @@ public class HomeTabsTest {
 		Phone.run(300);
 		tapCell(main.getWindow().getDecorView(), R.id.channel_grid, "电影");
 		await(main.findViewById(R.id.channel_menu_gridlist), "科幻");
+		loaded(main);
 		return main;
+	}
+
+	/** Runs until the shown page of the channel has its answer (or its failure): its spinner is gone and its list shows. */
+	private static void loaded(Activity activity) throws InterruptedException {
+		View page = page((ViewPager) activity.findViewById(R.id.vPager));
+		Phone.runUntil(() -> page.findViewById(R.id.loadingLayout).getVisibility() == View.GONE
+				&& page.findViewById(R.id.dragListView).getVisibility() == View.VISIBLE, 5000);
 	}
 
 	/** Taps the cell of a grid that shows text. */
@@ -450,13 +460,11 @@ public class HomeTabsTest {
 	/** Taps the choice shown as text in a row of the filter panel and waits for the reload. */
 	private void choose(Activity activity, int rowId, String text) throws InterruptedException {
 		TextView row = (TextView) activity.findViewById(rowId);
-		int asked = backend.requests("/index/getchanneltypelist").size();
 		Spanned spans = (Spanned) row.getText();
 		for (ClickableSpan span : spans.getSpans(0, spans.length(), ClickableSpan.class)) {
 			if (text.equals(spans.subSequence(spans.getSpanStart(span), spans.getSpanEnd(span)).toString())) {
 				span.onClick(row);
-				Phone.runUntil(() -> backend.requests("/index/getchanneltypelist").size() > asked, 3000);
-				Phone.run(300);
+				loaded(activity);
 				return;
 			}
 		}
@@ -527,7 +535,7 @@ public class HomeTabsTest {
 		backend.filters.add(new HashMap<>(Map.of("channel", "1", "group", "year", "id", "", "name", "更早")));
 		backend.trouble.put("/index/getchanneltypelist", Backend.Trouble.EMPTY_BODY);
 		MainActivity main = filmChannel();
-		Phone.runUntil(() -> ShadowToast.getTextOfLatestToast() != null, 3000);
+		Phone.runUntil(() -> "数据加载失败, 请重试刷新！".equals(ShadowToast.getTextOfLatestToast()), 3000);
 		assertEquals("数据加载失败, 请重试刷新！", ShadowToast.getTextOfLatestToast());
 		main.findViewById(R.id.selectText).performClick();
 		assertEquals("", ((TextView) main.findViewById(R.id.selectItem3)).getText().toString());

@@ -57,7 +57,7 @@ public class MeListsTest {
 		WelcomeActivityTest.laterStart(name, password);
 		Phone.launch();
 		main = (MainActivity) Phone.runUntil(() -> Phone.top() instanceof MainActivity
-				&& (name.isEmpty() || Cache.LoginUserDataInfoCache.getUserDataInfo() != null), 8000);
+				&& (name.isEmpty() || Cache.LoginUserDataInfoCache.getUserDataInfo() != null && Cache.SystemNewsCache.getUnReadCnt() > 0), 8000);
 		main.findViewById(R.id.btn_me).performClick();
 		Phone.run(300);
 	}
@@ -110,11 +110,13 @@ public class MeListsTest {
 		return intent;
 	}
 
-	private static List<String> column(List<Map<String, String>> table, String user, String key) {
+	private List<String> column(List<Map<String, String>> table, String user, String key) {
 		List<String> values = new ArrayList<String>();
-		for (Map<String, String> row : table) {
-			if (user.equals(row.get("user_id"))) {
-				values.add(row.get(key));
+		synchronized (backend) {
+			for (Map<String, String> row : table) {
+				if (user.equals(row.get("user_id"))) {
+					values.add(row.get(key));
+				}
 			}
 		}
 		return values;
@@ -252,7 +254,7 @@ public class MeListsTest {
 		tap(list, 5);
 		records.findViewById(R.id.del0).performClick();
 		rows(list, 5);
-		Phone.runUntil(() -> !backend.requests("/userinfo/del_play_sreel").isEmpty(), 2000);
+		Phone.runUntil(() -> column(backend.playRecords, "1001", "look_id").equals(Arrays.asList("1", "2")), 2000);
 		assertEquals("4", backend.requests("/userinfo/del_play_sreel").get(0).get("look_id"));
 		assertEquals(Arrays.asList("1", "2"), column(backend.playRecords, "1001", "look_id"));
 
@@ -262,7 +264,7 @@ public class MeListsTest {
 		records.findViewById(R.id.allSelect0).performClick();
 		tap(list, 1);
 		records.findViewById(R.id.del0).performClick();
-		Phone.runUntil(() -> backend.requests("/userinfo/del_play_sreel").size() == 2, 2000);
+		Phone.runUntil(() -> column(backend.playRecords, "1001", "look_id").equals(Arrays.asList("1")), 2000);
 		assertEquals("2", backend.requests("/userinfo/del_play_sreel").get(1).get("look_id"));
 		assertEquals(Arrays.asList("1"), column(backend.playRecords, "1001", "look_id"));
 	}
@@ -435,7 +437,7 @@ public class MeListsTest {
 		tap(list, 1);
 		uploads.findViewById(R.id.upload_del).performClick();
 		rows(list, 4);
-		Phone.runUntil(() -> !backend.requests("/userinfo/del_uplist").isEmpty(), 2000);
+		Phone.runUntil(() -> column(backend.table("uploads"), "1001", "media_id").equals(Arrays.asList("104")), 2000);
 		assertEquals("303", backend.requests("/userinfo/del_uplist").get(0).get("media_id"));
 		assertEquals(Arrays.asList("104"), column(backend.table("uploads"), "1001", "media_id"));
 	}

@@ -88,8 +88,15 @@ public class SearchTest {
 		int before = backend.requests("/userinfo/search").size();
 		((TextView) search.findViewById(R.id.search_content)).setText(word);
 		search.findViewById(R.id.search_iv).performClick();
-		Phone.runUntil(() -> backend.requests("/userinfo/search").size() > before, 3000);
-		Phone.run(300);
+		// the answer shows the hits or the suggestions; the hits come with the channel menu
+		Phone.runUntil(() -> backend.requests("/userinfo/search").size() > before && (search.findViewById(R.id.no_search_layout).isShown()
+				|| search.findViewById(R.id.hasRsltLayout).isShown() && ((GridView) search.findViewById(R.id.channel_menu_gridlist)).getCount() > 0), 3000);
+	}
+
+	/** Runs until the grid of that page of the pager lists a film. */
+	private static GridView filled(Activity activity, int pager, Class<?> page) throws InterruptedException {
+		Phone.runUntil(() -> grid(activity, pager, page) != null && !names(grid(activity, pager, page), R.id.search_film_name).isEmpty(), 3000);
+		return grid(activity, pager, page);
 	}
 
 	private static String text(Activity activity, int id) {
@@ -99,7 +106,8 @@ public class SearchTest {
 	@Test
 	public void theThreeTabsShowHotLikedAndNewestFilms() throws Exception {
 		SearchActivity search = openSearch();
-		List<String> hot = names(grid(search, R.id.vPager, SearchActivity.HotSearch.class), R.id.search_film_name);
+		filled(search, R.id.vPager, SearchActivity.GuessLike.class);
+		List<String> hot = names(filled(search, R.id.vPager, SearchActivity.HotSearch.class), R.id.search_film_name);
 		assertEquals(9, hot.size());
 		assertEquals("锦绣长歌", hot.get(0));
 		// a guest has watched nothing: the most played
@@ -109,7 +117,7 @@ public class SearchTest {
 		assertEquals(2, ((ViewPager) search.findViewById(R.id.vPager)).getCurrentItem());
 		assertEquals(View.VISIBLE, search.findViewById(R.id.threeTabLine).getVisibility());
 		assertEquals(View.INVISIBLE, search.findViewById(R.id.firstTabLine).getVisibility());
-		GridView newest = grid(search, R.id.vPager, SearchActivity.NewestFilm.class);
+		GridView newest = filled(search, R.id.vPager, SearchActivity.NewestFilm.class);
 		// the newest year first, the latest within it
 		assertEquals("机甲少年队", names(newest, R.id.search_film_name).get(0));
 		newest.performItemClick(null, 0, 0);
@@ -124,6 +132,7 @@ public class SearchTest {
 			backend.trouble.put(path, Backend.Trouble.NO_RS);
 		}
 		SearchActivity search = openSearch();
+		Phone.runUntil(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()), 3000);
 		assertEquals(List.of(), names(grid(search, R.id.vPager, SearchActivity.HotSearch.class), R.id.search_film_name));
 		assertEquals(List.of(), names(grid(search, R.id.vPager, SearchActivity.GuessLike.class), R.id.search_film_name));
 		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
@@ -155,16 +164,15 @@ public class SearchTest {
 
 		GridView channels = (GridView) search.findViewById(R.id.channel_menu_gridlist);
 		channels.performItemClick(null, 2, 0);
-		Phone.runUntil(() -> backend.requests("/userinfo/stypesearch").size() == 1, 3000);
-		Phone.run(200);
+		Phone.runUntil(() -> backend.requests("/userinfo/stypesearch").size() == 1 && grid(search, R.id.hasRsltPager, SearchActivity.RlstPagerClassify.class) != null
+				&& channelHits(search).equals(List.of("城南旧事录")), 3000);
 		Backend.Request request = backend.requests("/userinfo/stypesearch").get(0);
 		assertEquals("城", request.get("title"));
 		assertEquals("2", request.get("styp"));
 		assertEquals(List.of("城南旧事录"), channelHits(search));
 
 		channels.performItemClick(null, 3, 0);
-		Phone.runUntil(() -> backend.requests("/userinfo/stypesearch").size() == 2, 3000);
-		Phone.run(200);
+		Phone.runUntil(() -> backend.requests("/userinfo/stypesearch").size() == 2 && Phone.texts(search.findViewById(R.id.hasRsltPager)).equals(List.of("暂无数据")), 3000);
 		assertEquals(List.of("暂无数据"), Phone.texts(search.findViewById(R.id.hasRsltPager)));
 
 		channels.performItemClick(null, 0, 0);
@@ -176,6 +184,7 @@ public class SearchTest {
 	@Test
 	public void noResultOffersSuggestionsAndAnEmptyKeywordIsRefused() throws Exception {
 		SearchActivity search = openSearch();
+		filled(search, R.id.vPager, SearchActivity.HotSearch.class);
 		search(search, "没有这部片", backend);
 		assertTrue(search.findViewById(R.id.no_search_layout).isShown());
 		assertFalse(search.findViewById(R.id.hasRsltLayout).isShown());
@@ -208,17 +217,16 @@ public class SearchTest {
 		assertEquals(List.of("星河", "时间", "剑士", "档案", "小龙", "雪原"), names(history, R.id.recordTv));
 
 		history.performItemClick(null, 3, 0);
-		Phone.runUntil(() -> backend.requests("/userinfo/search").size() == 1, 3000);
-		Phone.run(300);
+		Phone.runUntil(() -> backend.requests("/userinfo/search").size() == 1 && hits(search).equals(List.of("迷雾档案")), 3000);
 		assertEquals("档案", backend.requests("/userinfo/search").get(0).get("title"));
 		assertEquals("档案", text(search, R.id.search_content));
 		assertEquals(List.of("迷雾档案"), hits(search));
 
 		back(search);
-		search = openSearchAgain();
-		assertEquals("档案", names((GridView) search.findViewById(R.id.search_recordsList), R.id.recordTv).get(0));
-		search.findViewById(R.id.recordempty).performClick();
-		assertFalse(search.findViewById(R.id.recordsLayout).isShown());
+		SearchActivity again = openSearchAgain();
+		assertEquals("档案", names((GridView) again.findViewById(R.id.search_recordsList), R.id.recordTv).get(0));
+		again.findViewById(R.id.recordempty).performClick();
+		assertFalse(again.findViewById(R.id.recordsLayout).isShown());
 		assertTrue(new DBManager().select(true).isEmpty());
 	}
 

@@ -59,7 +59,7 @@ public class SettingsTest {
 	static Activity fromMeTab(String name, String password, int row) throws Exception {
 		WelcomeActivityTest.laterStart(name, password);
 		Phone.launch();
-		MainActivity main = (MainActivity) Phone.runUntil(() -> Phone.top() instanceof MainActivity, 6000);
+		MainActivity main = WelcomeActivityTest.tabs(name, 6000);
 		main.findViewById(R.id.btn_me).performClick();
 		Phone.run(300);
 		main.findViewById(row).performClick();
@@ -235,16 +235,17 @@ public class SettingsTest {
 		assertEquals("下载到一半停了", kept.get("message"));
 		assertEquals("1001", kept.get("user_id"));
 		assertEquals("125", backend.user("1001").get("points"));
-		Phone.run(300);
+		Phone.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& Phone.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains("系统赠送您5积分"), 3000);
 		Dialog thanks = ShadowDialog.getLatestDialog();
 		assertTrue(Phone.texts(thanks.getWindow().getDecorView()).get(0).contains("系统赠送您5积分"));
 		// back closes the thanks; a second question goes with its own type alone
 		thanks.onBackPressed();
 		feedback.findViewById(R.id.feedback_check5).performClick();
 		feedback.findViewById(R.id.feedback_bt_commit).performClick();
-		Phone.runUntil(() -> backend.table("feedback").size() == 2, 3000);
+		Dialog first = thanks;
+		Phone.runUntil(() -> backend.table("feedback").size() == 2 && ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing(), 3000);
 		assertEquals("5", backend.table("feedback").get(1).get("asktype"));
-		Phone.run(300);
 		thanks = ShadowDialog.getLatestDialog();
 		thanks.findViewById(R.id.btn_centre).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

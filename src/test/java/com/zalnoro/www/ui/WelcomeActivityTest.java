@@ -46,6 +46,12 @@ public class WelcomeActivityTest {
 		app.getSharedPreferences("login", 0).edit().putString("name", name).putString("password", password).commit();
 	}
 
+	/** Runs until the tabs show and, for a user (name not ""), the start's login has brought the profile. */
+	static MainActivity tabs(String name, long ms) throws InterruptedException {
+		return (MainActivity) Phone.runUntil(() -> Phone.top() instanceof MainActivity
+				&& (name.isEmpty() || Cache.LoginUserDataInfoCache.getUserDataInfo() != null), ms);
+	}
+
 	@Test
 	public void firstStartShowsFourGuidePagesAndTheLastEntersTheTabs() throws Exception {
 		Activity welcome = Phone.launch();
