@@ -105,8 +105,8 @@ public class AdVideoManager {
             // Returns null when the body is not JSON or when state is not 1. The list is created
             // before the loop, so a JSONException on a later item returns the items already added.
             JSONObject object = new JSONObject(data);
-            int State = object.getInt("state");
-            if (State == 1) {
+            int state = object.getInt("state");
+            if (state == 1) {
                 JSONObject rsObject = object.getJSONObject("rs");
                 videoInfos = new ArrayList<VideoInfo>();
                 JSONArray jsonArray = rsObject.getJSONArray("list");
@@ -705,7 +705,7 @@ public class AdVideoManager {
         StringBuffer strBuffer = new StringBuffer("https://api.example/Userinfo/my_like");
         strBuffer.append(URLDefine.getBaseParams());
         final String url = strBuffer.toString();
-        Log.e("ttmv_url", "requestGuessYouLikeVideo() url:" + url);
+        Log.e("ttmv_url", "requestSearchLike() url:" + url);
         StringRequest getRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -716,11 +716,11 @@ public class AdVideoManager {
                             jsObject = new JSONObject(response);
                             System.out.println(jsObject + "-----猜你喜欢请求");
 
-                            List<GetrecommendliveBean> systemmessage = getsystemmessageParse(response.toString());
+                            List<GetrecommendliveBean> recommendlive = getrecommendliveParse(response.toString());
                             // Only null counts as failure. An empty list is delivered through
                             // requestCallBack.
-                            if (systemmessage != null) {
-                                callBack.requestCallBack(systemmessage);
+                            if (recommendlive != null) {
+                                callBack.requestCallBack(recommendlive);
                             } else {
                                 callBack.onError(new VolleyError());
                             }
@@ -740,7 +740,7 @@ public class AdVideoManager {
         NetworkManager.getInstance().addToRequestQueue(getRequest);
     }
 
-    private static List<GetrecommendliveBean> getsystemmessageParse(String data) {
+    private static List<GetrecommendliveBean> getrecommendliveParse(String data) {
         List<GetrecommendliveBean> recommendlive = null;
 
         Gson gson = new Gson();
@@ -853,11 +853,11 @@ public class AdVideoManager {
                             jsObject = new JSONObject(response);
                             System.out.println(jsObject + "-----最新电影请求");
 
-                            List<GetNewMovies> systemmessage = getNewMoviesParse(response.toString());
+                            List<GetNewMovies> newmovies = getNewMoviesParse(response.toString());
                             // An empty list counts as success here. Only a null from the parser
                             // goes to onError.
-                            if (systemmessage != null) {
-                                callBack.requestCallBack(systemmessage);
+                            if (newmovies != null) {
+                                callBack.requestCallBack(newmovies);
                             } else {
                                 callBack.onError(new VolleyError());
                             }
@@ -918,11 +918,11 @@ public class AdVideoManager {
                             jsObject = new JSONObject(response);
                             System.out.println(jsObject + "-----初次进入热门搜索请求");
 
-                            List<GetNewMovies> systemmessage = getFirstHotParse(response.toString());
+                            List<GetNewMovies> firsthot = getFirstHotParse(response.toString());
                             // An empty list counts as success. Only a null from the parser goes to
                             // onError.
-                            if (systemmessage != null) {
-                                callBack.requestCallBack(systemmessage);
+                            if (firsthot != null) {
+                                callBack.requestCallBack(firsthot);
                             } else {
                                 callBack.onError(new VolleyError());
                             }
