@@ -33,15 +33,15 @@ public class ChnnelManager {
      * Holds the last parsed channel list. Every reply overwrites it, and a failed parse leaves it
      * null.
      */
-    static List<ChannelListBean> ranks;
+    static List<ChannelListBean> channels;
 
     public interface ChannelRequestCallBack {
         /**
          * 请求成功返回
          *
-         * @param rankList
+         * @param channelList
          */
-        void requestCallBack(final List<ChannelListBean> rankList);
+        void requestCallBack(final List<ChannelListBean> channelList);
 
         /**
          * 请求失败时调用的借口
@@ -93,21 +93,21 @@ public class ChnnelManager {
     }
 
     private static void dealChannelResponse(final String url, final String response, final ChannelRequestCallBack callBack) {
-        ranks = parseRankList(response.toString());
+        channels = parseChannelList(response.toString());
 
         // Only a reply that parses is saved, so a bad reply never replaces a good saved one. A
         // non-null empty list still counts as success here, unlike the type list.
-        if (null != ranks) {
+        if (null != channels) {
             FileUtil
                     .saveResponseFile(url, response);
-            callBack.requestCallBack(ranks);
+            callBack.requestCallBack(channels);
         } else {
             callBack.onError(new VolleyError());
         }
     }
 
 
-    public static List<ChannelListBean> parseRankList(String jsonString) {
+    public static List<ChannelListBean> parseChannelList(String jsonString) {
         List<ChannelListBean> channelFirstInfo = null;
         try {
             Gson gson = new Gson();

@@ -223,7 +223,7 @@ public class FindManager {
                             JSONObject jsonObject = new JSONObject(response);
                             System.out.println("活动---------->"+jsonObject);
 
-                            List<ActivitysListBean> activitys = parseGetactivitylistRequestCallBack(response.toString());
+                            List<ActivitysListBean> activitys = parseActivityList(response.toString());
                             if (activitys != null) {
                                 callBack.requestCallBack(activitys);
                             } else {
@@ -248,7 +248,7 @@ public class FindManager {
 
     }
     // 解析活动
-    private static List<ActivitysListBean> parseGetactivitylistRequestCallBack(String jsonString) {
+    private static List<ActivitysListBean> parseActivityList(String jsonString) {
         List<ActivitysListBean> activityInfo = null;
         Gson gson = new Gson();
         ReturnDataBean rm = gson.fromJson(jsonString, ReturnDataBean.class);
