@@ -237,7 +237,7 @@ public class MeManager {
         StringBuffer strBuffer = new StringBuffer(
                 "https://api2.videoportal.example/index/getsystemmessage");
         strBuffer.append(URLDefine.getBaseParams());
-        strBuffer.append(URLDefine.getUseIdParams());
+        strBuffer.append(URLDefine.getUserIdParams());
         String url = strBuffer.toString();
         Log.e("media_url", "requestGetsystemmessage() url:" + url);
 
@@ -301,10 +301,10 @@ public class MeManager {
         StringBuffer strBuffer = new StringBuffer(
                 "https://api2.videoportal.example/index/get_system_info");
         strBuffer.append(URLDefine.getBaseParams());
-        strBuffer.append(URLDefine.getUseIdParams());
+        strBuffer.append(URLDefine.getUserIdParams());
         strBuffer.append("&notice_id=" + notice_id);
         String url = strBuffer.toString();
-        Log.e("media_url", "requestGetsystemmessage() url:" + url);
+        Log.e("media_url", "requestGetsystemNewsDetail() url:" + url);
 
         StringRequest getRequest = new StringRequest(StringRequest.Method.GET, url, new Response.Listener<String>() {
 
@@ -386,9 +386,8 @@ public class MeManager {
         Gson gson = new Gson();
         ReturnDataBean rm = gson.fromJson(jsonString, ReturnDataBean.class);
         if (rm != null) {
-            GetsystemmessageBean homeResMsg = gson.fromJson(
+            systeInfo = gson.fromJson(
                     gson.toJson(rm.getRs()), GetsystemmessageBean.class);
-            systeInfo = homeResMsg;
             System.out.println(systeInfo + "----------systeInfo");
         }
         return systeInfo;
@@ -1231,7 +1230,7 @@ public class MeManager {
             StringBuffer strBuffer = new StringBuffer(
                     "https://api2.videoportal.example/index/system_unread_num");
             strBuffer.append(URLDefine.getBaseParams());
-            strBuffer.append(URLDefine.getUseIdParams());
+            strBuffer.append(URLDefine.getUserIdParams());
             String url = strBuffer.toString();
             Log.e("media_url", "MeManager getUnReadSysNewsCnt() url:" + url);
 
@@ -1281,7 +1280,7 @@ public class MeManager {
             StringBuffer strBuffer = new StringBuffer(
                     "https://api2.videoportal.example/index/delsystemmessage");
             strBuffer.append(URLDefine.getBaseParams());
-            strBuffer.append(URLDefine.getUseIdParams());
+            strBuffer.append(URLDefine.getUserIdParams());
             strBuffer.append("&notice_id=" + noticeIdList);
             String url = strBuffer.toString();
             Log.e("media_url", "MeManager delSysNews() url:" + url);
@@ -1332,7 +1331,7 @@ public class MeManager {
             StringBuffer strBuffer = new StringBuffer(
                     "https://api2.videoportal.example/index/integral");
             strBuffer.append(URLDefine.getBaseParams());
-            strBuffer.append(URLDefine.getUseIdParams());
+            strBuffer.append(URLDefine.getUserIdParams());
             strBuffer.append("&action=" + action);
             String url = strBuffer.toString();
             Log.e("media_url", "MeManager getMyScore() url:" + url);
@@ -1385,7 +1384,7 @@ public class MeManager {
             StringBuffer strBuffer = new StringBuffer(
                     "https://api2.videoportal.example/Userinfo/get_viplist");
             strBuffer.append(URLDefine.getBaseParams());
-            strBuffer.append(URLDefine.getUseIdParams());
+            strBuffer.append(URLDefine.getUserIdParams());
 
             String url = strBuffer.toString();
             Log.e("media_url", "MeManager getMyScore() url:" + url);

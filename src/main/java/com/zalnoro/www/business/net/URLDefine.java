@@ -44,11 +44,11 @@ public class URLDefine {
     public static final String GET_MY_PERSONAL_SCORE_URL=BASEURL+"integral";
     public static final String GET_SYSTEM_MESSAGE_URL=BASEURL+"getsystemmessage";
     public static final String DEL_SYSTEM_MESSAGE_URL=BASEURL+"delsystemmessage";
-    public static final String GET_SYTEM_NEWS_UNREAD_CNT_URL=BASEURL+"system_unread_num";
+    public static final String GET_SYSTEM_NEWS_UNREAD_CNT_URL=BASEURL+"system_unread_num";
     public static final String GET_SYSTEM_NEWS_DETAIL_URL=BASEURL+"get_system_info";
-    public static final String GET_DISCUESS_URL=BASEURL+"getdiscusslist";
-    public static final String ADD_DISCUESS_URL=BASEURL+"adddiscuss";
-    public static final String REPLY_DISCUESS_URL=BASEURL+"discussreply";
+    public static final String GET_DISCUSS_URL=BASEURL+"getdiscusslist";
+    public static final String ADD_DISCUSS_URL=BASEURL+"adddiscuss";
+    public static final String REPLY_DISCUSS_URL=BASEURL+"discussreply";
     public static final String ADD_LIKE_URL=BASEURL+"addgoodnum";
     public static final String ADD_DISLIKE_URL=BASEURL+"addstepnum";
     public static final String VIDEO_EPISODES_URL=BASEURL+"videocollect";
@@ -61,7 +61,7 @@ public class URLDefine {
     public static final String USER_LOGIN_URL=BASEURL2+"Login/loginnew";
     public static final String USER_MODIFY_HEADPHOTO_URL=BASEURL2+"Upload/upload";
     public static final String USER_MODIFY_PASSWORD_URL=BASEURL2+"Login/stapasswd";
-    public static final String MODIDY_USERINFO_URL=USERBASEURL+"up_userinfoes";
+    public static final String MODIFY_USERINFO_URL=USERBASEURL+"up_userinfoes";
     public static final String ADD_PLAY_RECORD_URL=USERBASEURL+"add_play_sreel";
     public static final String DEL_PLAY_RECORD_URL=USERBASEURL+"del_play_sreel";
     public static final String GET_PLAY_RECORD_URL=USERBASEURL+"play_sreel";
@@ -145,7 +145,7 @@ public class URLDefine {
 	/**
 	 * 获取用户id参数
 	 */
-	public static String getUseIdParams(){
+	public static String getUserIdParams(){
 		StringBuffer params = new StringBuffer();
 		UserLoginInfo info = Cache.LoginUserInfoCache.getLoginUserInfo();
 		if(info != null){
