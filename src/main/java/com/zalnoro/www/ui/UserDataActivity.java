@@ -185,7 +185,7 @@ public class UserDataActivity extends BaseActivity implements OnClickListener, O
                                     if (first == 0 && uphead_pic) {
                                         getMyPersonalScore();
                                         SharedPreferences_storage
-                                                .isFirstUploadHeadohoto(context, 1);
+                                                .setFirstUploadHeadPhoto(context, 1);
                                         first = 1;
                                     }
                                 }

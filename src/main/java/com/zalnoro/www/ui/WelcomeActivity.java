@@ -87,7 +87,7 @@ public class WelcomeActivity extends BaseHomeActivity implements View.OnClickLis
 			viewPager.setVisibility(View.VISIBLE);
 			welcome.setVisibility(View.GONE);
 			progressBar.setVisibility(View.GONE);
-			SharedPreferences_storage.isFirstEnter(context, 1);
+			SharedPreferences_storage.setFirstEnter(context, 1);
 		} else {
 			network.setVisibility(View.VISIBLE);
 			boolean isnetConnection = Utils.isNetworkConnected(this);

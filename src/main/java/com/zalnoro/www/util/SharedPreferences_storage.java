@@ -36,7 +36,7 @@ public class SharedPreferences_storage {
 		editor.commit();
 	}
 
-	public static void isLogin(Context context, int i) {
+	public static void setIsLogin(Context context, int i) {
 		preferences = context.getSharedPreferences("login", 0);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putInt("i", i);
@@ -50,7 +50,7 @@ public class SharedPreferences_storage {
 		editor.commit();
 	}
 
-	public static void delisLogin(Context context, int i) {
+	public static void delIsLogin(Context context, int i) {
 		preferences = context.getSharedPreferences("login", 0);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.remove("i");
@@ -161,7 +161,7 @@ public class SharedPreferences_storage {
 	}
 
 	// 标记是不是vip
-	public static void isVip(Context context, int vip) {
+	public static void setIsVip(Context context, int vip) {
 		preferences = context.getSharedPreferences("login", 0);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putInt("vip", vip);
@@ -169,14 +169,14 @@ public class SharedPreferences_storage {
 	}
 
 	// 记录app的是否第一次进入的状态
-	public static void isFirstEnter(Context context, int sign) {
+	public static void setFirstEnter(Context context, int sign) {
 		preferences = context.getSharedPreferences("isfirst", 0);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putInt("sign", sign);
 		editor.commit();
 	}
 
-	public static void isFirstUploadHeadohoto(Context context,
+	public static void setFirstUploadHeadPhoto(Context context,
 			int sign) {
 		preferences = context.getSharedPreferences("first", 0);
 		SharedPreferences.Editor editor = preferences.edit();
