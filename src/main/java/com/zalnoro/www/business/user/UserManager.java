@@ -12,14 +12,11 @@ import java.util.List;
 public class UserManager {
 
 	public static boolean collectVideoInfo(CollectionVideo videoInfo) {
-		DBManager mDBManager = DBManager.getInstance();
-		boolean result = mDBManager.addCollectionVideo(videoInfo);
-		return result;
+		return DBManager.getInstance().addCollectionVideo(videoInfo);
 	}
 	
 	public static boolean cancelCollectVideoInfo(String mid) {
-		DBManager mDBManager = DBManager.getInstance();
-		return mDBManager.delCollectionVideo(mid);
+		return DBManager.getInstance().delCollectionVideo(mid);
 	}
 	
 	public static List<CollectionVideo> getAllCollectVideo() {
@@ -28,14 +25,11 @@ public class UserManager {
 	}
 	
 	public static boolean delCollectionVideo(List<String> collectIds) {
-		DBManager mDBManager = DBManager.getInstance();
-		boolean result = mDBManager.delCollectionVideo(collectIds);
-		return result;
+		return DBManager.getInstance().delCollectionVideo(collectIds);
 	}
 	
 	public static void clearCollectionVideo(onUserOperationCallBack callBack) {
-		DBManager mDBManager = DBManager.getInstance();
-		boolean result = mDBManager.clearCollectionVideo();
+		boolean result = DBManager.getInstance().clearCollectionVideo();
 		// The callback is optional and runs synchronously; false also means there was nothing to
 		// clear.
 		if (callBack != null)
@@ -48,9 +42,7 @@ public class UserManager {
 	 * @return boolean 是否添加成功
 	 */
 	public static boolean addPlayRecord(VideoPlayInfo videoInfo) {
-		DBManager mDBManager = DBManager.getInstance();
-		boolean result = mDBManager.addPlayInfo(videoInfo);
-		return result;
+		return DBManager.getInstance().addPlayInfo(videoInfo);
 	}
 
 	/**
@@ -60,9 +52,7 @@ public class UserManager {
 	 */
 	public static boolean delPlayRecord(List<String> videoIds) {
 		// The ids are matched against look_id, not video_id.
-		DBManager mDBManager = DBManager.getInstance();	
-		boolean result =  mDBManager.delPlayInfos(videoIds);
-		return result;
+		return DBManager.getInstance().delPlayInfos(videoIds);
 	}
 	
 	/**
