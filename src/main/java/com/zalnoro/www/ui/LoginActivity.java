@@ -283,7 +283,7 @@ public class LoginActivity extends BaseActivity {
 			convertView.findViewById(R.id.del_username).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					DBManager.getInstance().idDelete(username);
+					DBManager.getInstance().usernameDelete(username);
 					showRecords(true);
 				}
 			});

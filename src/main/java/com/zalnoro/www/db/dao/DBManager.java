@@ -484,7 +484,7 @@ public class DBManager {
 		}
 	}
 
-	public void idDelete(String username) {
+	public void usernameDelete(String username) {
 		SQLiteDatabase db = mDBHelper.getWritableDatabase();
 		if (db.isOpen()) {
 			String selection = "username=?";
