@@ -1,5 +1,5 @@
 /*
- * The requests of the user's lists (area "lists"), part of the replacement backend: system
+ * The requests of the user's lists, part of the replacement backend: system
  * messages, collections, subscriptions, play records, comments and uploads, each answered from
  * the server's tables (messages, collections, subscriptions, playRecords, comments, uploads).
  * What the film page writes into these tables (collect, follow, record, comment) shows up here.
@@ -104,8 +104,8 @@ final class ListRoutes {
 				Map<String, String> first = backend.episode(upload.get("media_id"), 1);
 				if (video != null) {
 					list.add(strings("media_id", video.get("media_id"), "create_time", upload.get("create_time"),
-							"file_url", or(first.get("file_url")), "play_num", video.get("play"), "thumb_url", video.get("thumb_url"),
-							"vname", upload.get("title"), "mediatime", or(first.get("duration"))));
+							"file_url", orEmpty(first.get("file_url")), "play_num", video.get("play"), "thumb_url", video.get("thumb_url"),
+							"vname", upload.get("title"), "mediatime", orEmpty(first.get("duration"))));
 				}
 			}
 			return Backend.rs("list", list);
@@ -162,7 +162,7 @@ final class ListRoutes {
 				Map<String, String> video = Backend.find(backend.videos, "media_id", upload.get("media_id"));
 				if (video != null) {
 					list.add(strings("cat_id", video.get("type"), "create_time", upload.get("create_time"), "thumb_url", video.get("thumb_url"),
-							"media_id", video.get("media_id"), "mediatime", or(backend.episode(video.get("media_id"), 1).get("duration")),
+							"media_id", video.get("media_id"), "mediatime", orEmpty(backend.episode(video.get("media_id"), 1).get("duration")),
 							"album_id", "0", "video_status", "1", "desc", video.get("simple"), "vname", upload.get("title")));
 				}
 			}
@@ -185,8 +185,8 @@ final class ListRoutes {
 		for (Map<String, String> comment : comments) {
 			count += mediaId.equals(comment.get("media_id")) ? 1 : 0;
 		}
-		return strings("media_id", mediaId, "direct", or(video.get("direct")), "star", or(video.get("star")),
-				"thumb_url", video.get("thumb_url"), "douban_score", or(video.get("douban_score")), "vname", video.get("vname"),
+		return strings("media_id", mediaId, "direct", orEmpty(video.get("direct")), "star", orEmpty(video.get("star")),
+				"thumb_url", video.get("thumb_url"), "douban_score", orEmpty(video.get("douban_score")), "vname", video.get("vname"),
 				"play_num", video.get("play"), "comment_num", String.valueOf(count));
 	}
 
@@ -238,7 +238,7 @@ final class ListRoutes {
 		return map;
 	}
 
-	private static String or(String value) {
+	private static String orEmpty(String value) {
 		return value == null ? "" : value;
 	}
 }

@@ -1,5 +1,5 @@
 /*
- * The requests of the pages area (issue 12): the VIP plans (Userinfo/get_viplist, from the table
+ * The requests of the pages area: the VIP plans (Userinfo/get_viplist, from the table
  * vipPlans) and a hot subject's detail (index/getspecialdetaillist: the subject of the table
  * specials with its videos from the table specialVideos). Each answer is computed from those
  * tables of data.json and the videos and episodes.
