@@ -711,8 +711,7 @@ public class MeManager {
             });
             NetworkManager.getInstance().addToRequestQueue(getRequest);
         } else {
-            List<VideoPlayInfo> videos = new ArrayList<VideoPlayInfo>();
-            videos = UserManager.getAllPlayInfos();
+            List<VideoPlayInfo> videos = UserManager.getAllPlayInfos();
             if (videos != null) {
                 callBack.requestCallBack(videos);
             }
@@ -972,8 +971,8 @@ public class MeManager {
                         JSONObject dataJson = new JSONObject(response);
                         dataJson.getInt("state");
                         JSONObject rsJson = dataJson.getJSONObject("rs");
-                        int message = rsJson.getInt("issta");
-                        if (message == 1) {
+                        int issta = rsJson.getInt("issta");
+                        if (issta == 1) {
                             callBack.requestCallBack(true,
                                     rsJson.getString("message"));
                         } else {
@@ -1069,7 +1068,6 @@ public class MeManager {
             int success = dataJson.getInt("state");
             if (1 == success) {
                 JSONObject result = dataJson.getJSONObject("rs");
-                uploadInfoList = null;
                 JSONArray array = result.getJSONArray("list");
                 int cnt = array.length();
                 if (cnt > 0) {
@@ -1150,8 +1148,8 @@ public class MeManager {
                         JSONObject dataJson = new JSONObject(response);
                         dataJson.getInt("state");
                         JSONObject rsJson = dataJson.getJSONObject("rs");
-                        int message = rsJson.getInt("issta");
-                        if (message == 1) {
+                        int issta = rsJson.getInt("issta");
+                        if (issta == 1) {
                             callBack.requestCallBack(true,
                                     rsJson.getString("message"));
                         } else {
@@ -1242,13 +1240,13 @@ public class MeManager {
                         JSONObject dataJson = new JSONObject(response);
                         dataJson.getString("state");
                         JSONObject rsJson = dataJson.getJSONObject("rs");
-                        String message = "0";
+                        String unreadNum = "0";
                         if ("1".equals(rsJson.getString("issta"))) {
-                            message = rsJson.getString("unread_num");
-                            if ("".equals(message)) {
-                                message = "0";
+                            unreadNum = rsJson.getString("unread_num");
+                            if ("".equals(unreadNum)) {
+                                unreadNum = "0";
                             }
-                            Cache.SystemNewsCache.setUnReadCnt(Integer.parseInt(message));
+                            Cache.SystemNewsCache.setUnReadCnt(Integer.parseInt(unreadNum));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1347,8 +1345,8 @@ public class MeManager {
                         JSONObject rsJson = dataJson.getJSONObject("rs");
                         if (state.equals("1")) {
                             String success = rsJson.getString("issta");
-                            String msg = rsJson.getString("score");
-                            callBack.requestCallBack(success, msg);
+                            String score = rsJson.getString("score");
+                            callBack.requestCallBack(success, score);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
