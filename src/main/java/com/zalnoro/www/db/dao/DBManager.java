@@ -77,10 +77,10 @@ public class DBManager {
 			// 查找数据库，是否已满50条
 			c = db.rawQuery("select count(*) from my_collection_videos", null);
 			c.moveToFirst();
-			Long coun = c.getLong(0);
+			long count = c.getLong(0);
 			// With exactly 50 rows, the row with the smallest collect_time is deleted first so the
 			// insert keeps the table at 50.
-			if (coun == 50) {
+			if (count == 50) {
 				// 删除最旧的一条数据
 				cursor1 = db.query("my_collection_videos", null,
 						null, null, null, null, "collect_time ASC");
