@@ -215,15 +215,14 @@ public class ChnnelManager {
             if (success == 1) {
                 typeList = new ArrayList<List<ChannelType>>(1);
                 JSONObject dataObject = dataJson.getJSONObject("rs");
-                JSONArray jsonArray1 = dataObject.getJSONArray("billboard");
-                int billboardCnt = jsonArray1.length();
+                JSONArray billboardArray = dataObject.getJSONArray("billboard");
+                int billboardCnt = billboardArray.length();
                 List<ChannelType> billboardList = new ArrayList<ChannelType>();
                 for (int i = 0; i < billboardCnt; i++) {
                     ChannelType billboard = new ChannelType();
                     // This key is later sent as the query parameter name in getChannelVideoByType.
-                    String key = "billboard";
-                    billboard.setKey(key);
-                    String str = jsonArray1.get(i).toString();
+                    billboard.setKey("billboard");
+                    String str = billboardArray.get(i).toString();
                     // The id is what follows the last "|", so a name may itself contain "|":
                     // "a|b|7" gives name "a|b" and id "7". An item with no "|" gives splitPos -1,
                     // and substring then throws StringIndexOutOfBoundsException, which the catch
@@ -235,14 +234,13 @@ public class ChnnelManager {
                 }
                 typeList.add(billboardList);
 
-                JSONArray jsonArray2 = dataObject.getJSONArray("site");
-                int siteCnt = jsonArray2.length();
+                JSONArray siteArray = dataObject.getJSONArray("site");
+                int siteCnt = siteArray.length();
                 List<ChannelType> siteList = new ArrayList<ChannelType>();
                 for (int i = 0; i < siteCnt; i++) {
                     ChannelType site = new ChannelType();
-                    String key = "site";
-                    site.setKey(key);
-                    String str = jsonArray2.get(i).toString();
+                    site.setKey("site");
+                    String str = siteArray.get(i).toString();
                     int splitPos = str.lastIndexOf("|");
                     site.setName(str.substring(0, splitPos));
                     site.setId(str.substring(splitPos + 1, str.length()));
@@ -250,14 +248,13 @@ public class ChnnelManager {
                 }
                 typeList.add(siteList);
 
-                JSONArray jsonArray3 = dataObject.getJSONArray("hot");
-                int hotCnt = jsonArray3.length();
+                JSONArray hotArray = dataObject.getJSONArray("hot");
+                int hotCnt = hotArray.length();
                 List<ChannelType> hotList = new ArrayList<ChannelType>();
                 for (int i = 0; i < hotCnt; i++) {
                     ChannelType hot = new ChannelType();
-                    String key = "hot";
-                    hot.setKey(key);
-                    String str = jsonArray3.get(i).toString();
+                    hot.setKey("hot");
+                    String str = hotArray.get(i).toString();
                     int splitPos = str.lastIndexOf("|");
                     hot.setName(str.substring(0, splitPos));
                     hot.setId(str.substring(splitPos + 1, str.length()));
@@ -265,14 +262,13 @@ public class ChnnelManager {
                 }
                 typeList.add(hotList);
 
-                JSONArray jsonArray4 = dataObject.getJSONArray("year");
-                int yearCnt = jsonArray4.length();
+                JSONArray yearArray = dataObject.getJSONArray("year");
+                int yearCnt = yearArray.length();
                 List<ChannelType> yearList = new ArrayList<ChannelType>();
                 for (int i = 0; i < yearCnt; i++) {
                     ChannelType year = new ChannelType();
-                    String key = "year";
-                    year.setKey(key);
-                    String str = jsonArray4.get(i).toString();
+                    year.setKey("year");
+                    String str = yearArray.get(i).toString();
                     int splitPos = str.lastIndexOf("|");
                     year.setName(str.substring(0, splitPos));
                     year.setId(str.substring(splitPos + 1, str.length()));
@@ -315,13 +311,13 @@ public class ChnnelManager {
 
                 VolleyLog.v("Response:%n %s", response.toString());
                 System.out.println("请求各个频道的信息-------" + response.toString());
-                JSONObject firstEvent;
+                JSONObject jsonObject;
 
                 // A reply that is not a JSON object is logged and reported through onError.
                 // Unlike the other two requests, this one has no file fallback on network error.
                 try {
-                    firstEvent = new JSONObject(response);
-                    FileUtil.writeFiles(firstEvent.toString(), "channel.txt");
+                    jsonObject = new JSONObject(response);
+                    FileUtil.writeFiles(jsonObject.toString(), "channel.txt");
                     List<VideoInfo> channelVideos = parseChannelVideos(response.toString());
                     // A null or empty list is reported through onError.
                     if (channelVideos != null && channelVideos.size() > 0) {
