@@ -237,7 +237,7 @@ public class MeManager {
         StringBuffer strBuffer = new StringBuffer(
                 "https://api2.videoportal.example/index/getsystemmessage");
         strBuffer.append(URLDefine.getBaseParams());
-        strBuffer.append(URLDefine.getUseIdParams());
+        strBuffer.append(URLDefine.getUserIdParams());
         String url = strBuffer.toString();
         Log.e("media_url", "requestGetsystemmessage() url:" + url);
 
@@ -301,10 +301,10 @@ public class MeManager {
         StringBuffer strBuffer = new StringBuffer(
                 "https://api2.videoportal.example/index/get_system_info");
         strBuffer.append(URLDefine.getBaseParams());
-        strBuffer.append(URLDefine.getUseIdParams());
+        strBuffer.append(URLDefine.getUserIdParams());
         strBuffer.append("&notice_id=" + notice_id);
         String url = strBuffer.toString();
-        Log.e("media_url", "requestGetsystemmessage() url:" + url);
+        Log.e("media_url", "requestGetsystemNewsDetail() url:" + url);
 
         StringRequest getRequest = new StringRequest(StringRequest.Method.GET, url, new Response.Listener<String>() {
 
@@ -386,9 +386,8 @@ public class MeManager {
         Gson gson = new Gson();
         ReturnDataBean rm = gson.fromJson(jsonString, ReturnDataBean.class);
         if (rm != null) {
-            GetsystemmessageBean homeResMsg = gson.fromJson(
+            systeInfo = gson.fromJson(
                     gson.toJson(rm.getRs()), GetsystemmessageBean.class);
-            systeInfo = homeResMsg;
             System.out.println(systeInfo + "----------systeInfo");
         }
         return systeInfo;
@@ -712,8 +711,7 @@ public class MeManager {
             });
             NetworkManager.getInstance().addToRequestQueue(getRequest);
         } else {
-            List<VideoPlayInfo> videos = new ArrayList<VideoPlayInfo>();
-            videos = UserManager.getAllPlayInfos();
+            List<VideoPlayInfo> videos = UserManager.getAllPlayInfos();
             if (videos != null) {
                 callBack.requestCallBack(videos);
             }
@@ -973,8 +971,8 @@ public class MeManager {
                         JSONObject dataJson = new JSONObject(response);
                         dataJson.getInt("state");
                         JSONObject rsJson = dataJson.getJSONObject("rs");
-                        int message = rsJson.getInt("issta");
-                        if (message == 1) {
+                        int issta = rsJson.getInt("issta");
+                        if (issta == 1) {
                             callBack.requestCallBack(true,
                                     rsJson.getString("message"));
                         } else {
@@ -1070,7 +1068,6 @@ public class MeManager {
             int success = dataJson.getInt("state");
             if (1 == success) {
                 JSONObject result = dataJson.getJSONObject("rs");
-                uploadInfoList = null;
                 JSONArray array = result.getJSONArray("list");
                 int cnt = array.length();
                 if (cnt > 0) {
@@ -1151,8 +1148,8 @@ public class MeManager {
                         JSONObject dataJson = new JSONObject(response);
                         dataJson.getInt("state");
                         JSONObject rsJson = dataJson.getJSONObject("rs");
-                        int message = rsJson.getInt("issta");
-                        if (message == 1) {
+                        int issta = rsJson.getInt("issta");
+                        if (issta == 1) {
                             callBack.requestCallBack(true,
                                     rsJson.getString("message"));
                         } else {
@@ -1231,7 +1228,7 @@ public class MeManager {
             StringBuffer strBuffer = new StringBuffer(
                     "https://api2.videoportal.example/index/system_unread_num");
             strBuffer.append(URLDefine.getBaseParams());
-            strBuffer.append(URLDefine.getUseIdParams());
+            strBuffer.append(URLDefine.getUserIdParams());
             String url = strBuffer.toString();
             Log.e("media_url", "MeManager getUnReadSysNewsCnt() url:" + url);
 
@@ -1243,13 +1240,13 @@ public class MeManager {
                         JSONObject dataJson = new JSONObject(response);
                         dataJson.getString("state");
                         JSONObject rsJson = dataJson.getJSONObject("rs");
-                        String message = "0";
+                        String unreadNum = "0";
                         if ("1".equals(rsJson.getString("issta"))) {
-                            message = rsJson.getString("unread_num");
-                            if ("".equals(message)) {
-                                message = "0";
+                            unreadNum = rsJson.getString("unread_num");
+                            if ("".equals(unreadNum)) {
+                                unreadNum = "0";
                             }
-                            Cache.SystemNewsCache.setUnReadCnt(Integer.parseInt(message));
+                            Cache.SystemNewsCache.setUnReadCnt(Integer.parseInt(unreadNum));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1281,7 +1278,7 @@ public class MeManager {
             StringBuffer strBuffer = new StringBuffer(
                     "https://api2.videoportal.example/index/delsystemmessage");
             strBuffer.append(URLDefine.getBaseParams());
-            strBuffer.append(URLDefine.getUseIdParams());
+            strBuffer.append(URLDefine.getUserIdParams());
             strBuffer.append("&notice_id=" + noticeIdList);
             String url = strBuffer.toString();
             Log.e("media_url", "MeManager delSysNews() url:" + url);
@@ -1332,7 +1329,7 @@ public class MeManager {
             StringBuffer strBuffer = new StringBuffer(
                     "https://api2.videoportal.example/index/integral");
             strBuffer.append(URLDefine.getBaseParams());
-            strBuffer.append(URLDefine.getUseIdParams());
+            strBuffer.append(URLDefine.getUserIdParams());
             strBuffer.append("&action=" + action);
             String url = strBuffer.toString();
             Log.e("media_url", "MeManager getMyScore() url:" + url);
@@ -1348,8 +1345,8 @@ public class MeManager {
                         JSONObject rsJson = dataJson.getJSONObject("rs");
                         if (state.equals("1")) {
                             String success = rsJson.getString("issta");
-                            String msg = rsJson.getString("score");
-                            callBack.requestCallBack(success, msg);
+                            String score = rsJson.getString("score");
+                            callBack.requestCallBack(success, score);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1385,7 +1382,7 @@ public class MeManager {
             StringBuffer strBuffer = new StringBuffer(
                     "https://api2.videoportal.example/Userinfo/get_viplist");
             strBuffer.append(URLDefine.getBaseParams());
-            strBuffer.append(URLDefine.getUseIdParams());
+            strBuffer.append(URLDefine.getUserIdParams());
 
             String url = strBuffer.toString();
             Log.e("media_url", "MeManager getMyScore() url:" + url);
