@@ -32,8 +32,7 @@ public class ApplicationBox extends Application {
 	public String getIp(){
 		SharedPreferences sp = getSharedPreferences("ttmv", Context.MODE_PRIVATE);
 		// Returns an empty string when no IP was saved.
-		String ip = sp.getString("IP", "");
-		return ip;
+		return sp.getString("IP", "");
 	}
 	
 	public void saveIp(String ip){

@@ -159,8 +159,8 @@ public class TTMediaPlayer extends TTPlayer {
                         infoStatus = MediaPlayer.MEDIA_INFO_BUFFERING_END;
                         break;
                     // network bandwidth info
-                    case 703:
-                        infoStatus = 703;
+                    case MEDIA_INFO_NETWORK_BANDWIDTH:
+                        infoStatus = MEDIA_INFO_NETWORK_BANDWIDTH;
                         break;
                     default:
                         break;
@@ -214,8 +214,8 @@ public class TTMediaPlayer extends TTPlayer {
                             mCurrentPosition = stringForTime(mMediaPlayer.getCurrentPosition());
                             // Turns the buffered percent into milliseconds of the duration. For
                             // example, 40 percent of 300000 ms gives 120000.
-                            int percentage = (int) ((percent / 100.0) * (double) mMediaPlayer.getDuration());
-                            mTTMediaViewListener.bufferPercentage(percentage);
+                            int bufferedPosition = (int) ((percent / 100.0) * mMediaPlayer.getDuration());
+                            mTTMediaViewListener.bufferedPosition(bufferedPosition);
                         }
                         break;
                     default:
@@ -312,7 +312,7 @@ public class TTMediaPlayer extends TTPlayer {
             Log.i(TAG, "[" + m + "]:------end");
         }
 
-        private boolean mDoubleClick = false;
+        private boolean mFillMode = false;
 
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -328,7 +328,7 @@ public class TTMediaPlayer extends TTPlayer {
             Log.i(TAG, "[" + m + "]:get default size:::width:" + width + "height:" + height);
             if (mVideoWidth > 0 && mVideoHeight > 0) {
                 // 自适应视频大小
-                if (mDoubleClick) {
+                if (mFillMode) {
                     // Fill mode enlarges one side to keep the video's aspect ratio, so the view
                     // may exceed the spec. With a 1080x1920 spec and 1920x1080 video, width
                     // becomes 1920*1920/1080 = 3413. Cross-multiplying compares ratios without
@@ -360,13 +360,13 @@ public class TTMediaPlayer extends TTPlayer {
         public void resetView() {
             String m = "resetView";
             // Each call toggles between fit and fill. Sizes come from the last onMeasure spec.
-            mDoubleClick = !mDoubleClick;
-            Log.i(TAG, "[" + m + "]:@@@@@@---mDoubleClick:" + mDoubleClick);
+            mFillMode = !mFillMode;
+            Log.i(TAG, "[" + m + "]:@@@@@@---mFillMode:" + mFillMode);
 
             int mWidth = mWidthScreen;
             int mHeight = mHeightScreen;
             //消除黑边缝隙
-            if (mDoubleClick) {
+            if (mFillMode) {
                 if (mVideoWidth * mHeight < mVideoHeight * mWidth) {
                     mHeight = mVideoHeight * mWidth / mVideoWidth;
                 } else if (mVideoWidth * mHeight > mVideoHeight * mWidth) {

@@ -11,7 +11,7 @@ public interface TTMediaViewListener {
 
 	public void onInfo(int what, int extra);
 
-	public void bufferPercentage(int percentage);
+	public void bufferedPosition(int bufferedPosition);
 
 	public void currentPosition(int currentPosition);
 }

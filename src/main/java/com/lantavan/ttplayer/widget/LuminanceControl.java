@@ -24,7 +24,7 @@ public class LuminanceControl {
 	private TextView nameTv;
 	
 	private TextView hintTv;
-	private ImageView LuminanceIv;
+	private ImageView luminanceIv;
 	public LuminanceControl(Context context){
 		this.context = context;
 	}
@@ -40,7 +40,7 @@ public class LuminanceControl {
 			volumeRe = (RelativeLayout) layout.findViewById(R.id.volumeRe);
 			nameTv = (TextView) layout.findViewById(R.id.nameTv);
 			hintTv = (TextView) layout.findViewById(R.id.hintTv);
-			LuminanceIv = (ImageView) layout.findViewById(R.id.volumeIv);
+			luminanceIv = (ImageView) layout.findViewById(R.id.volumeIv);
 			toast.setView(layout);
 			toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 			toast.setDuration(Toast.LENGTH_SHORT);
@@ -50,7 +50,7 @@ public class LuminanceControl {
 		}
 		
 		nameTv.setText(name);
-		LuminanceIv.setImageResource(resId);
+		luminanceIv.setImageResource(resId);
 		hintTv.setText(num);
 		toast.show();
 	}

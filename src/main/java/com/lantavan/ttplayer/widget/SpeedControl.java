@@ -20,7 +20,7 @@ public class SpeedControl {
 	private Toast toast;
 
 	public View layout;
-	private RelativeLayout relat2;
+	private RelativeLayout volumeRe;
 	private TextView signTv1;
 	private TextView signTv2;
 	private ImageView signIv;
@@ -33,7 +33,7 @@ public class SpeedControl {
 			toast = new Toast(context);
 			LayoutInflater inflater = LayoutInflater.from(context);
 			layout = inflater.inflate(R.layout.speed_layout, null);
-			relat2 = (RelativeLayout) layout.findViewById(R.id.volumeRe);
+			volumeRe = (RelativeLayout) layout.findViewById(R.id.volumeRe);
 			signTv1 = (TextView) layout.findViewById(R.id.signTv1);
 			signTv2 = (TextView) layout.findViewById(R.id.signTv2);
 			signIv = (ImageView) layout.findViewById(R.id.signIv);

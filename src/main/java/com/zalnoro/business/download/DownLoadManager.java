@@ -40,7 +40,7 @@ public class DownLoadManager{
 	 * Counts Downloaders that have started. Each start adds one, finishing or stopping takes one
 	 * away, and the pause-all methods reset it to 0.
 	 */
-	private int downLimitCnt = 0 ;//当前下载并发数
+	private int curDownCnt = 0 ;//当前下载并发数
 	private int setDownCnt;//最大并发数
 	private List<OffLineVideoCache> downRequestVideo = new ArrayList<OffLineVideoCache>();//记录的下载请求
 	private ReentrantLock lock = new ReentrantLock();
@@ -69,7 +69,7 @@ public class DownLoadManager{
 				OffLineVideoCache info = dao.query(videoCache.getMedia_id());
 				if(info == null){
 					// A new record is marked downloading when a slot is free, waiting otherwise.
-					if(downLimitCnt<setDownCnt){
+					if(curDownCnt<setDownCnt){
 						videoCache.setDownState(1);// 下载中
 					}else{
 						videoCache.setDownState(0);// 等待中
@@ -81,7 +81,7 @@ public class DownLoadManager{
 					//下载完毕，再次接到下载请求，直接返回
 					return ;
 				}else{
-					if(downLimitCnt<setDownCnt){
+					if(curDownCnt<setDownCnt){
 						info.setDownState(1);// 下载中
 					}else{
 						info.setDownState(0);// 等待中
@@ -89,10 +89,10 @@ public class DownLoadManager{
 					dao.updateDownState(info);
 				}
 				//离线视频队列是否已经存在此任务
-				if(isVideoRequesExist(info.getMedia_id())== -1){
+				if(indexOfVideoRequest(info.getMedia_id())== -1){
 					downRequestVideo.add(info);
 					//下载器的并发控制
-					if(downLimitCnt<setDownCnt){
+					if(curDownCnt<setDownCnt){
 						// 创建下载器
 						Downloader downloader = new Downloader(info, dao,
 								new Downloader.DownLoadStateCallBack() {
@@ -139,7 +139,7 @@ public class DownLoadManager{
 								});
 						// 添加到下载器集合
 						downloadTasks.put(info.getMedia_id(), downloader);
-						downLimitCnt++;
+						curDownCnt++;
 						// 开始下载
 						try {
 							// One thread downloads the whole file. A connect failure or a non-200
@@ -181,9 +181,9 @@ public class DownLoadManager{
 	 * Downloader.
 	 */
 	private void downLoadFinish(OffLineVideoCache videoCache){
-		downLimitCnt--;
-		if(isVideoRequesExist(videoCache.getMedia_id())!= -1){
-			int index = isVideoRequesExist(videoCache.getMedia_id());
+		curDownCnt--;
+		if(indexOfVideoRequest(videoCache.getMedia_id())!= -1){
+			int index = indexOfVideoRequest(videoCache.getMedia_id());
 			downRequestVideo.remove(index);
 		}
 		downloadTasks.remove(videoCache.getMedia_id());
@@ -193,7 +193,7 @@ public class DownLoadManager{
 	/**
 	 * Returns the index of the first queued request with this media id, or -1 if there is none.
 	 */
-	private int isVideoRequesExist(String media_id){
+	private int indexOfVideoRequest(String media_id){
 		int index = -1;
 		for(int i=0;i<downRequestVideo.size();i++){
 			if(downRequestVideo.get(i).getMedia_id().equals(media_id)){
@@ -221,14 +221,14 @@ public class DownLoadManager{
 				// request leaves the queue.
 				Downloader downLoader = downloadTasks.get(videoCache
 						.getMedia_id());
-				if(isVideoRequesExist(videoCache.getMedia_id())!= -1){
-					downRequestVideo.remove(isVideoRequesExist(videoCache.getMedia_id()));
+				if(indexOfVideoRequest(videoCache.getMedia_id())!= -1){
+					downRequestVideo.remove(indexOfVideoRequest(videoCache.getMedia_id()));
 				}
 				if (downLoader != null) {
 					//下载中 或者已经暂停
 					downLoader.stop();
 					downloadTasks.remove(videoCache.getMedia_id());
-					downLimitCnt--;
+					curDownCnt--;
 					startWaiting();
 				} 
 
@@ -312,7 +312,7 @@ public class DownLoadManager{
 		downRequestVideo.clear();
 		listeners.clear();
 		dao.updateAllPauseState();
-		downLimitCnt = 0;
+		curDownCnt = 0;
 	}
 	
 	/**
@@ -325,7 +325,7 @@ public class DownLoadManager{
 			iterator.next().stop();
 		}
 		downloadTasks.clear();
-		downLimitCnt = 0;
+		curDownCnt = 0;
 	}
 	
 	/**
@@ -362,7 +362,6 @@ public class DownLoadManager{
 	 * 通过视频服务器地址，获得视频本地下载地址
 	 */
 	public String getLocalFilePath(String serverURL) {
-		String filePath = Downloader.getLocalName(serverURL);
-		return filePath;
+		return Downloader.getLocalName(serverURL);
 	}
 }

@@ -53,7 +53,7 @@ public class Downloader {
 		conn.setConnectTimeout(3000);
 
 		// Only a 200 reply is accepted. Any other code throws, and the manager logs it.
-		if (conn.getResponseCode() == 200) {// 服务器返回的响应码
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {// 服务器返回的响应码
 			fileLen = conn.getContentLength();// 根据响应获取文件大小
 
 			if (fileLen <= 0) {
@@ -246,7 +246,6 @@ public class Downloader {
 		// This must give the same path that download writes to: the external storage directory,
 		// DIR_VIDEO, then the last URL segment.
 		String name = serverURL.substring(serverURL.lastIndexOf("/") + 1);
-		String str = Environment.getExternalStorageDirectory() +"/"+DIR_VIDEO+"/"+name;
-		return str;
+		return Environment.getExternalStorageDirectory() +"/"+DIR_VIDEO+"/"+name;
 	}
 }

@@ -29,6 +29,7 @@ import com.zalnoro.business.download.OffLineVideoCache;
 import com.zalnoro.www.actor.MyViewPager;
 import com.zalnoro.www.adapter.CommonListAdapter;
 import com.zalnoro.www.adapter.CommonListAdapter.RowType;
+import com.zalnoro.www.adapter.CommonListAdapter.RowUtilsContent;
 import com.zalnoro.www.adapter.CommonListAdapter.viewOnClickInterface;
 import com.zalnoro.www.adapter.ListRow;
 import com.zalnoro.www.adapter.MyViewPagerAdapter;
@@ -49,9 +50,9 @@ public class DownloadActivity extends BaseActivity {
 	private ImageView divider1, divider2;
 	private MyViewPager viewPager;
 	private List<View> views;
-	private GoodListActor curView;
+	private OfflineListActor curView;
 	private TextView textView1, textView2 ;// 文本类型UI：选项卡
-	private GoodListActor notUseListActor,usedListActor;
+	private OfflineListActor downingListActor,hasDownListActor;
 	private int currIndex = 0 ;
 	private final int TYPE_HAS_DOWN=1;
 	private final int TYPE_DOWNING=2;
@@ -147,18 +148,18 @@ public class DownloadActivity extends BaseActivity {
 	private void initViewPager() {
 		viewPager=(MyViewPager) findViewById(R.id.viewpaper111);
 		views = new ArrayList<View>();
-		notUseListActor = new GoodListActor(this,TYPE_DOWNING);
-		usedListActor = new GoodListActor(this,TYPE_HAS_DOWN);
+		downingListActor = new OfflineListActor(this,TYPE_DOWNING);
+		hasDownListActor = new OfflineListActor(this,TYPE_HAS_DOWN);
 		// The page order must match the tabs: index 0 is "已下载" (downloaded), index 1 is "正在下载"
 		// (downloading).
-		views.add(usedListActor);
-		views.add(notUseListActor);
+		views.add(hasDownListActor);
+		views.add(downingListActor);
 		viewPager.setAdapter(new MyViewPagerAdapter(views));
 		viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
 		viewPager.setCurrentItem(0);
 		// select() reads curView.isEdit, so curView must be set before the first select(0).
 		// select() then replaces it with the actor at index 0.
-		curView=notUseListActor;
+		curView=downingListActor;
 		select(0);
 	}
 
@@ -227,7 +228,7 @@ public class DownloadActivity extends BaseActivity {
 		currIndex=position;
 		// curView always follows the visible page. The edit, select-all and delete handlers act on
 		// it.
-		curView=(GoodListActor) views.get(currIndex);
+		curView=(OfflineListActor) views.get(currIndex);
 		curView.updateEditBtn();
 	}
 	private void showSDMemory() {
@@ -267,10 +268,10 @@ public class DownloadActivity extends BaseActivity {
 	 * One page of the pager. It lists either downloaded videos or ones still downloading, chosen
 	 * by type. rows, rowSelectStates and offLineVideos share the same indices.
 	 */
-	class GoodListActor extends RelativeLayout  implements viewOnClickInterface {
+	class OfflineListActor extends RelativeLayout  implements viewOnClickInterface {
 
-		CommonListAdapter commitListAdapter;
-		ListView commitListView;
+		CommonListAdapter listAdapter;
+		ListView listView;
 		private boolean[] rowSelectStates;
 		private List<ListRow> rows = new ArrayList<ListRow>();
 		private int rowCnt = 0;
@@ -280,13 +281,13 @@ public class DownloadActivity extends BaseActivity {
 		private List<OffLineVideoCache> offLineVideos=new ArrayList<OffLineVideoCache>();
 		Context context;
 		private int type;
-		public GoodListActor(Context context, int type) {
+		public OfflineListActor(Context context, int type) {
 			super(context);
 			this.context = context;
 			this.type=type;
 			LayoutInflater.from(context).inflate(R.layout.offline_video_list, this, true);
-			commitListView = (ListView) this.findViewById(R.id.listView);
-			commitListView.setOnItemClickListener(new OnItemClickListener() {
+			listView = (ListView) this.findViewById(R.id.listView);
+			listView.setOnItemClickListener(new OnItemClickListener() {
 				public void onItemClick(AdapterView<?> adapter, View arg1,
 						int position, long id) {
 					// In edit mode a tap toggles selection. Otherwise type 1 (downloaded) opens
@@ -294,7 +295,7 @@ public class DownloadActivity extends BaseActivity {
 					if (isEdit) {
 						curView.updateCheckedState(position);
 					} else {
-						if (GoodListActor.this.type==1) {
+						if (OfflineListActor.this.type==TYPE_HAS_DOWN) {
 							
 							Intent intent = new Intent(DownloadActivity.this, FilmActivity.class);
 							// The saved position is passed along so playback can resume where it
@@ -359,7 +360,7 @@ public class DownloadActivity extends BaseActivity {
 				ArrayList<RowContent> contents = new ArrayList<RowContent>();
 				//0 选中图标
 				RowContent checkContent = new RowContent();
-				checkContent.setType(2);
+				checkContent.setType(RowUtilsContent.IMAGE);
 				checkContent.setLayout_id(R.id.selectIcon);
 				if (isEdit) {
 					if (rowSelectStates[i]) {
@@ -376,13 +377,13 @@ public class DownloadActivity extends BaseActivity {
 				checkContent.setClicked(true);
 				contents.add(checkContent);
 				RowContent downContent = new RowContent();
-				downContent.setType(5);
+				downContent.setType(RowUtilsContent.LINEAR_LAYOUT);
 				downContent.setLayout_id(R.id.down_layout);
 				downContent.setVisible(true);
 				contents.add(downContent);
 
 				RowContent upContent = new RowContent();
-				upContent.setType(5);
+				upContent.setType(RowUtilsContent.LINEAR_LAYOUT);
 				upContent.setLayout_id(R.id.up_layout);
 				upContent.setVisible(false);
 				contents.add(upContent);
@@ -390,7 +391,7 @@ public class DownloadActivity extends BaseActivity {
 
 				//2 图片
 				RowContent imageContent = new RowContent();
-				imageContent.setType(2);
+				imageContent.setType(RowUtilsContent.IMAGE);
 				imageContent.setLayout_id(R.id.film_rank_iv);
 				if(offLineVideo.getThumb_url()!=null && !"".equals(offLineVideo.getThumb_url())){
 					imageContent.setImageURL(offLineVideo.getThumb_url());
@@ -402,25 +403,25 @@ public class DownloadActivity extends BaseActivity {
 
 				//3 标题
 				RowContent nameContent = new RowContent();
-				nameContent.setType(0);
+				nameContent.setType(RowUtilsContent.TEXT);
 				nameContent.setLayout_id(R.id.film_rank_name);
 				nameContent.setText(offLineVideo.getVname());
 				contents.add(nameContent);
 
 				RowContent sizeContent = new RowContent();
-				sizeContent.setType(0);
+				sizeContent.setType(RowUtilsContent.TEXT);
 				sizeContent.setLayout_id(R.id.capacity_time);
 				sizeContent.setText("容量："+Utils.calcFileSize(offLineVideo.getSumSize()));
 				contents.add(sizeContent);
 
 				//4 时长
 				RowContent durationContent = new RowContent();
-				durationContent.setType(0);
+				durationContent.setType(RowUtilsContent.TEXT);
 				durationContent.setLayout_id(R.id.duration);
 				durationContent.setText("时长："+Utils.getDurationStr(offLineVideo.getDuration()));
 				contents.add(durationContent);
 				RowContent completeContent = new RowContent();
-				completeContent.setType(0);
+				completeContent.setType(RowUtilsContent.TEXT);
 				completeContent.setLayout_id(R.id.complete);
 				double persentValue=0;
 				if (type==TYPE_HAS_DOWN) {
@@ -439,19 +440,19 @@ public class DownloadActivity extends BaseActivity {
 				contents.add(completeContent);
 				if(type==TYPE_DOWNING){
 					RowContent progressContent=new RowContent();
-					progressContent.setType(7);
+					progressContent.setType(RowUtilsContent.PROGRESS);
 					progressContent.setLayout_id(R.id.horizontalProgress);
 					progressContent.setVisible(true);
 					progressContent.setCurProgress((int)persentValue);
 					contents.add(progressContent);
 					RowContent downImageContent=new RowContent();
-					downImageContent.setType(5);
+					downImageContent.setType(RowUtilsContent.LINEAR_LAYOUT);
 					downImageContent.setLayout_id(R.id.downImageLayout);
 					downImageContent.setClicked(true);
 					downImageContent.setVisible(true);
 					contents.add(downImageContent);
 					RowContent downStateContent=new RowContent();
-					downStateContent.setType(2);
+					downStateContent.setType(RowUtilsContent.IMAGE);
 					downStateContent.setLayout_id(R.id.downStateIcon);
 					downStateContent.setVisible(true);
 					// State 0 is waiting, 1 is downloading and 2 is paused. Any other value hides
@@ -474,11 +475,11 @@ public class DownloadActivity extends BaseActivity {
 		private void setAdapter() {
 			// The adapter is created once. Later calls only notify it, because fillListData
 			// changes the list it already holds.
-			if (commitListAdapter==null) {
-				commitListAdapter=new CommonListAdapter(context, rows, this, null);
-				commitListView.setAdapter(commitListAdapter);
+			if (listAdapter==null) {
+				listAdapter=new CommonListAdapter(context, rows, this, null);
+				listView.setAdapter(listAdapter);
 			}else{
-				commitListAdapter.notifyDataSetChanged();
+				listAdapter.notifyDataSetChanged();
 			}
 		}
 
@@ -595,7 +596,7 @@ public class DownloadActivity extends BaseActivity {
 							OffLineVideoCache cache=offLineVideos.get(i);
 							// Type 2 is the downloading list, so its transfer is stopped before
 							// the video is deleted.
-							if(type==2){
+							if(type==TYPE_DOWNING){
 								DownLoadManager.getInstance().stopDown(offLineVideos.get(i));
 							}
 							DownLoadManager.getInstance().delVideo(cache);
@@ -669,25 +670,25 @@ public class DownloadActivity extends BaseActivity {
 				OffLineVideoCache videoCache = (OffLineVideoCache) msg.obj;
 				int fileLen=msg.getData().getInt("fileLen");
 				videoCache.setSumSize(fileLen);
-				notUseListActor.fillListData(videoCache);
-				notUseListActor.setAdapter();
+				downingListActor.fillListData(videoCache);
+				downingListActor.setAdapter();
 				break;
 			case 1:
 				OffLineVideoCache videoCache1= (OffLineVideoCache) msg.obj;
 				int done=msg.getData().getInt("done");
 				videoCache1.setDoneSize(done);
-				notUseListActor.fillListData(videoCache1);
-				notUseListActor.setAdapter();
+				downingListActor.fillListData(videoCache1);
+				downingListActor.setAdapter();
 				break;
 			case 2:
 			case 3:
 			case 4:
-				notUseListActor.loadData();
-				notUseListActor.fillListData(null);
-				notUseListActor.setAdapter();
-				usedListActor.loadData();
-				usedListActor.fillListData(null);
-				usedListActor.setAdapter();
+				downingListActor.loadData();
+				downingListActor.fillListData(null);
+				downingListActor.setAdapter();
+				hasDownListActor.loadData();
+				hasDownListActor.fillListData(null);
+				hasDownListActor.setAdapter();
 				break;
 			default:
 				break;

@@ -2219,7 +2219,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 	}
 
 	@Override
-	public void bufferPercentage(int second) {
+	public void bufferedPosition(int second) {
 		int curPosition = mTTPlayer.getDuration();
 		double per = (second / (double) curPosition) * 100;
 		int k = (int) per;
