@@ -174,20 +174,20 @@ public class ChannelItemActor extends RelativeLayout implements CommonListAdapte
                 videoCnt++;
                 VideoInfo videoInfo = infos.get(videoCnt - 1);
                 RowContent titleContent = new RowContent();
-                titleContent.setType(0);
+                titleContent.setType(CommonListAdapter.RowUtilsContent.TEXT);
                 titleContent.setLayout_id(R.id.videoName1);
                 titleContent.setText(videoInfo.getVname());
                 contents.add(titleContent);
 
                 RowContent imgContent = new RowContent();
-                imgContent.setType(2);
+                imgContent.setType(CommonListAdapter.RowUtilsContent.IMAGE);
                 imgContent.setLayout_id(R.id.image1);
                 imgContent.setImageURL(videoInfo.getThumb_url());
                 imgContent.setImage_id(R.drawable.channel_icon_default_l);
                 contents.add(imgContent);
 
                 RowContent bgContent = new RowContent();
-                bgContent.setType(6);
+                bgContent.setType(CommonListAdapter.RowUtilsContent.RELATIVE_LAYOUT);
                 bgContent.setLayout_id(R.id.layout1);
                 // The cast needs context to be an Activity. Both cells use the same arguments, so
                 // the two halves of a row get equal sizes.
@@ -200,20 +200,20 @@ public class ChannelItemActor extends RelativeLayout implements CommonListAdapte
                 videoCnt++;
                 VideoInfo videoInfo1 = videoCnt <= infos.size() ? infos.get(videoCnt - 1) : new VideoInfo();
                 RowContent titleContent1 = new RowContent();
-                titleContent1.setType(0);
+                titleContent1.setType(CommonListAdapter.RowUtilsContent.TEXT);
                 titleContent1.setLayout_id(R.id.videoName2);
                 titleContent1.setText(videoInfo1.getVname());
                 contents.add(titleContent1);
 
                 RowContent imgContent1 = new RowContent();
-                imgContent1.setType(2);
+                imgContent1.setType(CommonListAdapter.RowUtilsContent.IMAGE);
                 imgContent1.setLayout_id(R.id.image2);
                 imgContent1.setImageURL(videoInfo1.getThumb_url());
                 imgContent1.setImage_id(R.drawable.channel_icon_default_l);
                 contents.add(imgContent1);
 
                 RowContent bgContent1 = new RowContent();
-                bgContent1.setType(6);
+                bgContent1.setType(CommonListAdapter.RowUtilsContent.RELATIVE_LAYOUT);
                 bgContent1.setLayout_id(R.id.layout2);
                 bgContent1.setHigth(Utils.ChannelPicLayoutParams.getPicHeightByWidth((Activity) context, width, 328, 246, 2));
                 bgContent1.setWidth(Utils.ChannelPicLayoutParams.getPicWidth((Activity) context, width, 328, 246, 2));

@@ -106,13 +106,13 @@ public class ChannelSelectActor extends RelativeLayout implements CommonListAdap
                 videoCnt++;
                 VideoInfo videoInfo = infos.get(videoCnt - 1);
                 RowContent titleContent = new RowContent();
-                titleContent.setType(0);
+                titleContent.setType(CommonListAdapter.RowUtilsContent.TEXT);
                 titleContent.setLayout_id(R.id.videoName1);
                 titleContent.setText(videoInfo.getVname());
                 contents.add(titleContent);
 
                 RowContent imgContent = new RowContent();
-                imgContent.setType(2);
+                imgContent.setType(CommonListAdapter.RowUtilsContent.IMAGE);
                 imgContent.setLayout_id(R.id.image1);
                 imgContent.setImageURL(videoInfo.getThumb_url());
                 imgContent.setImage_id(R.drawable.channel_icon_default_l);
@@ -123,13 +123,13 @@ public class ChannelSelectActor extends RelativeLayout implements CommonListAdap
                 videoCnt++;
                 VideoInfo videoInfo1 = infos.get(videoCnt - 1);
                 RowContent titleContent1 = new RowContent();
-                titleContent1.setType(0);
+                titleContent1.setType(CommonListAdapter.RowUtilsContent.TEXT);
                 titleContent1.setLayout_id(R.id.videoName2);
                 titleContent1.setText(videoInfo1.getVname());
                 contents.add(titleContent1);
 
                 RowContent imgContent1 = new RowContent();
-                imgContent1.setType(2);
+                imgContent1.setType(CommonListAdapter.RowUtilsContent.IMAGE);
                 imgContent1.setLayout_id(R.id.image2);
                 imgContent1.setImageURL(videoInfo1.getThumb_url());
                 imgContent1.setImage_id(R.drawable.channel_icon_default_l);

@@ -16,7 +16,7 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
     /**
      * Polling interval in milliseconds used to tell that scrolling has stopped.
      */
-    private int newCheck = 50;
+    private int checkInterval = 50;
     //最后一个View
     private static MyHorizontalScrollView lastScrollView;
     Context context;
@@ -48,7 +48,7 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
                 	}
                 } else {
                     initialPosition = getScrollX();
-                    MyHorizontalScrollView.this.postDelayed(scrollerTask, newCheck);
+                    MyHorizontalScrollView.this.postDelayed(scrollerTask, checkInterval);
                 }
             }
         };
@@ -73,6 +73,6 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
 
     public void startScrollerTask() {
         initialPosition = getScrollX();
-        postDelayed(scrollerTask, newCheck);
+        postDelayed(scrollerTask, checkInterval);
     }
 }

@@ -193,9 +193,9 @@ public class CommonListAdapter extends BaseAdapter {
 					} else {
 							// The tag ties this ImageView to the URL of the row now bound to it.
 							imageView.setTag(imageURL);
-								// options1 differs from options only by the circle displayer.
+								// circleOptions differs from options only by the circle displayer.
 								if (rowContent.isCircleImage) {
-									loader.displayImage(imageURL, imageView, options1);
+									loader.displayImage(imageURL, imageView, circleOptions);
 								} else {
 									loader.displayImage(imageURL, imageView, options);
 								}
@@ -419,7 +419,7 @@ public class CommonListAdapter extends BaseAdapter {
 	private static DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true)
 			.imageScaleType(ImageScaleType.EXACTLY).cacheOnDisk(true).considerExifParams(true)
 			.bitmapConfig(Bitmap.Config.RGB_565).build();
-	private static DisplayImageOptions options1 = new DisplayImageOptions.Builder().cacheInMemory(true)
+	private static DisplayImageOptions circleOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
 			.imageScaleType(ImageScaleType.EXACTLY).cacheOnDisk(true).considerExifParams(true)
 			.bitmapConfig(Bitmap.Config.RGB_565).displayer(new CircleBitmapDisplayer()).build();
 	/**

@@ -70,10 +70,6 @@ public class ImageSyncLoader {
 	private Map<String, SoftReference<Bitmap>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 
 	public Bitmap loadImage(final Integer t, final String imageUrl, final OnImageLoadListener listener) {
-		final OnImageLoadListener mListener = listener;
-		final String mImageUrl = imageUrl;
-		final Integer mt = t;
-
 		// The cache is read only while loading is allowed. Otherwise a task is queued anyway, and
 		// it rechecks the flags when it runs.
 		if (mAllowLoad && (firstLoad || (t <= mStopLoadLimit && t >= mStartLoadLimit))) {
@@ -95,9 +91,9 @@ public class ImageSyncLoader {
 			@Override
 			public void run() {
 				if (mAllowLoad && firstLoad) {
-					loadImage(mImageUrl, mt, mListener);
+					loadImage(imageUrl, t, listener);
 				} else if (mAllowLoad && t <= mStopLoadLimit && t >= mStartLoadLimit) {
-					loadImage(mImageUrl, mt, mListener);
+					loadImage(imageUrl, t, listener);
 				}
 			}
 
@@ -111,21 +107,17 @@ public class ImageSyncLoader {
 	}
 
 	private void loadImage(final String imageUrl, final Integer t, final OnImageLoadListener listener) {
-		final String mImageUrl = imageUrl;
-		final Integer mt = t;
-		final OnImageLoadListener mListener = listener;
-
 		final Bitmap loadedBitmap = loadImageFromUrl(context,imageUrl);
 		// A failed decode posts nothing, so the listener gets no call at all.
 		if (loadedBitmap != null) {
-			imageCache.put(mImageUrl, new SoftReference<Bitmap>(loadedBitmap));
+			imageCache.put(imageUrl, new SoftReference<Bitmap>(loadedBitmap));
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
 					// Checked again on the main thread, so results that finish after lock() are
 					// dropped.
 					if (mAllowLoad) {
-						mListener.onImageLoad(mt, loadedBitmap);
+						listener.onImageLoad(t, loadedBitmap);
 					}
 				}
 			});

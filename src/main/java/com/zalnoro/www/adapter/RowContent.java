@@ -182,11 +182,8 @@ public class RowContent {
 		return color;
 	}
 
-	/**
-	 * Stores the argument as the row type; the parameter name has no further effect.
-	 */
-	public void setType(int morecollectionskin) {
-		this.type = morecollectionskin;
+	public void setType(int type) {
+		this.type = type;
 	}
 
 	public void setLayout_id(int layout_id) {
@@ -205,11 +202,8 @@ public class RowContent {
 		this.classCode = classCode;
 	}
 
-	/**
-	 * Writes the same field getColor reads; there is no separate background color field.
-	 */
-	public void setColor(int bgcolor) {
-		this.color = bgcolor;
+	public void setColor(int color) {
+		this.color = color;
 	}
 
 	public boolean isVisible() {

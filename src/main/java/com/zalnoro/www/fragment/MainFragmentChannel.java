@@ -148,18 +148,18 @@ public class MainFragmentChannel extends BaseFragment implements
 			List<RowContent> contents = new ArrayList<RowContent>();
 			// 频道图标
 			RowContent rowContent = new RowContent();
-			rowContent.setType(2);
+			rowContent.setType(CommonListAdapter.RowUtilsContent.IMAGE);
 			rowContent.setLayout_id(R.id.channel_gridview_image);
 			rowContent.setImageURL(chan.getPicurl());
 			rowContent.setImage_id(R.drawable.tt_title_icon);
 			// 频道名称
 			RowContent rowContent1 = new RowContent();
-			rowContent1.setType(0);
+			rowContent1.setType(CommonListAdapter.RowUtilsContent.TEXT);
 			rowContent1.setLayout_id(R.id.channel_list_name);
 			rowContent1.setText(chan.getName());
 			// 格子尺寸，宽高均为屏幕宽度的三分之一
 			RowContent rowContent2 = new RowContent();
-			rowContent2.setType(6);
+			rowContent2.setType(CommonListAdapter.RowUtilsContent.RELATIVE_LAYOUT);
 			rowContent2.setLayout_id(R.id.RelativeLayout111);
 			// Square cells, three per screen width: 1080 px gives 360 by 360, and any remainder of
 			// the division is dropped.

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.zalnoro.www.actor.AdverseViewPagerActor;
@@ -162,7 +163,7 @@ public class MainFragmentHome extends BaseFragment implements CommonListAdapter.
 				dismissDialog();
 				endRefresh();
 				if(getActivity()!=null)
-					showToast(getActivity(), "数据加载失败, 请重试刷新！", 1);
+					showToast(getActivity(), "数据加载失败, 请重试刷新！", Toast.LENGTH_LONG);
 				
 			}
 		});
@@ -327,13 +328,13 @@ public class MainFragmentHome extends BaseFragment implements CommonListAdapter.
 			if (playingVideos != null && playingVideos.size() >= cnt) {
 				VideoInfo video = playingVideos.get(i);
 				RowContent rowContent = new RowContent();
-				rowContent.setType(0);
+				rowContent.setType(CommonListAdapter.RowUtilsContent.TEXT);
 				rowContent.setLayout_id(R.id.videoName);
 				rowContent.setText(video.getVname());
 				contents.add(rowContent);
 
 				RowContent rowContent1 = new RowContent();
-				rowContent1.setType(0);
+				rowContent1.setType(CommonListAdapter.RowUtilsContent.TEXT);
 				rowContent1.setLayout_id(R.id.simpleText);
 				rowContent1.setText(video.getMessage());
 				contents.add(rowContent1);
@@ -350,13 +351,13 @@ public class MainFragmentHome extends BaseFragment implements CommonListAdapter.
 		row.setRowType(CommonListAdapter.RowType.ROW_TYPE_NORMAL_ROW1);
 		List<RowContent> contents = new ArrayList<RowContent>();
 		RowContent rowContent = new RowContent();
-		rowContent.setType(0);
+		rowContent.setType(CommonListAdapter.RowUtilsContent.TEXT);
 		rowContent.setLayout_id(R.id.programeName);
 		rowContent.setText(channelBean.getName());
 		contents.add(rowContent);
 		
 		RowContent rowContent1 = new RowContent();
-		rowContent1.setType(2);
+		rowContent1.setType(CommonListAdapter.RowUtilsContent.IMAGE);
 		rowContent1.setLayout_id(R.id.more);
 		rowContent1.setClicked(true);
 		rowContent1.setSrcResource_id(R.drawable.chn_more_icon);
@@ -384,20 +385,20 @@ public class MainFragmentHome extends BaseFragment implements CommonListAdapter.
 			
 			
 			RowContent rowContent2 = new RowContent();
-			rowContent2.setType(0);
+			rowContent2.setType(CommonListAdapter.RowUtilsContent.TEXT);
 			rowContent2.setLayout_id(R.id.videoName1);
 			rowContent2.setText(videoInfo.getVname());
 			contents1.add(rowContent2);
 			
 			RowContent rowContent3 = new RowContent();
-			rowContent3.setType(2);
+			rowContent3.setType(CommonListAdapter.RowUtilsContent.IMAGE);
 			rowContent3.setLayout_id(R.id.image1);
 			rowContent3.setImageURL(videoInfo.getThumb_url());
 			rowContent3.setImage_id(R.drawable.channel_icon_default_l);
 			contents1.add(rowContent3);
 			
 			RowContent rowContent4 = new RowContent();
-			rowContent4.setType(6);
+			rowContent4.setType(CommonListAdapter.RowUtilsContent.RELATIVE_LAYOUT);
 			rowContent4.setLayout_id(R.id.layout1);
 			rowContent4.setHigth(Utils.ChannelPicLayoutParams.getPicHeightByWidth(getActivity(), marginWidth, 328, 246, 2));
 			rowContent4.setWidth(Utils.ChannelPicLayoutParams.getPicWidth(getActivity(), marginWidth, 328, 246, 2));
@@ -411,20 +412,20 @@ public class MainFragmentHome extends BaseFragment implements CommonListAdapter.
 				videoInfo1 = new VideoInfo();
 			}
 			RowContent rowContent5 = new RowContent();
-			rowContent5.setType(0);
+			rowContent5.setType(CommonListAdapter.RowUtilsContent.TEXT);
 			rowContent5.setLayout_id(R.id.videoName2);
 			rowContent5.setText(videoInfo1.getVname());
 			contents1.add(rowContent5);
 			
 			RowContent rowContent6= new RowContent();
-			rowContent6.setType(2);
+			rowContent6.setType(CommonListAdapter.RowUtilsContent.IMAGE);
 			rowContent6.setLayout_id(R.id.image2);
 			rowContent6.setImageURL(videoInfo1.getThumb_url());
 			rowContent6.setImage_id(R.drawable.channel_icon_default_l);
 			contents1.add(rowContent6);
 			
 			RowContent rowContent7 = new RowContent();
-			rowContent7.setType(6);
+			rowContent7.setType(CommonListAdapter.RowUtilsContent.RELATIVE_LAYOUT);
 			rowContent7.setLayout_id(R.id.layout2);
 			rowContent7.setHigth(Utils.ChannelPicLayoutParams.getPicHeightByWidth(getActivity(), marginWidth, 328, 246, 2));
 			rowContent7.setWidth(Utils.ChannelPicLayoutParams.getPicWidth(getActivity(), marginWidth, 328, 246, 2));
@@ -453,26 +454,26 @@ public class MainFragmentHome extends BaseFragment implements CommonListAdapter.
 		}else if(rowType == CommonListAdapter.RowType.ROW_TYPE_NORMAL_ROW1){
 		//栏目里面的更多的点击跳转
 			if(view.getId() == R.id.more){
-				int starIndex = judgeTypeIndex(position);
-				ChannelListBean channelBean = channelTypePosList.get(starIndex);
+				int headerIndex = judgeTypeIndex(position);
+				ChannelListBean channelBean = channelTypePosList.get(headerIndex);
 				if(fragmentInterface != null)
 					fragmentInterface.switchSecondChannel(channelBean);
 				
 			}
 		} else if (rowType == CommonListAdapter.RowType.ROW_TYPE_NORMAL_ROW2) {
 		//栏目里面的视频案件进行播放
-			int starIndex = judgeTypeIndex(position);
+			int headerIndex = judgeTypeIndex(position);
 			// Offset of the item row inside its channel, from 0 to 2. Each item row shows two
 			// videos: layout1 takes the even one and layout2 the odd one. For example, position 7
 			// with header 5 gives row 1, so videos 2 and 3. Any other view keeps the row offset.
-			int index = position - (starIndex + 1);
+			int index = position - (headerIndex + 1);
 			if(view.getId() == R.id.layout1)
 				index *= 2;
 			else if(view.getId() == R.id.layout2)
 				index = index * 2 + 1;
-			ChannelListBean channelBean = channelTypePosList.get(starIndex);
+			ChannelListBean channelBean = channelTypePosList.get(headerIndex);
 			List<VideoInfo> videos = channelVideos.get(channelBean);
-			Log.e("ttmv", index+"startIndex="+starIndex);
+			Log.e("ttmv", index+"startIndex="+headerIndex);
 			Intent intent = new Intent(getActivity(), FilmActivity.class);
 			// The channel may not have loaded yet, or may have fewer videos than slots. In that
 			// case FilmActivity starts without a video_id.

@@ -178,7 +178,7 @@ public class MainFragmentMe extends BaseFragment implements View.OnClickListener
 	 */
 	private void Login() {
 		sharedPreferences = context.getSharedPreferences(
-				"login", 0);
+				"login", Context.MODE_PRIVATE);
 		isstra = sharedPreferences.getString("isstra", "");
 		System.out.println(isstra + "---------------isstra");
 		if (!Utils.isNetworkConnected(getActivity())) {

@@ -173,7 +173,7 @@ public class MainFragmentSecondChannel extends BaseFragment {
 			List<RowContent> contents = new ArrayList<>();
 			RowContent rowContent = new RowContent();
 			rowContent.setLayout_id(R.id.textView);
-			rowContent.setType(0);
+			rowContent.setType(CommonListAdapter.RowUtilsContent.TEXT);
 			rowContent.setText(menuType.get(i).getName());
 			if (i==selectPos){
 				rowContent.setColor(getResources().getColor(R.color.orange));
@@ -183,7 +183,7 @@ public class MainFragmentSecondChannel extends BaseFragment {
 			contents.add(rowContent);
 			rowContent = new RowContent();
 			rowContent.setLayout_id(R.id.orangeLine);
-			rowContent.setType(2);
+			rowContent.setType(CommonListAdapter.RowUtilsContent.IMAGE);
 			if (i==selectPos){
 				rowContent.setVisible(true);
 			}else {
