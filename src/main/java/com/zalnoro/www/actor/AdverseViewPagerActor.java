@@ -53,7 +53,7 @@ public class AdverseViewPagerActor extends FrameLayout{
 	
 	private void loadData(){
 		VideoRequestInfo requestInfo = new VideoRequestInfo();
-		requestInfo.num = 10;
+		requestInfo.num = viewPageCnt;
 		AdVideoManager.requestAdVideo(requestInfo, new AdVideoManager.VideoRequestCallBack() {
 			
 			@Override
