@@ -90,24 +90,13 @@ public class CommonListAdapter extends BaseAdapter {
 			for (int i = 0; i < size; i++) {
 				final RowContent rowContent = rowContents.get(i);
 
-				int editTextId;
 				EditText editText;
 				int imageId;
 				ImageView imageView;
-
-				int buttonId;
 				Button button;
-
-				int checkBoxId;
 				CheckBox checkBox;
-
-				int textViewId;
 				TextView textView;
-
-				int linearLayoutId;
 				LinearLayout linearLayout;
-
-				int relativeLayoutId;
 				RelativeLayout relativeLayout;
 
 				int layoutId = rowContent.getLayout_id();
@@ -120,8 +109,7 @@ public class CommonListAdapter extends BaseAdapter {
 						showHighLightView(rowContent);
 					} else {
 						// 默认显示文字
-						textViewId = layoutId;
-						textView = (TextView) this.findViewById(textViewId);
+						textView = (TextView) this.findViewById(layoutId);
 						if (textView != null) {
 							if (rowContent.isVisible()) {
 								textView.setVisibility(View.VISIBLE);
@@ -140,8 +128,7 @@ public class CommonListAdapter extends BaseAdapter {
 
 					// 点击事件
 					if (rowContent.isClicked()) {
-						textViewId = layoutId;
-						textView = (TextView) this.findViewById(textViewId);
+						textView = (TextView) this.findViewById(layoutId);
 						textView.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -159,8 +146,7 @@ public class CommonListAdapter extends BaseAdapter {
 
 				case RowUtilsContent.EDIT_TEXT:
 
-					editTextId = layoutId;
-					editText = (EditText) this.findViewById(editTextId);
+					editText = (EditText) this.findViewById(layoutId);
 					if (editText != null)
 						editText.setText(rowContent.getText());
 
@@ -169,8 +155,7 @@ public class CommonListAdapter extends BaseAdapter {
 				case RowUtilsContent.IMAGE:
 
 					// 图片显示
-					imageId = layoutId;
-					imageView = (ImageView) this.findViewById(imageId);
+					imageView = (ImageView) this.findViewById(layoutId);
 					// Clears the bitmap left by a recycled row so the old picture does not show
 					// while the new one loads.
 					imageView.setImageBitmap(null);
@@ -238,14 +223,12 @@ public class CommonListAdapter extends BaseAdapter {
 
 				case RowUtilsContent.BUTTON:
 
-					buttonId = layoutId;
-					button = (Button) this.findViewById(buttonId);
+					button = (Button) this.findViewById(layoutId);
 					if (button != null)
 						button.setText(rowContent.getText());
 
 					if (rowContent.isClicked()) {
-						buttonId = layoutId;
-						button = (Button) this.findViewById(buttonId);
+						button = (Button) this.findViewById(layoutId);
 						button.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -261,8 +244,7 @@ public class CommonListAdapter extends BaseAdapter {
 
 				case RowUtilsContent.CHECK_BOX:
 
-					checkBoxId = layoutId;
-					checkBox = (CheckBox) this.findViewById(checkBoxId);
+					checkBox = (CheckBox) this.findViewById(layoutId);
 					checkBox.setChecked(rowContent.isChecked());
 
 					if (!rowContent.isVisible()) {
@@ -272,8 +254,7 @@ public class CommonListAdapter extends BaseAdapter {
 					}
 
 					if (rowContent.isClicked()) {
-						checkBoxId = layoutId;
-						checkBox = (CheckBox) this.findViewById(checkBoxId);
+						checkBox = (CheckBox) this.findViewById(layoutId);
 						checkBox.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -292,8 +273,7 @@ public class CommonListAdapter extends BaseAdapter {
 
 				case RowUtilsContent.LINEAR_LAYOUT:
 
-					linearLayoutId = layoutId;
-					linearLayout = (LinearLayout) this.findViewById(linearLayoutId);
+					linearLayout = (LinearLayout) this.findViewById(layoutId);
 					if (linearLayout != null) {
 						if (rowContent.isVisible()) {
 							linearLayout.setVisibility(View.VISIBLE);
@@ -320,8 +300,7 @@ public class CommonListAdapter extends BaseAdapter {
 					break;
 
 				case RowUtilsContent.RELATIVE_LAYOUT:
-					relativeLayoutId = layoutId;
-					relativeLayout = (RelativeLayout) this.findViewById(relativeLayoutId);
+					relativeLayout = (RelativeLayout) this.findViewById(layoutId);
 					if (relativeLayout != null) {
 						if (rowContent.isVisible()) {
 							relativeLayout.setVisibility(View.VISIBLE);
