@@ -463,7 +463,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
                     // With no network the tap only shows a toast, and the current episode keeps
                     // playing.
                     if (!Utils.isNetworkConnected(context)) {
-                        showToast(context, "\u7f51\u7edc\u5f02\u5e38", 0);
+                        showToast(context, "\u7f51\u7edc\u5f02\u5e38", Toast.LENGTH_SHORT);
                         break;
                     }
                     // curPosition is 1-based and position is the 0-based grid index. Tapping the
@@ -471,11 +471,11 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
                     if (curPosition != position + 1) {
                         curPosition = (int) episodeGridView.getItemIdAtPosition(position + 1);
                         System.out.println(curPosition + "--------------curPosintion");
-                        EpisodeInfo videoInfos = (EpisodeInfo) episodeVideo.getEpisodeInfos().get(position);
+                        EpisodeInfo videoInfos = episodeVideo.getEpisodeInfos().get(position);
                         curNetUrl = videoInfos.getFile_url();
                         curEpisodeName = videoInfos.getVname();
                         vName.setText(curEpisodeName);
-                        loadEpisodeInfo = (EpisodeInfo) episodeVideo.getEpisodeInfos().get(position);
+                        loadEpisodeInfo = episodeVideo.getEpisodeInfos().get(position);
                         curEpisodeUrl = loadEpisodeInfo.getLocal_file_url();
                         // A non-null local file URL plays locally. When ad_path is set, the ad
                         // plays first and its completion starts the episode. Otherwise the network
@@ -2079,7 +2079,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 				break;
 			}
 			// curEpisodeIndex must be a valid index into the episode list, or this get throws.
-			EpisodeInfo episodeInfod = (EpisodeInfo) episodeVideo.getEpisodeInfos().get(curEpisodeIndex);
+			EpisodeInfo episodeInfod = episodeVideo.getEpisodeInfos().get(curEpisodeIndex);
 			System.out.println(curPosition+"------------curPosition");
 			// Download states: 0 and 2 start a download, 1 means in progress, 3 means already
 			// cached. Any other value does nothing.
@@ -2113,7 +2113,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 				// The flag is flipped before the request, and back if it fails. The callback reads
 				// it to choose the icon and selected state.
 				isCollectFlag=!isCollectFlag;
-				EpisodeInfo episodeInfo = (EpisodeInfo) episodeVideo.getEpisodeInfos().get(curEpisodeIndex);
+				EpisodeInfo episodeInfo = episodeVideo.getEpisodeInfos().get(curEpisodeIndex);
 				CollectionVideo collectVideo = new CollectionVideo();
 				collectVideo.setCollect_id(episodeInfo.getMedia_id());
 				collectVideo.setMedia_id(videoDtailInfo.getMedia_id());
@@ -2901,9 +2901,8 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 					}
 				}
 				
-				 // 2 is Configuration.ORIENTATION_LANDSCAPE; each orientation has its own
-				 // play/pause icons and logo.
-				 if (getResources().getConfiguration().orientation ==2){
+				 // Each orientation has its own play/pause icons and logo.
+				 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
 					 if(mIsPlaying){
 					 mVideoStartPauseIm.setImageResource(R.drawable.video_full_pause_selector);
 				    logo_landscape.setVisibility(View.VISIBLE);
@@ -3827,18 +3826,18 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 				RowContent rowContent = new RowContent();
 				rowContent.setType(0);
 				rowContent.setLayout_id(R.id.videoName1);
-				rowContent.setText(((EpisodeInfo) episodeVideo
-						.getEpisodeInfos().get(i1)).getVname());
+				rowContent.setText(episodeVideo
+						.getEpisodeInfos().get(i1).getVname());
 				contents.add(rowContent);
 				RowContent rowContent1 = new RowContent();
 				rowContent1.setType(2);
 				rowContent1.setLayout_id(R.id.image1);
 				rowContent1.setImage_id(R.drawable.channel_icon_default_l);
 				// When there is no image URL, the default drawable set above stays as the picture.
-				if (((EpisodeInfo) episodeVideo.getEpisodeInfos().get(i1))
+				if (episodeVideo.getEpisodeInfos().get(i1)
 						.getImageUrl() != null)
-					rowContent1.setImageURL(((EpisodeInfo) episodeVideo
-							.getEpisodeInfos().get(i1)).getImageUrl());
+					rowContent1.setImageURL(episodeVideo
+							.getEpisodeInfos().get(i1).getImageUrl());
 				contents.add(rowContent1);
 				RowContent rowContent2 = new RowContent();
 				rowContent2.setType(6);
@@ -3966,7 +3965,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 				setAdapter(episodeGridView);
 			} else {
 				finish();
-				goToFilmActivity1((EpisodeInfo) episodeVideo.getEpisodeInfos()
+				goToFilmActivity1(episodeVideo.getEpisodeInfos()
 						.get(index));
 			}
 		}
@@ -3975,14 +3974,14 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 		public void onClick(View view, int position) {
 			if (view.getId() == R.id.cntTextSelect) {
 				if (!Utils.isNetworkConnected(context)) {
-					showToast(context, "网络异常", 0);
+					showToast(context, "网络异常", Toast.LENGTH_SHORT);
 				} else {
 					// curPosition holds the playing episode as 1-based, so a click on the episode
 					// already playing does nothing.
 					int p = (int) episodeGridView.getItemIdAtPosition(position);
 					System.out.println(p + "-----------------p");
 					if (curPosition != p + 1) {
-						EpisodeInfo videoInfos = (EpisodeInfo) episodeVideo
+						EpisodeInfo videoInfos = episodeVideo
 								.getEpisodeInfos().get(position);
 						curPosition = (int) episodeGridView
 								.getItemIdAtPosition(position);
@@ -3990,7 +3989,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 						curNetUrl = videoInfos.getFile_url();// 视频网络播放地址
 						vName.setText(curEpisodeName);
 						// 加载好的本地资源episodeInfo
-						loadEpisodeInfo = (EpisodeInfo) episodeVideo
+						loadEpisodeInfo = episodeVideo
 								.getEpisodeInfos().get(position);
 						curEpisodeUrl = loadEpisodeInfo.getLocal_file_url();
 						if (curEpisodeUrl != null) {
@@ -4035,7 +4034,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 				}
 			} else if (episodeRows.get(position).getRowType() == CommonListAdapter.RowType.ROW_TYPE_NORMAL_ROW2) {
 				finish();
-				goToFilmActivity1((EpisodeInfo) episodeVideo.getEpisodeInfos()
+				goToFilmActivity1(episodeVideo.getEpisodeInfos()
 						.get(position));
 			}
 		}
