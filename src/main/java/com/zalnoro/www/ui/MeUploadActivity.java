@@ -14,6 +14,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -576,7 +577,7 @@ public class MeUploadActivity extends BaseActivity implements CommonListAdapter.
 				@Override
 				public void requestCallBack(boolean isSuccess, String msg) {
 					if (isSuccess) {
-						showToast(MeUploadActivity.this, msg,0);
+						showToast(MeUploadActivity.this, msg, Toast.LENGTH_SHORT);
 					}
 				}
 
@@ -590,7 +591,7 @@ public class MeUploadActivity extends BaseActivity implements CommonListAdapter.
 			del_list_week.clear();
 			del_list_before.clear();
 		} else {
-			showToast(this, "请选择删除项！",0);
+			showToast(this, "请选择删除项！", Toast.LENGTH_SHORT);
 		}
 
 	}

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalnoro.www.actor.MyViewPager;
 import com.zalnoro.www.adapter.CommonListAdapter;
@@ -409,7 +410,7 @@ public class MyExchangeActivity extends BaseActivity implements View.OnClickList
 		}
 		
 		private void dealExchange(int position) {
-			showToast(MyExchangeActivity.this, "兑换成功", 1);
+			showToast(MyExchangeActivity.this, "兑换成功", Toast.LENGTH_LONG);
 		}
 
 		

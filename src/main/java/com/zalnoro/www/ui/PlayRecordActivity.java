@@ -13,6 +13,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -622,7 +623,7 @@ public class PlayRecordActivity extends BaseActivity implements CommonListAdapte
 				public void requestCallBack(boolean isSuccess, String msg) {
 					// A toast is shown only on success; errors are ignored.
 					if(isSuccess)
-						showToast(PlayRecordActivity.this, msg, 0);
+						showToast(PlayRecordActivity.this, msg, Toast.LENGTH_SHORT);
 				}
 				
 				@Override
@@ -635,7 +636,7 @@ public class PlayRecordActivity extends BaseActivity implements CommonListAdapte
 			// Deleting always ends edit mode.
 			switchEditBtn();
 		}else
-			showToast(this, "请选择删除项！", 0);
+			showToast(this, "请选择删除项！", Toast.LENGTH_SHORT);
 		
 	}
 	private int TYPE = 0;

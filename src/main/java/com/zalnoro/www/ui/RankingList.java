@@ -17,6 +17,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.zalnoro.www.actor.DragListView;
@@ -51,10 +52,6 @@ AdapterView.OnItemClickListener , DragListView.IDragListViewListener{
 	 * is picked. A pull refresh re-requests whatever it holds.
 	 */
 	String id = "0";
-	/**
-	 * Set on every pull refresh so the next ranking result or error stops the refresh header;
-	 * cleared once it has been stopped.
-	 */
 	private int index;
 	private int currentTabIndex;
 	private Button[] mTabs;
@@ -68,6 +65,10 @@ AdapterView.OnItemClickListener , DragListView.IDragListViewListener{
 	private MyClickableSpan lastClickableSpan;
 	private View topLayout,progressView,loadFailView;
 	private CheckBox checkbox_right;
+	/**
+	 * Set on every pull refresh so the next ranking result or error stops the refresh header;
+	 * cleared once it has been stopped.
+	 */
 	private boolean isRefresh;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -106,7 +107,7 @@ AdapterView.OnItemClickListener , DragListView.IDragListViewListener{
 	 */
 	private void init(){
 		if (!Utils.isNetworkConnected(this)) {
-			showToast(this, "请检查网络连接是否正确", 0);
+			showToast(this, "请检查网络连接是否正确", Toast.LENGTH_SHORT);
 			return;
 		}else{
 			initDailog();

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.zalnoro.www.actor.DragListView;
@@ -48,7 +49,7 @@ public class RecommendList extends BaseActivity implements CommonListAdapter.vie
 	 */
 	private void init() {
 		if (!Utils.isNetworkConnected(this)) {
-			showToast(this, "请检查网络连接是否正确", 0);
+			showToast(this, "请检查网络连接是否正确", Toast.LENGTH_SHORT);
 			return;
 		} else {
 			dragListView = (DragListView) findViewById(R.id.dragListView);

@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -130,7 +131,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
                 // built from that same list.
                 searchContent = recordListBean.get(position).getKeywords().toString();
                 if (!Utils.isNetworkConnected(SearchActivity.this)) {
-                    showToast(SearchActivity.this, "请检查网络状态", 0);
+                    showToast(SearchActivity.this, "请检查网络状态", Toast.LENGTH_SHORT);
                 } else {
                     // Setting the text runs the watcher, which filters it and shows the delete
                     // icon.
@@ -147,10 +148,10 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
                 searchContent = v.getText().toString().trim();
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     if (!Utils.isNetworkConnected(SearchActivity.this)) {
-                        showToast(SearchActivity.this, "请检查网络状态", 0);
+                        showToast(SearchActivity.this, "请检查网络状态", Toast.LENGTH_SHORT);
                     } else {
                         if (searchContent.equals("")) {
-                            showToast(SearchActivity.this, "请输入关键字", 0);
+                            showToast(SearchActivity.this, "请输入关键字", Toast.LENGTH_SHORT);
                         } else {
                             keyWordSearch(searchContent);
                         }
@@ -358,10 +359,10 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
             break;
         case R.id.search_iv:
             if (!Utils.isNetworkConnected(SearchActivity.this)) {
-                showToast(SearchActivity.this, "请检查网络状态", 0);
+                showToast(SearchActivity.this, "请检查网络状态", Toast.LENGTH_SHORT);
             } else {
                 if (searchContent.equals("")) {
-                    showToast(SearchActivity.this, "请输入关键字", 0);
+                    showToast(SearchActivity.this, "请输入关键字", Toast.LENGTH_SHORT);
                 } else {
                     keyWordSearch(searchContent);
                 }
@@ -948,7 +949,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
                     dismissDialog();
                     // Only this page reports an error to the user. The other two just close the
                     // dialog.
-                    showToast(context, "网络异常", 1);
+                    showToast(context, "网络异常", Toast.LENGTH_LONG);
                 }
             });
         }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.zalnoro.www.base.BaseActivity;
 
@@ -52,9 +53,9 @@ public class UploadNewSpecialActivity extends BaseActivity {
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             startActivity(intent);
                             // The toast appears right after returning to the upload screen.
-                            showToast(getApplicationContext(), "上传成功", 0);
+                            showToast(getApplicationContext(), "上传成功", Toast.LENGTH_SHORT);
                         } else {
-                            showToast(getApplicationContext(), "专辑名称不能为空", 0);
+                            showToast(getApplicationContext(), "专辑名称不能为空", Toast.LENGTH_SHORT);
                         }
                         break;
                 }
