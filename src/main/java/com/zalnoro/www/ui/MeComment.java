@@ -565,7 +565,7 @@ public class MeComment extends BaseActivity implements OnClickListener,
 					edit_dialog.setVisibility(View.VISIBLE);
 					ed_comment.requestFocus();
 					InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-					inputManager.showSoftInput(ed_comment, 2);
+					inputManager.showSoftInput(ed_comment, InputMethodManager.SHOW_FORCED);
 					// The tapped row's position is stored as the tag; the send handler reads it
 					// back to find which comment is being answered.
 					ed_comment.setTag(position);

@@ -86,9 +86,9 @@ public class SelectType extends BaseActivity {
 				}
 				Intent data2 = new Intent();
 				data2.putExtra("value", data);
-				// -1 is RESULT_OK, which SettingActivity checks for. The result is replaced on
-				// every tap, so the last tap before leaving wins.
-				setResult(-1, data2);
+				// SettingActivity checks for RESULT_OK. The result is replaced on every tap, so the
+				// last tap before leaving wins.
+				setResult(RESULT_OK, data2);
 				setRowData();
 				setAdapter();
 			}
