@@ -40,9 +40,7 @@ public class ActivitysList extends BaseActivity implements AdapterView.OnItemCli
 	}
 
 	private void initView() {
-		if (this != null) {
-			marginWidth = (int) getResources().getDimension(R.dimen.padding_xxxxx11large);
-		}
+		marginWidth = (int) getResources().getDimension(R.dimen.padding_xxxxx11large);
 		dragListView = (DragListView) findViewById(R.id.dragListView);
 		dragListView.setOnItemClickListener(this);
 		dragListView.setPullLoadEnable(false);

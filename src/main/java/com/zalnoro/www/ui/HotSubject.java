@@ -50,9 +50,7 @@ public class HotSubject extends BaseActivity implements AdapterView.OnItemClickL
 	private void initView() {
 
 		// 获取宽度
-		if (HotSubject.this != null) {
-			marginWidth = (int) HotSubject.this.getResources().getDimension(R.dimen.padding_xxxxx11large);
-		}
+		marginWidth = (int) HotSubject.this.getResources().getDimension(R.dimen.padding_xxxxx11large);
 		
 		dragListView = (DragListView) findViewById(R.id.dragListView);
 		dragListView.setOnItemClickListener(this);
