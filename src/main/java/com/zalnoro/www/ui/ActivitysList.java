@@ -125,7 +125,7 @@ public class ActivitysList extends BaseActivity implements AdapterView.OnItemCli
 			row.setRowType(CommonListAdapter.RowType.ROW_TYPE_NORMAL_ROW0);
 			List<RowContent> contents = new ArrayList<>();
 			RowContent rowContent = new RowContent();
-			rowContent.setType(2);
+			rowContent.setType(CommonListAdapter.RowUtilsContent.IMAGE);
 			rowContent.setLayout_id(R.id.activitys_iv);
 			rowContent.setImage_id(R.drawable.activitys_icon_def);
 			if (activitys.getThumb_url()!=null){
@@ -145,7 +145,7 @@ public class ActivitysList extends BaseActivity implements AdapterView.OnItemCli
 		row.setRowType(CommonListAdapter.RowType.ROW_TYPE_NORMAL_ROW0);
 		List<RowContent> contents = new ArrayList<RowContent>();
 		RowContent rowContent = new RowContent();
-		rowContent.setType(2);
+		rowContent.setType(CommonListAdapter.RowUtilsContent.IMAGE);
 		rowContent.setLayout_id(R.id.activitys_iv);
 		rowContent.setImage_id(R.drawable.activitys_icon_def);
 		contents.add(rowContent);

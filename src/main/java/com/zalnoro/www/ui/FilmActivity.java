@@ -1472,14 +1472,14 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 			row.setRowType(CommonListAdapter.RowType.ROW_TYPE_NORMAL_ROW1);
 			List<RowContent> contents = new ArrayList<RowContent>();
 			RowContent rowContent = new RowContent();
-			rowContent.setType(0);
+			rowContent.setType(CommonListAdapter.RowUtilsContent.TEXT);
 			rowContent.setLayout_id(R.id.cntText);
 			rowContent.setText(j + "");
 			rowContent.setClicked(true);
 			contents.add(rowContent);
 
 			RowContent rowContent1 = new RowContent();
-			rowContent1.setType(2);
+			rowContent1.setType(CommonListAdapter.RowUtilsContent.IMAGE);
 			rowContent1.setLayout_id(R.id.downState);
 			// Download state 0 or 2 hides the badge, 1 shows the downloading icon and 3 shows the
 			// finished icon. Any other value leaves the badge at its default visibility.
@@ -3091,7 +3091,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 			row.setRowType(CommonListAdapter.RowType.ROW_TYPE_NORMAL_ROW1);
 			List<RowContent> contents = new ArrayList<RowContent>();
 			RowContent rowContent = new RowContent();
-			rowContent.setType(0);
+			rowContent.setType(CommonListAdapter.RowUtilsContent.TEXT);
 			rowContent.setLayout_id(R.id.cntTextSelect);
 			rowContent.setText(""+j);
 			rowContent.setClicked(true);
@@ -3608,13 +3608,13 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 		
 				ArrayList<RowContent> contents = new ArrayList<RowContent>();
 				RowContent rowContent =new RowContent();
-				rowContent.setType(0);
+				rowContent.setType(CommonListAdapter.RowUtilsContent.TEXT);
 				rowContent.setLayout_id(R.id.userName);
 				rowContent.setText(commit.getUserNickName());
 				contents.add(rowContent);
 				
 				rowContent =new RowContent();
-				rowContent.setType(2);
+				rowContent.setType(CommonListAdapter.RowUtilsContent.IMAGE);
 				rowContent.setLayout_id(R.id.headPhoto);
 				String imageURL = commit.getUserImageServelURL();
 				// A null or empty URL leaves no image URL set, so the row uses the default
@@ -3627,7 +3627,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 				contents.add(rowContent);
 				
 				rowContent =new RowContent();
-				rowContent.setType(0);
+				rowContent.setType(CommonListAdapter.RowUtilsContent.TEXT);
 				rowContent.setLayout_id(R.id.createTime);
 				// createTime must be a plain integer string. Anything else makes Integer.parseInt
 				// throw NumberFormatException.
@@ -3637,7 +3637,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 				contents.add(rowContent);
 				
 				rowContent =new RowContent();
-				rowContent.setType(0);
+				rowContent.setType(CommonListAdapter.RowUtilsContent.TEXT);
 				rowContent.setLayout_id(R.id.commitContent);
 				SpannableString s = new SpannableString(commit.getContent());
 				// highlights "//@name:" reply markers
@@ -3661,7 +3661,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 				contents.add(rowContent);
 				
 				rowContent =new RowContent();
-				rowContent.setType(0);
+				rowContent.setType(CommonListAdapter.RowUtilsContent.TEXT);
 				rowContent.setLayout_id(R.id.replyText);
 				rowContent.setText("回复");
 				// Only the reply cell is marked clickable. The adapter's click callback handles it
@@ -3824,13 +3824,13 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 				ArrayList<RowContent> contents = new ArrayList<RowContent>();
 				int i1 = index++;
 				RowContent rowContent = new RowContent();
-				rowContent.setType(0);
+				rowContent.setType(CommonListAdapter.RowUtilsContent.TEXT);
 				rowContent.setLayout_id(R.id.videoName1);
 				rowContent.setText(episodeVideo
 						.getEpisodeInfos().get(i1).getVname());
 				contents.add(rowContent);
 				RowContent rowContent1 = new RowContent();
-				rowContent1.setType(2);
+				rowContent1.setType(CommonListAdapter.RowUtilsContent.IMAGE);
 				rowContent1.setLayout_id(R.id.image1);
 				rowContent1.setImage_id(R.drawable.channel_icon_default_l);
 				// When there is no image URL, the default drawable set above stays as the picture.
@@ -3840,7 +3840,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 							.getEpisodeInfos().get(i1).getImageUrl());
 				contents.add(rowContent1);
 				RowContent rowContent2 = new RowContent();
-				rowContent2.setType(6);
+				rowContent2.setType(CommonListAdapter.RowUtilsContent.RELATIVE_LAYOUT);
 				rowContent2.setLayout_id(R.id.relative_layout);
 				rowContent2
 						.setHigth(Utils.ChannelPicLayoutParams
@@ -3881,7 +3881,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 				row.setRowType(CommonListAdapter.RowType.ROW_TYPE_NORMAL_ROW1);
 				List<RowContent> contents = new ArrayList<RowContent>();
 				RowContent rowContent = new RowContent();
-				rowContent.setType(0);
+				rowContent.setType(CommonListAdapter.RowUtilsContent.TEXT);
 				rowContent.setLayout_id(R.id.cntTextSelect);
 				rowContent.setText(i + "");
 				rowContent.setClicked(true);
@@ -4146,18 +4146,18 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 				int i1 = index++;
 				VideoInfo video1 = videos.get(i1);
 				RowContent rowContent = new RowContent();
-				rowContent.setType(0);
+				rowContent.setType(CommonListAdapter.RowUtilsContent.TEXT);
 				rowContent.setLayout_id(R.id.videoName1);
 				rowContent.setText(video1.getVname());
 				contents.add(rowContent);
 				RowContent rowContent1 = new RowContent();
-				rowContent1.setType(2);
+				rowContent1.setType(CommonListAdapter.RowUtilsContent.IMAGE);
 				rowContent1.setLayout_id(R.id.image1);
 				rowContent1.setImageURL(video1.getThumb_url());
 				rowContent1.setImage_id(R.drawable.channel_icon_default_l);
 				contents.add(rowContent1);
 				RowContent rowContent2 = new RowContent();
-				rowContent2.setType(6);
+				rowContent2.setType(CommonListAdapter.RowUtilsContent.RELATIVE_LAYOUT);
 				rowContent2.setLayout_id(R.id.layout1);
 				rowContent2
 						.setHigth(Utils.ChannelPicLayoutParams
@@ -4171,19 +4171,19 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 				int i2 = index++;
 				VideoInfo video2 = videos.get(i2);
 				RowContent rowContent3 = new RowContent();
-				rowContent3.setType(0);
+				rowContent3.setType(CommonListAdapter.RowUtilsContent.TEXT);
 				rowContent3.setLayout_id(R.id.videoName2);
 				rowContent3.setText(video2.getVname());
 				contents.add(rowContent3);
 				RowContent rowContent4 = new RowContent();
-				rowContent4.setType(2);
+				rowContent4.setType(CommonListAdapter.RowUtilsContent.IMAGE);
 				rowContent4.setLayout_id(R.id.image2);
 				rowContent4.setImageURL(video2.getThumb_url());
 				rowContent4.setImage_id(R.drawable.channel_icon_default_l);
 				rowContent4.setClicked(true);
 				contents.add(rowContent4);
 				RowContent rowContent5 = new RowContent();
-				rowContent5.setType(6);
+				rowContent5.setType(CommonListAdapter.RowUtilsContent.RELATIVE_LAYOUT);
 				rowContent5.setLayout_id(R.id.layout2);
 				rowContent5
 						.setHigth(Utils.ChannelPicLayoutParams

@@ -128,7 +128,7 @@ public class HotSubject extends BaseActivity implements AdapterView.OnItemClickL
 			// 1. 设置行内容-图片
 			List<RowContent> contents = new ArrayList<RowContent>();
 			RowContent rowContent = new RowContent();
-			rowContent.setType(2);
+			rowContent.setType(CommonListAdapter.RowUtilsContent.IMAGE);
 			rowContent.setLayout_id(R.id.activitys_iv);
 			rowContent.setClicked(false);
 			if (rank.getThumb_url() != null) {
@@ -153,7 +153,7 @@ public class HotSubject extends BaseActivity implements AdapterView.OnItemClickL
 			// 1. 设置行内容-图片
 			List<RowContent> contents = new ArrayList<RowContent>();
 			RowContent rowContent = new RowContent();
-			rowContent.setType(2);
+			rowContent.setType(CommonListAdapter.RowUtilsContent.IMAGE);
 			rowContent.setLayout_id(R.id.activitys_iv);
 			rowContent.setImage_id(R.drawable.activitys_icon_def);
 			contents.add(rowContent);

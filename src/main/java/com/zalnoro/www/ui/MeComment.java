@@ -382,7 +382,7 @@ public class MeComment extends BaseActivity implements OnClickListener,
 				ArrayList<RowContent> _rowContents = new ArrayList<RowContent>();
 				RowContent rowContent = new RowContent();
 				// In these rows type 2 is used for image slots and type 0 for text slots.
-				rowContent.setType(2);
+				rowContent.setType(CommonListAdapter.RowUtilsContent.IMAGE);
 				rowContent.setLayout_id(R.id.comment_pic);
 				if (type == TYPE_MY_RECEIVE) {
 					if (_commitInfo.getUserImageServelURL() != null) {
@@ -402,7 +402,7 @@ public class MeComment extends BaseActivity implements OnClickListener,
 				_rowContents.add(rowContent);
 
 				rowContent = new RowContent();
-				rowContent.setType(0);
+				rowContent.setType(CommonListAdapter.RowUtilsContent.TEXT);
 				rowContent.setLayout_id(R.id.comment_myname);
 				if (type == TYPE_MY_RECEIVE) {
 					rowContent.setText(_commitInfo.getUserNickName() + ":");
@@ -418,7 +418,7 @@ public class MeComment extends BaseActivity implements OnClickListener,
 				_rowContents.add(rowContent);
 
 				rowContent = new RowContent();
-				rowContent.setType(0);
+				rowContent.setType(CommonListAdapter.RowUtilsContent.TEXT);
 				rowContent.setLayout_id(R.id.comment_my);
 				SpannableString s = new SpannableString(
 						_commitInfo.getContent());
@@ -447,14 +447,14 @@ public class MeComment extends BaseActivity implements OnClickListener,
 				_rowContents.add(rowContent);
 
 				rowContent = new RowContent();
-				rowContent.setType(0);
+				rowContent.setType(CommonListAdapter.RowUtilsContent.TEXT);
 				rowContent.setLayout_id(R.id.comment_video_name);
 				rowContent.setText(_commitInfo.getVname());
 				rowContent.setClicked(true);
 				_rowContents.add(rowContent);
 
 				rowContent = new RowContent();
-				rowContent.setType(0);
+				rowContent.setType(CommonListAdapter.RowUtilsContent.TEXT);
 				rowContent.setLayout_id(R.id.comment_time);
 				// getCreateTime is a string of seconds; parseInt throws if it is empty or not
 				// numeric.
@@ -464,7 +464,7 @@ public class MeComment extends BaseActivity implements OnClickListener,
 				_rowContents.add(rowContent);
 
 				rowContent = new RowContent();
-				rowContent.setType(0);
+				rowContent.setType(CommonListAdapter.RowUtilsContent.TEXT);
 				rowContent.setLayout_id(R.id.comment__);
 				rowContent.setText("回复");
 				// The reply label is clickable only outside edit mode, so tapping it while
@@ -479,7 +479,7 @@ public class MeComment extends BaseActivity implements OnClickListener,
 				rowContent = new RowContent();
 				// The checkbox image is visible only in edit mode; its picture reflects
 				// rowSelectStates for that row.
-				rowContent.setType(2);
+				rowContent.setType(CommonListAdapter.RowUtilsContent.IMAGE);
 				rowContent.setLayout_id(R.id.comment_select);
 				// rowSelectStates is indexed by row position and must be at least as long as the
 				// list being filled; it is reallocated on every load.

@@ -236,7 +236,7 @@ public class MeUpload extends BaseActivity implements CommonListAdapter.viewOnCl
         	List<RowContent> contents = new ArrayList<RowContent>();
 
         	rowContent = new RowContent();
-        	rowContent.setType(2);
+        	rowContent.setType(CommonListAdapter.RowUtilsContent.IMAGE);
         	rowContent.setLayout_id(R.id.selectIcon);
 			// The checkbox is visible only in edit mode, and its image reflects that row's
 			// selection state.
@@ -255,12 +255,12 @@ public class MeUpload extends BaseActivity implements CommonListAdapter.viewOnCl
         	contents.add(rowContent);
 			
 			rowContent1 = new RowContent();
-			rowContent1.setType(0);
+			rowContent1.setType(CommonListAdapter.RowUtilsContent.TEXT);
 			rowContent1.setLayout_id(R.id.film_rank_name);
 			rowContent1.setText(rank.getVname());
 			
 			rowContent2 = new RowContent();
-			rowContent2.setType(2);
+			rowContent2.setType(CommonListAdapter.RowUtilsContent.IMAGE);
 			rowContent2.setLayout_id(R.id.film_rank_iv);
 			if(rank.getThumb_url()!= null) {
 				rowContent2.setImageURL(rank.getThumb_url());
@@ -270,14 +270,14 @@ public class MeUpload extends BaseActivity implements CommonListAdapter.viewOnCl
 			rowContent2.setImage_id(R.drawable.channel_icon_default_l);
 			
 			rowContent3 = new RowContent();
-			rowContent3.setType(0);
+			rowContent3.setType(CommonListAdapter.RowUtilsContent.TEXT);
 			rowContent3.setLayout_id(R.id.rank_update_time);
 			long time = rank.getCreateTime();
     		String upload_date = MsTransDate(time * 1000);
 			rowContent3.setText("上传时间："+upload_date);
 			
 			rowContent4 = new RowContent();
-			rowContent4.setType(0);
+			rowContent4.setType(CommonListAdapter.RowUtilsContent.TEXT);
 			rowContent4.setLayout_id(R.id.rank_play_time);
 			int mediatime = rank.getMedia_Time();
 			String media_time = cal(mediatime);

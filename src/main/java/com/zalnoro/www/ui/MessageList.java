@@ -145,24 +145,24 @@ public class MessageList extends BaseActivity implements View.OnClickListener, A
               List<RowContent> rowContents = new ArrayList<RowContent>();
               //图标
               RowContent rowContent = new RowContent();
-              rowContent.setType(2);
+              rowContent.setType(CommonListAdapter.RowUtilsContent.IMAGE);
               rowContent.setLayout_id(R.id.exchange_iv_icon);
               rowContent.setImage_id(R.drawable.system_iv);
               
               RowContent rowText = new RowContent();
-              rowText.setType(0);
+              rowText.setType(CommonListAdapter.RowUtilsContent.TEXT);
               rowText.setLayout_id(R.id.exchange_iv_time);
               // Joining with an empty string shows a null creation time or content as the text
               // "null". The title below is passed unchanged.
               rowText.setText(message.getCreat_time()+"");
               
               RowContent rowTitle = new RowContent();
-              rowTitle.setType(0);
+              rowTitle.setType(CommonListAdapter.RowUtilsContent.TEXT);
               rowTitle.setLayout_id(R.id.exchange_iv_text);
               rowTitle.setText(message.getContent()+"");
               
               RowContent rowTime = new RowContent();
-              rowTime.setType(0);
+              rowTime.setType(CommonListAdapter.RowUtilsContent.TEXT);
               rowTime.setLayout_id(R.id.exchange_iv_title);
               rowTime.setText(message.getTitle());
               

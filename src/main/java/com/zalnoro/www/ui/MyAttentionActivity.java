@@ -119,7 +119,7 @@ public class MyAttentionActivity extends BaseActivity implements AdapterView.OnI
             ArrayList<RowContent> contents = new ArrayList<RowContent>();
            
             RowContent albumUrl = new RowContent();
-            albumUrl.setType(2);
+            albumUrl.setType(CommonListAdapter.RowUtilsContent.IMAGE);
             albumUrl.setLayout_id(R.id.attention_pic);
             // The image URL is set only when present. The fallback image id is set in both cases.
             if(attentionDetailBean.getAttention_thumbUrl() != null){
@@ -129,19 +129,19 @@ public class MyAttentionActivity extends BaseActivity implements AdapterView.OnI
             contents.add(albumUrl);
            
             RowContent attention_title = new RowContent();
-            attention_title.setType(0);
+            attention_title.setType(CommonListAdapter.RowUtilsContent.TEXT);
             attention_title.setLayout_id(R.id.attention_title);
             attention_title.setText(attentionDetailBean.getAttention_title());
             contents.add(attention_title);
             
             RowContent attention_text = new RowContent();
-    		attention_text.setType(0);
+    		attention_text.setType(CommonListAdapter.RowUtilsContent.TEXT);
     		attention_text.setLayout_id(R.id.attention_fans);
     		attention_text.setText(attentionDetailBean.getAttention_text());
     		contents.add(attention_text);
             
             RowContent isvip = new RowContent();
-            isvip.setType(2);
+            isvip.setType(CommonListAdapter.RowUtilsContent.IMAGE);
             isvip.setLayout_id(R.id.vip_);
             int vip = attentionDetailBean.getAttention_isVip();
             // 0 hides the VIP mark and 1 shows it. Any other value leaves RowContent's default
@@ -154,7 +154,7 @@ public class MyAttentionActivity extends BaseActivity implements AdapterView.OnI
             contents.add(isvip);
             
             RowContent noReadNum = new RowContent();
-            noReadNum.setType(0);
+            noReadNum.setType(CommonListAdapter.RowUtilsContent.TEXT);
             noReadNum.setLayout_id(R.id.unread_num);
             int num = attentionDetailBean.getAttention_unreadNum();
             // An unread count of 0 hides the badge. Any other count shows it as text.

@@ -155,31 +155,31 @@ public class MyAttentionDetailActivity extends BaseActivity implements View.OnCl
             ArrayList<RowContent> contents = new ArrayList<RowContent>();
            
             RowContent videoTitle = new RowContent();
-            videoTitle.setType(0);
+            videoTitle.setType(CommonListAdapter.RowUtilsContent.TEXT);
             videoTitle.setLayout_id(R.id.attention_title1);
             videoTitle.setText(mySubscribeInfo.getVname());
             contents.add(videoTitle);
            
             RowContent updateTime = new RowContent();
-            updateTime.setType(0);
+            updateTime.setType(CommonListAdapter.RowUtilsContent.TEXT);
             updateTime.setLayout_id(R.id.attention_updatetime);
             updateTime.setText(new SimpleDateFormat("yyyy-MM-dd").format(new Date(mySubscribeInfo.getCreat_time() * 1000L)));
             contents.add(updateTime);
             
             RowContent playnum = new RowContent();
-            playnum.setType(0);
+            playnum.setType(CommonListAdapter.RowUtilsContent.TEXT);
             playnum.setLayout_id(R.id.attention_playtimes);
             playnum.setText("播放:" + mySubscribeInfo.getPlay_num());
             contents.add(playnum);
             
             RowContent playimage = new RowContent();
-            playimage.setType(2);
+            playimage.setType(CommonListAdapter.RowUtilsContent.IMAGE);
             playimage.setLayout_id(R.id.pic);
             playimage.setImageURL(mySubscribeInfo.getThumb_url());
             contents.add(playimage);
             
             RowContent totaltime = new RowContent();
-            totaltime.setType(0);
+            totaltime.setType(CommonListAdapter.RowUtilsContent.TEXT);
             totaltime.setLayout_id(R.id.total_time);
             totaltime.setText(PlayRecordActivity.cal(mySubscribeInfo.getMediaTime()));
             contents.add(totaltime);

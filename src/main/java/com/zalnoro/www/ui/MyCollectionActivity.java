@@ -245,7 +245,7 @@ public class MyCollectionActivity extends BaseActivity implements
 
 			ArrayList<RowContent> contents = new ArrayList<RowContent>();
 			RowContent rowContent = new RowContent();
-			rowContent.setType(2);
+			rowContent.setType(CommonListAdapter.RowUtilsContent.IMAGE);
 			rowContent.setLayout_id(R.id.selectIcon);
 			// The check icon is shown only in edit mode, and its image follows rowSelectStates[i].
 			if (isEdit) {
@@ -264,7 +264,7 @@ public class MyCollectionActivity extends BaseActivity implements
 			contents.add(rowContent);
 
 			RowContent rowContent1 = new RowContent();
-			rowContent1.setType(2);
+			rowContent1.setType(CommonListAdapter.RowUtilsContent.IMAGE);
 			rowContent1.setLayout_id(R.id.collect_image);
 			rowContent1.setImage_id(R.drawable.film_icon_def);
 			rowContent1.setImageURL(collectlistBean.getThumb_url());
@@ -272,20 +272,20 @@ public class MyCollectionActivity extends BaseActivity implements
 			contents.add(rowContent1);
 
 			RowContent rowContent2 = new RowContent();
-			rowContent2.setType(0);
+			rowContent2.setType(CommonListAdapter.RowUtilsContent.TEXT);
 			rowContent2.setLayout_id(R.id.collect_tv_videoName);
 			rowContent2.setText(collectlistBean.getVname());
 			rowContent2.setClicked(true);
 			contents.add(rowContent2);
 
 			RowContent rowContent3 = new RowContent();
-			rowContent3.setType(0);
+			rowContent3.setType(CommonListAdapter.RowUtilsContent.TEXT);
 			rowContent3.setLayout_id(R.id.collect_tv_playNum);
 			rowContent3.setText(collectlistBean.getPlaySum() + "次");
 			contents.add(rowContent3);
 
 			RowContent rowContent4 = new RowContent();
-			rowContent4.setType(0);
+			rowContent4.setType(CommonListAdapter.RowUtilsContent.TEXT);
 			rowContent4.setLayout_id(R.id.collection_tv_commentNum);
 			rowContent4.setText(collectlistBean.getCommentSum() + "次");
 			
@@ -303,7 +303,7 @@ public class MyCollectionActivity extends BaseActivity implements
 			
 			
 			rowContent= new RowContent();
-			rowContent.setType(0);
+			rowContent.setType(CommonListAdapter.RowUtilsContent.TEXT);
 			rowContent.setLayout_id(R.id.tv_score);
 			rowContent.setText(collectlistBean.getDouban_score());
 			

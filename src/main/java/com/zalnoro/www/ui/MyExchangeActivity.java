@@ -311,7 +311,7 @@ public class MyExchangeActivity extends BaseActivity implements View.OnClickList
 
 				// select icon
 				RowContent rowContent = new RowContent();
-				rowContent.setType(2);
+				rowContent.setType(CommonListAdapter.RowUtilsContent.IMAGE);
 				rowContent.setLayout_id(R.id.selectIcon);
 				
 				// Reads rowSelectStates[i] only in edit mode; the array length must stay at least
@@ -331,21 +331,21 @@ public class MyExchangeActivity extends BaseActivity implements View.OnClickList
 				
 				// 商品图片
 				RowContent imageContent = new RowContent();
-				imageContent.setType(2);
+				imageContent.setType(CommonListAdapter.RowUtilsContent.IMAGE);
 				imageContent.setLayout_id(R.id.image);
 				imageContent.setImage_id(R.drawable.subscription_icon_def);
 				contents.add(imageContent);
 				
 				// goods name
 				RowContent goodNameContent = new RowContent();
-				goodNameContent.setType(0);
+				goodNameContent.setType(CommonListAdapter.RowUtilsContent.TEXT);
 				goodNameContent.setLayout_id(R.id.goodName);
 				goodNameContent.setText("麦当劳");
 				contents.add(goodNameContent);
 
 				// goods article
 				RowContent goodInfoContent = new RowContent();
-				goodInfoContent.setType(0);
+				goodInfoContent.setType(CommonListAdapter.RowUtilsContent.TEXT);
 				goodInfoContent.setLayout_id(R.id.goodInfo);
 				goodInfoContent.setText("优惠卷");
 				contents.add(goodInfoContent);
@@ -353,7 +353,7 @@ public class MyExchangeActivity extends BaseActivity implements View.OnClickList
 				// 兑换再次
 				if (type == TYPE_HAS_USED) {
 					rowContent = new RowContent();
-					rowContent.setType(0);
+					rowContent.setType(CommonListAdapter.RowUtilsContent.TEXT);
 					rowContent.setLayout_id(R.id.exchagneState);
 					rowContent.setText("再次兑换");
 					rowContent.setClicked(true);
@@ -361,7 +361,7 @@ public class MyExchangeActivity extends BaseActivity implements View.OnClickList
 					contents.add(rowContent);
 				} else if (type == TYPE_NOT_USED) {// 过期了
 					RowContent overdueContent = new RowContent();
-					overdueContent.setType(2);
+					overdueContent.setType(CommonListAdapter.RowUtilsContent.IMAGE);
 					overdueContent.setLayout_id(R.id.overdueIcon);
 					overdueContent.setVisible(true);
 					contents.add(overdueContent);

@@ -105,7 +105,7 @@ public class RecommendList extends BaseActivity implements CommonListAdapter.vie
 			row.setRowType(CommonListAdapter.RowType.ROW_TYPE_NORMAL_ROW0);
 			List<RowContent> contents = new ArrayList<RowContent>();
 			RowContent rowContent = new RowContent();
-			rowContent.setType(2);
+			rowContent.setType(CommonListAdapter.RowUtilsContent.IMAGE);
 			rowContent.setLayout_id(R.id.app_iv);
 			rowContent.setImage_id(R.drawable.channel_icon_default_l);
 			// A null image URL is skipped, so the default icon stays.
@@ -113,19 +113,19 @@ public class RecommendList extends BaseActivity implements CommonListAdapter.vie
 				rowContent.setImageURL(rank.getImg_url());
 			}
 			RowContent rowContent1 = new RowContent();
-			rowContent1.setType(0);
+			rowContent1.setType(CommonListAdapter.RowUtilsContent.TEXT);
 			rowContent1.setLayout_id(R.id.app_name);
 			rowContent1.setText(rank.getVname());
 			RowContent rowContent2 = new RowContent();
-			rowContent2.setType(0);
+			rowContent2.setType(CommonListAdapter.RowUtilsContent.TEXT);
 			rowContent2.setLayout_id(R.id.app_type);
 			// The app type field gets no text.
 			RowContent rowContent3 = new RowContent();
-			rowContent3.setType(0);
+			rowContent3.setType(CommonListAdapter.RowUtilsContent.TEXT);
 			rowContent3.setLayout_id(R.id.download_time);
 			rowContent3.setText("下载量:" + rank.getDown_num());
 			RowContent rowContent5 = new RowContent();
-			rowContent5.setType(0);
+			rowContent5.setType(CommonListAdapter.RowUtilsContent.TEXT);
 			rowContent5.setLayout_id(R.id.install_but);
 			// Marks the install button as clickable, so the adapter reports its taps.
 			rowContent5.setClicked(true);

@@ -272,7 +272,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
                 List<RowContent> contents = new ArrayList<RowContent>();
                 // 影片名称
                 RowContent rowContent = new RowContent();
-                rowContent.setType(0);
+                rowContent.setType(CommonListAdapter.RowUtilsContent.TEXT);
                 rowContent.setLayout_id(R.id.textView1);
                 rowContent.setText(noResultBean.getVname());
                 contents.add(rowContent);
@@ -536,7 +536,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
             // 频道名称
             RowContent rowContent = new RowContent();
             rowContent.setLayout_id(R.id.textView);
-            rowContent.setType(0);
+            rowContent.setType(CommonListAdapter.RowUtilsContent.TEXT);
             rowContent.setText(channelListBean.getName());
             // Only the item at selectPos gets orange text and a visible underline. Any value
             // outside the list, such as -1, leaves every item gray.
@@ -549,7 +549,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
             // 橙色的那条线
             rowContent = new RowContent();
             rowContent.setLayout_id(R.id.orangeLine);
-            rowContent.setType(2);
+            rowContent.setType(CommonListAdapter.RowUtilsContent.IMAGE);
             if (i == selectPos) {
                 rowContent.setVisible(true);
             } else {
@@ -748,7 +748,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
                 List<RowContent> contents = new ArrayList<RowContent>();
                 // 频道图片-固定
                 RowContent rowContent2 = new RowContent();
-                rowContent2.setType(2);
+                rowContent2.setType(CommonListAdapter.RowUtilsContent.IMAGE);
                 rowContent2.setLayout_id(R.id.search_imv);
                 rowContent2.setImage_id(R.drawable.channel_icon_default_l);
                 rowContent2.setImageURL(hotBean.getThumb_url());
@@ -758,7 +758,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
                 rowContent2.setWidth(Utils.ChannelPicLayoutParams.getPicWidth(SearchActivity.this, marginWidth, 204, 272, 3));
 
                 RowContent rowContent3 = new RowContent();
-                rowContent3.setType(0);
+                rowContent3.setType(CommonListAdapter.RowUtilsContent.TEXT);
                 rowContent3.setLayout_id(R.id.search_film_name);
                 rowContent3.setText(hotBean.getVname());
 
@@ -860,7 +860,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
                 List<RowContent> contents = new ArrayList<RowContent>();
                 // 频道图片-固定
                 RowContent rowContent2 = new RowContent();
-                rowContent2.setType(2);
+                rowContent2.setType(CommonListAdapter.RowUtilsContent.IMAGE);
                 rowContent2.setLayout_id(R.id.search_imv);
                 rowContent2.setImage_id(R.drawable.channel_icon_default_l);
                 rowContent2.setImageURL(likeBean.getThumb_url());
@@ -868,7 +868,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
                 rowContent2.setWidth(Utils.ChannelPicLayoutParams.getPicWidth(SearchActivity.this, marginWidth, 204, 272, 3));
 
                 RowContent rowContent3 = new RowContent();
-                rowContent3.setType(0);
+                rowContent3.setType(CommonListAdapter.RowUtilsContent.TEXT);
                 rowContent3.setLayout_id(R.id.search_film_name);
                 rowContent3.setText(likeBean.getVname());
 
@@ -970,7 +970,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
                 List<RowContent> contents = new ArrayList<RowContent>();
                 // 频道图片-固定
                 RowContent rowContent2 = new RowContent();
-                rowContent2.setType(2);
+                rowContent2.setType(CommonListAdapter.RowUtilsContent.IMAGE);
                 rowContent2.setLayout_id(R.id.search_imv);
                 rowContent2.setImage_id(R.drawable.channel_icon_default_l);
                 rowContent2.setImageURL(newMoviesBean.getThumb_url());
@@ -978,7 +978,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
                 rowContent2.setWidth(Utils.ChannelPicLayoutParams.getPicWidth(SearchActivity.this, marginWidth, 204, 272, 3));
 
                 RowContent rowContent3 = new RowContent();
-                rowContent3.setType(0);
+                rowContent3.setType(CommonListAdapter.RowUtilsContent.TEXT);
                 rowContent3.setLayout_id(R.id.search_film_name);
                 rowContent3.setText(newMoviesBean.getVname());
 
@@ -1165,7 +1165,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 
                 // 频道图片-固定
                 RowContent rowContent2 = new RowContent();
-                rowContent2.setType(2);
+                rowContent2.setType(CommonListAdapter.RowUtilsContent.IMAGE);
                 rowContent2.setLayout_id(R.id.search_imv);
                 rowContent2.setImage_id(R.drawable.channel_icon_default_l);
                 rowContent2.setImageURL(resultBean.getThumb_url());
@@ -1173,7 +1173,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
                 rowContent2.setWidth(Utils.ChannelPicLayoutParams.getPicWidth(SearchActivity.this, marginWidth, 204, 272, 3));
 
                 RowContent rowContent3 = new RowContent();
-                rowContent3.setType(0);
+                rowContent3.setType(CommonListAdapter.RowUtilsContent.TEXT);
                 rowContent3.setLayout_id(R.id.search_film_name);
                 rowContent3.setText(resultBean.getVname());
 
@@ -1243,7 +1243,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 
                 // 频道图片-固定
                 RowContent rowContent2 = new RowContent();
-                rowContent2.setType(2);
+                rowContent2.setType(CommonListAdapter.RowUtilsContent.IMAGE);
                 rowContent2.setLayout_id(R.id.search_imv);
                 rowContent2.setImage_id(R.drawable.channel_icon_default_l);
                 rowContent2.setImageURL(resultClassifyBean.getThumb_url());
@@ -1251,7 +1251,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
                 rowContent2.setWidth(Utils.ChannelPicLayoutParams.getPicWidth(SearchActivity.this, marginWidth, 204, 272, 3));
 
                 RowContent rowContent3 = new RowContent();
-                rowContent3.setType(0);
+                rowContent3.setType(CommonListAdapter.RowUtilsContent.TEXT);
                 rowContent3.setLayout_id(R.id.search_film_name);
                 rowContent3.setText(resultClassifyBean.getVname());
 

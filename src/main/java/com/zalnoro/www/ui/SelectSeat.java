@@ -162,7 +162,7 @@ public class SelectSeat extends BaseActivity{
 				row.setRowType(CommonListAdapter.RowType.ROW_TYPE_NORMAL_ROW0);
 				ArrayList<RowContent> contents = new ArrayList<RowContent>();
 				RowContent rowContent = new RowContent();
-				rowContent.setType(0);
+				rowContent.setType(CommonListAdapter.RowUtilsContent.TEXT);
 				rowContent.setLayout_id(R.id.btn_group);
 				rowContent.setText(numArray[i]+"元");
 				if (selectPositon == i) {

@@ -154,13 +154,13 @@ public class SelectType extends BaseActivity {
 			row.setRowType(CommonListAdapter.RowType.ROW_TYPE_NORMAL_ROW0);
 			List<RowContent> rowContents = new ArrayList<RowContent>();
 			rowContent = new RowContent();
-			rowContent.setType(0);
+			rowContent.setType(CommonListAdapter.RowUtilsContent.TEXT);
 			rowContent.setLayout_id(R.id.nounTv);
 			rowContent.setText(list.get(i));
 			rowContents.add(rowContent);
 
 			rowContent1 = new RowContent();
-			rowContent1.setType(2);
+			rowContent1.setType(CommonListAdapter.RowUtilsContent.IMAGE);
 			rowContent1.setLayout_id(R.id.nounIv);
 			if (selectStates[i]) {
 				rowContent1.setVisible(true);
@@ -171,7 +171,7 @@ public class SelectType extends BaseActivity {
 			rowContents.add(rowContent1);
 
 			rowContent2 = new RowContent();
-			rowContent2.setType(2);
+			rowContent2.setType(CommonListAdapter.RowUtilsContent.IMAGE);
 			rowContent2.setLayout_id(R.id.divider_li);
 			if (i == list.size() - 1) {
 				rowContent2.setVisible(false);

@@ -82,29 +82,29 @@ public class TicketList extends BaseActivity implements View.OnClickListener,
 			row.setRowType(CommonListAdapter.RowType.ROW_TYPE_NORMAL_ROW0);
 			List<RowContent> rowContents = new ArrayList<RowContent>();
 			RowContent rowContent1 = new RowContent();
-			rowContent1.setType(0);
+			rowContent1.setType(CommonListAdapter.RowUtilsContent.TEXT);
 			rowContent1.setLayout_id(R.id.ticket_content_one);
 			rowContent1.setText(rank.getVname());
 
 			RowContent rowContent2 = new RowContent();
-			rowContent2.setType(2);
+			rowContent2.setType(CommonListAdapter.RowUtilsContent.IMAGE);
 			rowContent2.setLayout_id(R.id.ticket_iv);
 			rowContent2.setImageURL(rank.getThumb_url());
 
 			RowContent rowContent3 = new RowContent();
-			rowContent3.setType(0);
+			rowContent3.setType(CommonListAdapter.RowUtilsContent.TEXT);
 			rowContent3.setLayout_id(R.id.ticket_content_two);
 			rowContent3.setText("时间：" + rank.getCreate_time());
 
 			RowContent rowContent4 = new RowContent();
-			rowContent4.setType(0);
+			rowContent4.setType(CommonListAdapter.RowUtilsContent.TEXT);
 			rowContent4.setLayout_id(R.id.ticket_content_three);
 			rowContent4.setText("场馆：" + rank.getPlays());
 
 			// The seat button is the only content marked clicked. Contents are added in the order
 			// name, image, time, venue, button.
 			RowContent rowContent5 = new RowContent();
-			rowContent5.setType(3);
+			rowContent5.setType(CommonListAdapter.RowUtilsContent.BUTTON);
 			rowContent5.setLayout_id(R.id.ticket_but);
 			rowContent5.setText("选座");
 			rowContent5.setClicked(true);

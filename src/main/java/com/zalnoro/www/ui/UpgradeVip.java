@@ -81,24 +81,24 @@ public class UpgradeVip extends BaseActivity implements CommonListAdapter.viewOn
             listRow.setRowType(CommonListAdapter.RowType.ROW_TYPE_NORMAL_ROW0);
             List<RowContent> rowContens = new ArrayList<RowContent>();
             RowContent rowContentImage = new RowContent();
-            rowContentImage.setType(2);
+            rowContentImage.setType(CommonListAdapter.RowUtilsContent.IMAGE);
             rowContentImage.setLayout_id(R.id.vip_pic);
             if(vipbean.getPhone_Img()!=null){
                 rowContentImage.setImageURL(vipbean.getPhone_Img());
             }
 
             RowContent rowContentText = new RowContent();
-            rowContentText.setType(0);
+            rowContentText.setType(CommonListAdapter.RowUtilsContent.TEXT);
             rowContentText.setLayout_id(R.id.vip_level);
             rowContentText.setText(vipbean.getPhone_Text());
 
             RowContent rowContentText1 = new RowContent();
-            rowContentText1.setType(0);
+            rowContentText1.setType(CommonListAdapter.RowUtilsContent.TEXT);
             rowContentText1.setLayout_id(R.id.vip_money);
             rowContentText1.setText(vipbean.getPrice());
 
             RowContent rowContentClick = new RowContent();
-            rowContentClick.setType(6);
+            rowContentClick.setType(CommonListAdapter.RowUtilsContent.RELATIVE_LAYOUT);
             rowContentClick.setLayout_id(R.id.vip_item);
             rowContentClick.setClicked(true);
 
