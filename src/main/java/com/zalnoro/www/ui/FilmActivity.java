@@ -154,7 +154,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
     private TextView[] mDifinitionText = new TextView[4];
     private ImageView mAudioIv, mFullScreenIm;
     private LinearLayout liuchang, biaoqing, gaoqing, chaoqing;
-    private GridView episodeGrideView;
+    private GridView dialogEpisodeGridView;
     private RelativeLayout ad_play_layout;
     private Dialog dialog;
     private String clarify;
@@ -959,7 +959,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 		episodeDialgog = (LinearLayout) findViewById(R.id.xjLayout);
 		
 		//选集
-		episodeGrideView = (GridView) episodeDialgog.findViewById(R.id.episodeGridView);
+		dialogEpisodeGridView = (GridView) episodeDialgog.findViewById(R.id.episodeGridView);
 		/**视频标题*/
 		mVideoTitleView = findViewById(R.id.video_title_view);
 		videoBackIv = (ImageView) mVideoTitleView.findViewById(R.id.video_back_iv);
@@ -3116,7 +3116,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 		// The adapter is created once over fullEpisodeRows; later calls only notify it of changes.
 		if(null == episodeAdapter){
 			episodeAdapter = new CommonListAdapter(context, fullEpisodeRows, episodeViewOnClickListener, null);
-			episodeGrideView.setAdapter(episodeAdapter);
+			dialogEpisodeGridView.setAdapter(episodeAdapter);
 		}else{
 			episodeAdapter.notifyDataSetChanged();
 		}

@@ -36,8 +36,8 @@ public class MyAttentionActivity extends BaseActivity implements AdapterView.OnI
 	Context context;
 	private AttentionDetailBean attentionDetailBean;
 	private int rowCnt = 0;
-	private List<AttentionDetailBean> list1 = new ArrayList<AttentionDetailBean>();
-	private int position1;
+	private List<AttentionDetailBean> attentionList = new ArrayList<AttentionDetailBean>();
+	private int removedPosition;
 	private int REQUEST_CODE = 100;
 	private TextView reminderTv;
 	
@@ -75,11 +75,11 @@ public class MyAttentionActivity extends BaseActivity implements AdapterView.OnI
 				
 				@Override
 				public void requestCallBack(List<AttentionDetailBean> infos) {
-					// The callback's list replaces list1. rowCnt drives fillListData, so it must
-					// be set again whenever list1 is replaced.
-					list1 = infos;	
-					rowCnt = list1.size();				
-					System.out.println("关注列表："+String.valueOf(list1));
+					// The callback's list replaces attentionList. rowCnt drives fillListData, so it must
+					// be set again whenever attentionList is replaced.
+					attentionList = infos;	
+					rowCnt = attentionList.size();				
+					System.out.println("关注列表："+String.valueOf(attentionList));
 					fillListData();
 					setAdapter();
 				}
@@ -112,7 +112,7 @@ public class MyAttentionActivity extends BaseActivity implements AdapterView.OnI
     private void fillListData() {
         rows.clear();
         for (int i = 0; i < rowCnt; i++) {
-        	attentionDetailBean = list1.get(i);
+        	attentionDetailBean = attentionList.get(i);
             ListRow row = new ListRow();
             row.setLayout_id(R.layout.my_attention_item);
             row.setRowType(CommonListAdapter.RowType.ROW_TYPE_NORMAL_ROW0);
@@ -177,9 +177,9 @@ public class MyAttentionActivity extends BaseActivity implements AdapterView.OnI
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// Position 0 is the list header, so position-1 is the index into list1. That zero-based
+		// Position 0 is the list header, so position-1 is the index into attentionList. That zero-based
 		// index is passed on as "position" and comes back in onActivityResult.
-		AttentionDetailBean att = list1.get(position-1);
+		AttentionDetailBean att = attentionList.get(position-1);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("att", att);
 		Intent i = new Intent(this,MyAttentionDetailActivity.class);
@@ -194,12 +194,12 @@ public class MyAttentionActivity extends BaseActivity implements AdapterView.OnI
 		if(requestCode==REQUEST_CODE){
 			switch (resultCode) {
 			case RESULT_OK:
-				// The same index is removed from rows and from list1, so row i keeps matching
-				// list1 index i and later clicks resolve to the right bean. If the extra is
+				// The same index is removed from rows and from attentionList, so row i keeps matching
+				// attentionList index i and later clicks resolve to the right bean. If the extra is
 				// missing, the default is 1.
-				position1 = data.getExtras().getInt("position", 1);
-				rows.remove(position1);
-				list1.remove(position1);
+				removedPosition = data.getExtras().getInt("position", 1);
+				rows.remove(removedPosition);
+				attentionList.remove(removedPosition);
 				setAdapter();
 				break;
 			default:

@@ -616,7 +616,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
     /**
      * One-page pager holding the channel-filtered grid.
      */
-    private void initHasRsltViewPager1() {
+    private void initClassifyRsltViewPager() {
         views = new ArrayList<View>();
         views.add(new RlstPagerClassify(this));
         hasRsltPager.setAdapter(new MyViewPagerAdapter(views));
@@ -626,12 +626,12 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
     /**
      * Shows the empty page when a channel search returns no success status.
      */
-    private void initHasRsltViewPager2(){
+    private void initNoRsltViewPager(){
                 views = new ArrayList<View>();
                 // Inflated with no parent, so the layout parameters of the layout's root are not
                 // applied.
-                View localView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.activity_nodata, null);
-                views.add(localView);
+                View noDataView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.activity_nodata, null);
+                views.add(noDataView);
                 hasRsltPager.setAdapter(new MyViewPagerAdapter(views));
                 hasRsltPager.setOnPageChangeListener(new RsltOnPageChangeListener());
     }
@@ -1082,12 +1082,12 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
                         GetNewMovies homeResMsg = gson.fromJson(gson.toJson(rm.getRs()), GetNewMovies.class);
                         // Uses the same two forms of the success status as keyWordSearch.
                         if ("1".equals(homeResMsg.getIssta()) || "1.0".equals(homeResMsg.getIssta())) {
-                            // Must be set before initHasRsltViewPager1, whose page reads this list
+                            // Must be set before initClassifyRsltViewPager, whose page reads this list
                             // only when constructed.
                             resultClassifyList = homeResMsg.getList();
-                            initHasRsltViewPager1();
+                            initClassifyRsltViewPager();
                         } else {
-                            initHasRsltViewPager2();
+                            initNoRsltViewPager();
                         }
                     }
                 } catch (JSONException e) {
