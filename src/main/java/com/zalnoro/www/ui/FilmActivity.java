@@ -617,7 +617,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
         if (videoView == null)
             videoView = new VideoView(this);
         ad_play_video.getLayoutParams().height = h;
-        android.widget.RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         videoView.setLayoutParams(params);
         // Clearing first keeps exactly one child. It also avoids adding the same view twice, which
@@ -782,8 +782,8 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 							// connected, the data-charge prompt is shown. An active network that
 							// is neither connected mobile nor Wi-Fi starts nothing.
 							final ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-							final android.net.NetworkInfo mobNetInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-							final android.net.NetworkInfo wifiNetInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+							final NetworkInfo mobNetInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+							final NetworkInfo wifiNetInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 							NetworkInfo currentNw = connMgr.getActiveNetworkInfo();
 							if(currentNw != null){
 								if (currentNw.isConnected() && mobNetInfo != null && mobNetInfo.isConnected()) { // 手机网络 // 有网
@@ -2196,7 +2196,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 		}
 		mStartTracking = false;
 		// Cancel the pending auto-hide so the controls stay visible while dragging.
-		mHandler.removeMessages(22);
+		mHandler.removeMessages(SHOW_PROGRESS);
 	}
 
 	@Override
@@ -2213,8 +2213,8 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 		// player reports.
 		mTTPlayer.seekTo(pos);
 		Log.e("FilmActivity", "触发------〉" + m + "---------progress>" + pos);
-		Message msg = mHandler.obtainMessage(22);
-		// Hide the controls 5000 ms after the drag ends, through message 22.
+		Message msg = mHandler.obtainMessage(SHOW_PROGRESS);
+		// Hide the controls 5000 ms after the drag ends, through SHOW_PROGRESS.
 		mHandler.sendMessageDelayed(msg, 5000);
 	}
 
@@ -2231,8 +2231,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 	@Override
 	public void currentPosition(int currentPosition) {
 		mCurrentPostion = currentPosition;
-		String str1 = stringForTime(currentPosition);
-		mRemainingTime.setText(str1);
+		mRemainingTime.setText(stringForTime(currentPosition));
 		int total = mTTPlayer.getDuration();
 		// The thumb only follows playback once a duration is known and no drag is in progress.
 		if (total > 0 && mStartTracking) {
@@ -2327,10 +2326,9 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 		mOnError = false;
 		mIsPlaying = false;
 		mTTPlayer.stop();
-		// -110 and -1004 match MediaPlayer's timed-out and I/O error codes.
-		if (what == -110) {
+		if (what == MediaPlayer.MEDIA_ERROR_TIMED_OUT) {
 			showToast(getApplicationContext(), "网络超时,请重试", Toast.LENGTH_LONG);
-		} else if (what == -1004) {
+		} else if (what == MediaPlayer.MEDIA_ERROR_IO) {
 			// Keeps the position at the time of the network failure so playback can resume there.
 			interruptCurrentPostion = mCurrentPostion;
 			progressBarLinear.setVisibility(View.GONE);
@@ -2948,7 +2946,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 		}
 		initScreentTouch();	
 		
-		Message msg = mHandler.obtainMessage(22);
+		Message msg = mHandler.obtainMessage(SHOW_PROGRESS);
 		mHandler.sendMessageDelayed(msg, 5000);
 	
 	}
