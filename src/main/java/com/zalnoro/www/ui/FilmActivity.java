@@ -1031,7 +1031,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 
 						if(isSuccess){
 							if(isCollectFlag){
-								collectIV.setImageResource(R.drawable.collect_pre_icon);;
+								collectIV.setImageResource(R.drawable.collect_pre_icon);
 								mCollectBt.setSelected(true);
 							}else{
 								collectIV.setImageResource(R.drawable.collect_nor_icon);
@@ -1058,13 +1058,13 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 			
 			@Override
 			public void onClick(View v) {
-				showUploadVideoDialog();
+				showShareDialog();
 			}
 		});
 		
 	}
 
-	private void showUploadVideoDialog() {
+	private void showShareDialog() {
 		if (episodeVideo != null) {
 			// This is refreshed on every open, with the picture of the episode playing. The share
 			// listeners are created only once, so they read the media id from this field, and the
@@ -1123,7 +1123,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 								// set right before posting, because postShare sends whatever was
 								// set last.
 								mController.setShareMedia(qqShareContent);
-								Getinfo(SHARE_MEDIA.QQ);
+								shareTo(SHARE_MEDIA.QQ);
 
 							}
 						});
@@ -1155,7 +1155,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 								qzone.setTargetUrl("https://api.video.example/Userinfo/share?media_id="
 										+ mEpisodeInfo.getMedia_id());
 								mController.setShareMedia(qzone);
-								Getinfo(SHARE_MEDIA.QZONE);
+								shareTo(SHARE_MEDIA.QZONE);
 							}
 						});
 
@@ -1182,7 +1182,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 												+ curEpisodeName
 												+ "#，强烈推荐！最全高清影视剧，尽在【TT视频】全新版本，下载猛戳");
 								mController.setShareMedia(sinaContent);
-								Getinfo(SHARE_MEDIA.SINA);
+								shareTo(SHARE_MEDIA.SINA);
 							}
 						});
 
@@ -1208,7 +1208,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 												+ mEpisodeInfo.getMedia_id());
 								mController.setShareMedia(circleMedia);
 								// 执行直接分享
-								Getinfo(SHARE_MEDIA.WEIXIN_CIRCLE);
+								shareTo(SHARE_MEDIA.WEIXIN_CIRCLE);
 							}
 						});
 
@@ -1232,7 +1232,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 										curEpisodeImage));
 								mController.setShareMedia(weixinContent);
 								// 执行直接分享
-								Getinfo(SHARE_MEDIA.WEIXIN);
+								shareTo(SHARE_MEDIA.WEIXIN);
 							}
 						});
 
@@ -1292,7 +1292,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 	/**
 	 * This posts the content last set on mController to the given platform.
 	 */
-	private void Getinfo(SHARE_MEDIA type) {
+	private void shareTo(SHARE_MEDIA type) {
 		mController.postShare(context, type, new SocializeListeners.SnsPostListener() {
 
 			@Override

@@ -59,7 +59,7 @@ public class MyAttentionDetailActivity extends BaseActivity implements View.OnCl
 		// initView must run first. It reads att and parent_id from the intent, and getDrawable and
 		// networkData both depend on them.
 		initView();
-		getDrawable();
+		loadHeadImage();
 		dragListView.setPullRefreshEnable(false);
 		dragListView.setPullLoadEnable(false);
 		networkData();
@@ -117,7 +117,7 @@ public class MyAttentionDetailActivity extends BaseActivity implements View.OnCl
 	}
 
 
-	private void getDrawable() {
+	private void loadHeadImage() {
 		// Max width and height of 0 make Volley decode the image at full size. RGB_565 uses 2
 		// bytes per pixel. On an error, the R.drawable.two image is shown.
 		ImageRequest imageRequest = new ImageRequest(
