@@ -504,7 +504,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
                             curEpisodeUrl = videoInfos.getFile_url();
                             dealCurNetWorkState();
                         }
-                        fillDownData(position + 1);
+                        fillEpisodeData(position + 1);
                         setEpisodeAdapter();
                         episodeActor.switchEpisode(position);
                         // Resets progress for the new episode. The null check covers the case
@@ -2300,7 +2300,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 				System.out.println("选集-----〉播放网络url" + videoInfos.getFile_url());
 			}
 			episodeActor.switchEpisode(curPosition);
-			RotationSwich(curPosition);
+			markEpisodeSelected(curPosition);
 			System.out.println("到---------------->" + curPosition);
 			curPosition++;
 		} else if (curPosition == allNumber) {				//播放完成了;
@@ -3069,11 +3069,11 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 	
 	private void showSelectEpisodeDiaglog(){
 		episodeDialgog.setVisibility(View.VISIBLE);
-		fillDownData(curPosition);
+		fillEpisodeData(curPosition);
 		setEpisodeAdapter();
 	}
 	
-	private void fillDownData(int selectPos){
+	private void fillEpisodeData(int selectPos){
 		// Cleared and refilled in place because the adapter holds this same list instance.
 		this.fullEpisodeRows.clear();
 		int cnt=0;
@@ -3179,9 +3179,9 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 		
 	}
 
-	public void RotationSwich(int position) {
+	public void markEpisodeSelected(int position) {
 		// position is 0-based; the grid numbers start at 1.
-		fillDownData(position+1);
+		fillEpisodeData(position+1);
 		setEpisodeAdapter();
 	}
 
