@@ -154,7 +154,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
     private TextView[] mDifinitionText = new TextView[4];
     private ImageView mAudioIv, mFullScreenIm;
     private LinearLayout liuchang, biaoqing, gaoqing, chaoqing;
-    private GridView episodeGrideView;
+    private GridView dialogEpisodeGridView;
     private RelativeLayout ad_play_layout;
     private Dialog dialog;
     private String clarify;
@@ -463,7 +463,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
                     // With no network the tap only shows a toast, and the current episode keeps
                     // playing.
                     if (!Utils.isNetworkConnected(context)) {
-                        showToast(context, "\u7f51\u7edc\u5f02\u5e38", 0);
+                        showToast(context, "\u7f51\u7edc\u5f02\u5e38", Toast.LENGTH_SHORT);
                         break;
                     }
                     // curPosition is 1-based and position is the 0-based grid index. Tapping the
@@ -471,11 +471,11 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
                     if (curPosition != position + 1) {
                         curPosition = (int) episodeGridView.getItemIdAtPosition(position + 1);
                         System.out.println(curPosition + "--------------curPosintion");
-                        EpisodeInfo videoInfos = (EpisodeInfo) episodeVideo.getEpisodeInfos().get(position);
+                        EpisodeInfo videoInfos = episodeVideo.getEpisodeInfos().get(position);
                         curNetUrl = videoInfos.getFile_url();
                         curEpisodeName = videoInfos.getVname();
                         vName.setText(curEpisodeName);
-                        loadEpisodeInfo = (EpisodeInfo) episodeVideo.getEpisodeInfos().get(position);
+                        loadEpisodeInfo = episodeVideo.getEpisodeInfos().get(position);
                         curEpisodeUrl = loadEpisodeInfo.getLocal_file_url();
                         // A non-null local file URL plays locally. When ad_path is set, the ad
                         // plays first and its completion starts the episode. Otherwise the network
@@ -504,7 +504,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
                             curEpisodeUrl = videoInfos.getFile_url();
                             dealCurNetWorkState();
                         }
-                        fillDownData(position + 1);
+                        fillEpisodeData(position + 1);
                         setEpisodeAdapter();
                         episodeActor.switchEpisode(position);
                         // Resets progress for the new episode. The null check covers the case
@@ -617,7 +617,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
         if (videoView == null)
             videoView = new VideoView(this);
         ad_play_video.getLayoutParams().height = h;
-        android.widget.RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         videoView.setLayoutParams(params);
         // Clearing first keeps exactly one child. It also avoids adding the same view twice, which
@@ -782,8 +782,8 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 							// connected, the data-charge prompt is shown. An active network that
 							// is neither connected mobile nor Wi-Fi starts nothing.
 							final ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-							final android.net.NetworkInfo mobNetInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-							final android.net.NetworkInfo wifiNetInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+							final NetworkInfo mobNetInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+							final NetworkInfo wifiNetInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 							NetworkInfo currentNw = connMgr.getActiveNetworkInfo();
 							if(currentNw != null){
 								if (currentNw.isConnected() && mobNetInfo != null && mobNetInfo.isConnected()) { // 手机网络 // 有网
@@ -959,7 +959,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 		episodeDialgog = (LinearLayout) findViewById(R.id.xjLayout);
 		
 		//选集
-		episodeGrideView = (GridView) episodeDialgog.findViewById(R.id.episodeGridView);
+		dialogEpisodeGridView = (GridView) episodeDialgog.findViewById(R.id.episodeGridView);
 		/**视频标题*/
 		mVideoTitleView = findViewById(R.id.video_title_view);
 		videoBackIv = (ImageView) mVideoTitleView.findViewById(R.id.video_back_iv);
@@ -1031,7 +1031,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 
 						if(isSuccess){
 							if(isCollectFlag){
-								collectIV.setImageResource(R.drawable.collect_pre_icon);;
+								collectIV.setImageResource(R.drawable.collect_pre_icon);
 								mCollectBt.setSelected(true);
 							}else{
 								collectIV.setImageResource(R.drawable.collect_nor_icon);
@@ -1058,13 +1058,13 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 			
 			@Override
 			public void onClick(View v) {
-				showUploadVideoDialog();
+				showShareDialog();
 			}
 		});
 		
 	}
 
-	private void showUploadVideoDialog() {
+	private void showShareDialog() {
 		if (episodeVideo != null) {
 			// This is refreshed on every open, with the picture of the episode playing. The share
 			// listeners are created only once, so they read the media id from this field, and the
@@ -1123,7 +1123,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 								// set right before posting, because postShare sends whatever was
 								// set last.
 								mController.setShareMedia(qqShareContent);
-								Getinfo(SHARE_MEDIA.QQ);
+								shareTo(SHARE_MEDIA.QQ);
 
 							}
 						});
@@ -1155,7 +1155,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 								qzone.setTargetUrl("https://api.video.example/Userinfo/share?media_id="
 										+ mEpisodeInfo.getMedia_id());
 								mController.setShareMedia(qzone);
-								Getinfo(SHARE_MEDIA.QZONE);
+								shareTo(SHARE_MEDIA.QZONE);
 							}
 						});
 
@@ -1182,7 +1182,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 												+ curEpisodeName
 												+ "#，强烈推荐！最全高清影视剧，尽在【TT视频】全新版本，下载猛戳");
 								mController.setShareMedia(sinaContent);
-								Getinfo(SHARE_MEDIA.SINA);
+								shareTo(SHARE_MEDIA.SINA);
 							}
 						});
 
@@ -1208,7 +1208,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 												+ mEpisodeInfo.getMedia_id());
 								mController.setShareMedia(circleMedia);
 								// 执行直接分享
-								Getinfo(SHARE_MEDIA.WEIXIN_CIRCLE);
+								shareTo(SHARE_MEDIA.WEIXIN_CIRCLE);
 							}
 						});
 
@@ -1232,7 +1232,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 										curEpisodeImage));
 								mController.setShareMedia(weixinContent);
 								// 执行直接分享
-								Getinfo(SHARE_MEDIA.WEIXIN);
+								shareTo(SHARE_MEDIA.WEIXIN);
 							}
 						});
 
@@ -1292,7 +1292,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 	/**
 	 * This posts the content last set on mController to the given platform.
 	 */
-	private void Getinfo(SHARE_MEDIA type) {
+	private void shareTo(SHARE_MEDIA type) {
 		mController.postShare(context, type, new SocializeListeners.SnsPostListener() {
 
 			@Override
@@ -1472,14 +1472,14 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 			row.setRowType(CommonListAdapter.RowType.ROW_TYPE_NORMAL_ROW1);
 			List<RowContent> contents = new ArrayList<RowContent>();
 			RowContent rowContent = new RowContent();
-			rowContent.setType(0);
+			rowContent.setType(CommonListAdapter.RowUtilsContent.TEXT);
 			rowContent.setLayout_id(R.id.cntText);
 			rowContent.setText(j + "");
 			rowContent.setClicked(true);
 			contents.add(rowContent);
 
 			RowContent rowContent1 = new RowContent();
-			rowContent1.setType(2);
+			rowContent1.setType(CommonListAdapter.RowUtilsContent.IMAGE);
 			rowContent1.setLayout_id(R.id.downState);
 			// Download state 0 or 2 hides the badge, 1 shows the downloading icon and 3 shows the
 			// finished icon. Any other value leaves the badge at its default visibility.
@@ -2079,7 +2079,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 				break;
 			}
 			// curEpisodeIndex must be a valid index into the episode list, or this get throws.
-			EpisodeInfo episodeInfod = (EpisodeInfo) episodeVideo.getEpisodeInfos().get(curEpisodeIndex);
+			EpisodeInfo episodeInfod = episodeVideo.getEpisodeInfos().get(curEpisodeIndex);
 			System.out.println(curPosition+"------------curPosition");
 			// Download states: 0 and 2 start a download, 1 means in progress, 3 means already
 			// cached. Any other value does nothing.
@@ -2113,7 +2113,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 				// The flag is flipped before the request, and back if it fails. The callback reads
 				// it to choose the icon and selected state.
 				isCollectFlag=!isCollectFlag;
-				EpisodeInfo episodeInfo = (EpisodeInfo) episodeVideo.getEpisodeInfos().get(curEpisodeIndex);
+				EpisodeInfo episodeInfo = episodeVideo.getEpisodeInfos().get(curEpisodeIndex);
 				CollectionVideo collectVideo = new CollectionVideo();
 				collectVideo.setCollect_id(episodeInfo.getMedia_id());
 				collectVideo.setMedia_id(videoDtailInfo.getMedia_id());
@@ -2196,7 +2196,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 		}
 		mStartTracking = false;
 		// Cancel the pending auto-hide so the controls stay visible while dragging.
-		mHandler.removeMessages(22);
+		mHandler.removeMessages(SHOW_PROGRESS);
 	}
 
 	@Override
@@ -2213,8 +2213,8 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 		// player reports.
 		mTTPlayer.seekTo(pos);
 		Log.e("FilmActivity", "触发------〉" + m + "---------progress>" + pos);
-		Message msg = mHandler.obtainMessage(22);
-		// Hide the controls 5000 ms after the drag ends, through message 22.
+		Message msg = mHandler.obtainMessage(SHOW_PROGRESS);
+		// Hide the controls 5000 ms after the drag ends, through SHOW_PROGRESS.
 		mHandler.sendMessageDelayed(msg, 5000);
 	}
 
@@ -2231,8 +2231,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 	@Override
 	public void currentPosition(int currentPosition) {
 		mCurrentPostion = currentPosition;
-		String str1 = stringForTime(currentPosition);
-		mRemainingTime.setText(str1);
+		mRemainingTime.setText(stringForTime(currentPosition));
 		int total = mTTPlayer.getDuration();
 		// The thumb only follows playback once a duration is known and no drag is in progress.
 		if (total > 0 && mStartTracking) {
@@ -2301,7 +2300,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 				System.out.println("选集-----〉播放网络url" + videoInfos.getFile_url());
 			}
 			episodeActor.switchEpisode(curPosition);
-			RotationSwich(curPosition);
+			markEpisodeSelected(curPosition);
 			System.out.println("到---------------->" + curPosition);
 			curPosition++;
 		} else if (curPosition == allNumber) {				//播放完成了;
@@ -2327,10 +2326,9 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 		mOnError = false;
 		mIsPlaying = false;
 		mTTPlayer.stop();
-		// -110 and -1004 match MediaPlayer's timed-out and I/O error codes.
-		if (what == -110) {
+		if (what == MediaPlayer.MEDIA_ERROR_TIMED_OUT) {
 			showToast(getApplicationContext(), "网络超时,请重试", Toast.LENGTH_LONG);
-		} else if (what == -1004) {
+		} else if (what == MediaPlayer.MEDIA_ERROR_IO) {
 			// Keeps the position at the time of the network failure so playback can resume there.
 			interruptCurrentPostion = mCurrentPostion;
 			progressBarLinear.setVisibility(View.GONE);
@@ -2901,9 +2899,8 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 					}
 				}
 				
-				 // 2 is Configuration.ORIENTATION_LANDSCAPE; each orientation has its own
-				 // play/pause icons and logo.
-				 if (getResources().getConfiguration().orientation ==2){
+				 // Each orientation has its own play/pause icons and logo.
+				 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
 					 if(mIsPlaying){
 					 mVideoStartPauseIm.setImageResource(R.drawable.video_full_pause_selector);
 				    logo_landscape.setVisibility(View.VISIBLE);
@@ -2949,7 +2946,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 		}
 		initScreentTouch();	
 		
-		Message msg = mHandler.obtainMessage(22);
+		Message msg = mHandler.obtainMessage(SHOW_PROGRESS);
 		mHandler.sendMessageDelayed(msg, 5000);
 	
 	}
@@ -3072,11 +3069,11 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 	
 	private void showSelectEpisodeDiaglog(){
 		episodeDialgog.setVisibility(View.VISIBLE);
-		fillDownData(curPosition);
+		fillEpisodeData(curPosition);
 		setEpisodeAdapter();
 	}
 	
-	private void fillDownData(int selectPos){
+	private void fillEpisodeData(int selectPos){
 		// Cleared and refilled in place because the adapter holds this same list instance.
 		this.fullEpisodeRows.clear();
 		int cnt=0;
@@ -3092,7 +3089,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 			row.setRowType(CommonListAdapter.RowType.ROW_TYPE_NORMAL_ROW1);
 			List<RowContent> contents = new ArrayList<RowContent>();
 			RowContent rowContent = new RowContent();
-			rowContent.setType(0);
+			rowContent.setType(CommonListAdapter.RowUtilsContent.TEXT);
 			rowContent.setLayout_id(R.id.cntTextSelect);
 			rowContent.setText(""+j);
 			rowContent.setClicked(true);
@@ -3117,7 +3114,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 		// The adapter is created once over fullEpisodeRows; later calls only notify it of changes.
 		if(null == episodeAdapter){
 			episodeAdapter = new CommonListAdapter(context, fullEpisodeRows, episodeViewOnClickListener, null);
-			episodeGrideView.setAdapter(episodeAdapter);
+			dialogEpisodeGridView.setAdapter(episodeAdapter);
 		}else{
 			episodeAdapter.notifyDataSetChanged();
 		}
@@ -3182,9 +3179,9 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 		
 	}
 
-	public void RotationSwich(int position) {
+	public void markEpisodeSelected(int position) {
 		// position is 0-based; the grid numbers start at 1.
-		fillDownData(position+1);
+		fillEpisodeData(position+1);
 		setEpisodeAdapter();
 	}
 
@@ -3609,13 +3606,13 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 		
 				ArrayList<RowContent> contents = new ArrayList<RowContent>();
 				RowContent rowContent =new RowContent();
-				rowContent.setType(0);
+				rowContent.setType(CommonListAdapter.RowUtilsContent.TEXT);
 				rowContent.setLayout_id(R.id.userName);
 				rowContent.setText(commit.getUserNickName());
 				contents.add(rowContent);
 				
 				rowContent =new RowContent();
-				rowContent.setType(2);
+				rowContent.setType(CommonListAdapter.RowUtilsContent.IMAGE);
 				rowContent.setLayout_id(R.id.headPhoto);
 				String imageURL = commit.getUserImageServelURL();
 				// A null or empty URL leaves no image URL set, so the row uses the default
@@ -3628,7 +3625,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 				contents.add(rowContent);
 				
 				rowContent =new RowContent();
-				rowContent.setType(0);
+				rowContent.setType(CommonListAdapter.RowUtilsContent.TEXT);
 				rowContent.setLayout_id(R.id.createTime);
 				// createTime must be a plain integer string. Anything else makes Integer.parseInt
 				// throw NumberFormatException.
@@ -3638,7 +3635,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 				contents.add(rowContent);
 				
 				rowContent =new RowContent();
-				rowContent.setType(0);
+				rowContent.setType(CommonListAdapter.RowUtilsContent.TEXT);
 				rowContent.setLayout_id(R.id.commitContent);
 				SpannableString s = new SpannableString(commit.getContent());
 				// highlights "//@name:" reply markers
@@ -3662,7 +3659,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 				contents.add(rowContent);
 				
 				rowContent =new RowContent();
-				rowContent.setType(0);
+				rowContent.setType(CommonListAdapter.RowUtilsContent.TEXT);
 				rowContent.setLayout_id(R.id.replyText);
 				rowContent.setText("回复");
 				// Only the reply cell is marked clickable. The adapter's click callback handles it
@@ -3825,23 +3822,23 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 				ArrayList<RowContent> contents = new ArrayList<RowContent>();
 				int i1 = index++;
 				RowContent rowContent = new RowContent();
-				rowContent.setType(0);
+				rowContent.setType(CommonListAdapter.RowUtilsContent.TEXT);
 				rowContent.setLayout_id(R.id.videoName1);
-				rowContent.setText(((EpisodeInfo) episodeVideo
-						.getEpisodeInfos().get(i1)).getVname());
+				rowContent.setText(episodeVideo
+						.getEpisodeInfos().get(i1).getVname());
 				contents.add(rowContent);
 				RowContent rowContent1 = new RowContent();
-				rowContent1.setType(2);
+				rowContent1.setType(CommonListAdapter.RowUtilsContent.IMAGE);
 				rowContent1.setLayout_id(R.id.image1);
 				rowContent1.setImage_id(R.drawable.channel_icon_default_l);
 				// When there is no image URL, the default drawable set above stays as the picture.
-				if (((EpisodeInfo) episodeVideo.getEpisodeInfos().get(i1))
+				if (episodeVideo.getEpisodeInfos().get(i1)
 						.getImageUrl() != null)
-					rowContent1.setImageURL(((EpisodeInfo) episodeVideo
-							.getEpisodeInfos().get(i1)).getImageUrl());
+					rowContent1.setImageURL(episodeVideo
+							.getEpisodeInfos().get(i1).getImageUrl());
 				contents.add(rowContent1);
 				RowContent rowContent2 = new RowContent();
-				rowContent2.setType(6);
+				rowContent2.setType(CommonListAdapter.RowUtilsContent.RELATIVE_LAYOUT);
 				rowContent2.setLayout_id(R.id.relative_layout);
 				rowContent2
 						.setHigth(Utils.ChannelPicLayoutParams
@@ -3882,7 +3879,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 				row.setRowType(CommonListAdapter.RowType.ROW_TYPE_NORMAL_ROW1);
 				List<RowContent> contents = new ArrayList<RowContent>();
 				RowContent rowContent = new RowContent();
-				rowContent.setType(0);
+				rowContent.setType(CommonListAdapter.RowUtilsContent.TEXT);
 				rowContent.setLayout_id(R.id.cntTextSelect);
 				rowContent.setText(i + "");
 				rowContent.setClicked(true);
@@ -3966,7 +3963,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 				setAdapter(episodeGridView);
 			} else {
 				finish();
-				goToFilmActivity1((EpisodeInfo) episodeVideo.getEpisodeInfos()
+				goToFilmActivity1(episodeVideo.getEpisodeInfos()
 						.get(index));
 			}
 		}
@@ -3975,14 +3972,14 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 		public void onClick(View view, int position) {
 			if (view.getId() == R.id.cntTextSelect) {
 				if (!Utils.isNetworkConnected(context)) {
-					showToast(context, "网络异常", 0);
+					showToast(context, "网络异常", Toast.LENGTH_SHORT);
 				} else {
 					// curPosition holds the playing episode as 1-based, so a click on the episode
 					// already playing does nothing.
 					int p = (int) episodeGridView.getItemIdAtPosition(position);
 					System.out.println(p + "-----------------p");
 					if (curPosition != p + 1) {
-						EpisodeInfo videoInfos = (EpisodeInfo) episodeVideo
+						EpisodeInfo videoInfos = episodeVideo
 								.getEpisodeInfos().get(position);
 						curPosition = (int) episodeGridView
 								.getItemIdAtPosition(position);
@@ -3990,7 +3987,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 						curNetUrl = videoInfos.getFile_url();// 视频网络播放地址
 						vName.setText(curEpisodeName);
 						// 加载好的本地资源episodeInfo
-						loadEpisodeInfo = (EpisodeInfo) episodeVideo
+						loadEpisodeInfo = episodeVideo
 								.getEpisodeInfos().get(position);
 						curEpisodeUrl = loadEpisodeInfo.getLocal_file_url();
 						if (curEpisodeUrl != null) {
@@ -4035,7 +4032,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 				}
 			} else if (episodeRows.get(position).getRowType() == CommonListAdapter.RowType.ROW_TYPE_NORMAL_ROW2) {
 				finish();
-				goToFilmActivity1((EpisodeInfo) episodeVideo.getEpisodeInfos()
+				goToFilmActivity1(episodeVideo.getEpisodeInfos()
 						.get(position));
 			}
 		}
@@ -4147,18 +4144,18 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 				int i1 = index++;
 				VideoInfo video1 = videos.get(i1);
 				RowContent rowContent = new RowContent();
-				rowContent.setType(0);
+				rowContent.setType(CommonListAdapter.RowUtilsContent.TEXT);
 				rowContent.setLayout_id(R.id.videoName1);
 				rowContent.setText(video1.getVname());
 				contents.add(rowContent);
 				RowContent rowContent1 = new RowContent();
-				rowContent1.setType(2);
+				rowContent1.setType(CommonListAdapter.RowUtilsContent.IMAGE);
 				rowContent1.setLayout_id(R.id.image1);
 				rowContent1.setImageURL(video1.getThumb_url());
 				rowContent1.setImage_id(R.drawable.channel_icon_default_l);
 				contents.add(rowContent1);
 				RowContent rowContent2 = new RowContent();
-				rowContent2.setType(6);
+				rowContent2.setType(CommonListAdapter.RowUtilsContent.RELATIVE_LAYOUT);
 				rowContent2.setLayout_id(R.id.layout1);
 				rowContent2
 						.setHigth(Utils.ChannelPicLayoutParams
@@ -4172,19 +4169,19 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 				int i2 = index++;
 				VideoInfo video2 = videos.get(i2);
 				RowContent rowContent3 = new RowContent();
-				rowContent3.setType(0);
+				rowContent3.setType(CommonListAdapter.RowUtilsContent.TEXT);
 				rowContent3.setLayout_id(R.id.videoName2);
 				rowContent3.setText(video2.getVname());
 				contents.add(rowContent3);
 				RowContent rowContent4 = new RowContent();
-				rowContent4.setType(2);
+				rowContent4.setType(CommonListAdapter.RowUtilsContent.IMAGE);
 				rowContent4.setLayout_id(R.id.image2);
 				rowContent4.setImageURL(video2.getThumb_url());
 				rowContent4.setImage_id(R.drawable.channel_icon_default_l);
 				rowContent4.setClicked(true);
 				contents.add(rowContent4);
 				RowContent rowContent5 = new RowContent();
-				rowContent5.setType(6);
+				rowContent5.setType(CommonListAdapter.RowUtilsContent.RELATIVE_LAYOUT);
 				rowContent5.setLayout_id(R.id.layout2);
 				rowContent5
 						.setHigth(Utils.ChannelPicLayoutParams

@@ -50,9 +50,7 @@ public class HotSubject extends BaseActivity implements AdapterView.OnItemClickL
 	private void initView() {
 
 		// 获取宽度
-		if (HotSubject.this != null) {
-			marginWidth = (int) HotSubject.this.getResources().getDimension(R.dimen.padding_xxxxx11large);
-		}
+		marginWidth = (int) HotSubject.this.getResources().getDimension(R.dimen.padding_xxxxx11large);
 		
 		dragListView = (DragListView) findViewById(R.id.dragListView);
 		dragListView.setOnItemClickListener(this);
@@ -130,7 +128,7 @@ public class HotSubject extends BaseActivity implements AdapterView.OnItemClickL
 			// 1. 设置行内容-图片
 			List<RowContent> contents = new ArrayList<RowContent>();
 			RowContent rowContent = new RowContent();
-			rowContent.setType(2);
+			rowContent.setType(CommonListAdapter.RowUtilsContent.IMAGE);
 			rowContent.setLayout_id(R.id.activitys_iv);
 			rowContent.setClicked(false);
 			if (rank.getThumb_url() != null) {
@@ -155,7 +153,7 @@ public class HotSubject extends BaseActivity implements AdapterView.OnItemClickL
 			// 1. 设置行内容-图片
 			List<RowContent> contents = new ArrayList<RowContent>();
 			RowContent rowContent = new RowContent();
-			rowContent.setType(2);
+			rowContent.setType(CommonListAdapter.RowUtilsContent.IMAGE);
 			rowContent.setLayout_id(R.id.activitys_iv);
 			rowContent.setImage_id(R.drawable.activitys_icon_def);
 			contents.add(rowContent);

@@ -17,6 +17,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.zalnoro.www.actor.DragListView;
@@ -51,10 +52,6 @@ AdapterView.OnItemClickListener , DragListView.IDragListViewListener{
 	 * is picked. A pull refresh re-requests whatever it holds.
 	 */
 	String id = "0";
-	/**
-	 * Set on every pull refresh so the next ranking result or error stops the refresh header;
-	 * cleared once it has been stopped.
-	 */
 	private int index;
 	private int currentTabIndex;
 	private Button[] mTabs;
@@ -68,6 +65,10 @@ AdapterView.OnItemClickListener , DragListView.IDragListViewListener{
 	private MyClickableSpan lastClickableSpan;
 	private View topLayout,progressView,loadFailView;
 	private CheckBox checkbox_right;
+	/**
+	 * Set on every pull refresh so the next ranking result or error stops the refresh header;
+	 * cleared once it has been stopped.
+	 */
 	private boolean isRefresh;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -106,7 +107,7 @@ AdapterView.OnItemClickListener , DragListView.IDragListViewListener{
 	 */
 	private void init(){
 		if (!Utils.isNetworkConnected(this)) {
-			showToast(this, "请检查网络连接是否正确", 0);
+			showToast(this, "请检查网络连接是否正确", Toast.LENGTH_SHORT);
 			return;
 		}else{
 			initDailog();
@@ -197,29 +198,29 @@ AdapterView.OnItemClickListener , DragListView.IDragListViewListener{
 			row.setRowType(CommonListAdapter.RowType.ROW_TYPE_NORMAL_ROW0);
 			List<RowContent> contents = new ArrayList<RowContent>();
 			RowContent rowContent=new RowContent();
-			rowContent.setType(0);
+			rowContent.setType(CommonListAdapter.RowUtilsContent.TEXT);
 			rowContent.setLayout_id(R.id.film_rank_name);
 			rowContent.setText(rank.getVname());
 			RowContent rowContent2=new RowContent();
-			rowContent2.setType(2);
+			rowContent2.setType(CommonListAdapter.RowUtilsContent.IMAGE);
 			rowContent2.setLayout_id(R.id.film_rank_iv);
 			rowContent2.setImage_id(R.drawable.channel_icon_default_l);
 			rowContent2.setImageURL(rank.getThumb_url());
 			RowContent rowContent3=new RowContent();
-			rowContent3.setType(0);
+			rowContent3.setType(CommonListAdapter.RowUtilsContent.TEXT);
 			rowContent3.setLayout_id(R.id.rank_update_time);
 			rowContent3.setText(rank.getCreate_time()+"  更新");
 			RowContent rowContent4=new RowContent();
-			rowContent4.setType(0);
+			rowContent4.setType(CommonListAdapter.RowUtilsContent.TEXT);
 			rowContent4.setLayout_id(R.id.rank_play_time);
 			rowContent4.setText("播放次数："+rank.getPlay());
 			RowContent rowContent5=new RowContent();
-			rowContent5.setType(0);
+			rowContent5.setType(CommonListAdapter.RowUtilsContent.TEXT);
 			rowContent5.setLayout_id(R.id.rank_film_score);
 			rowContent5.setVisible(true);
 			rowContent5.setText(rank.getScore());
 			RowContent rowContent6=new RowContent();
-			rowContent6.setType(2);
+			rowContent6.setType(CommonListAdapter.RowUtilsContent.IMAGE);
 			rowContent6.setLayout_id(R.id.film_top_ig);
 			if(i==0){
 				rowContent6.setImage_id(R.drawable.top1);

@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -130,7 +131,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
                 // built from that same list.
                 searchContent = recordListBean.get(position).getKeywords().toString();
                 if (!Utils.isNetworkConnected(SearchActivity.this)) {
-                    showToast(SearchActivity.this, "请检查网络状态", 0);
+                    showToast(SearchActivity.this, "请检查网络状态", Toast.LENGTH_SHORT);
                 } else {
                     // Setting the text runs the watcher, which filters it and shows the delete
                     // icon.
@@ -147,10 +148,10 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
                 searchContent = v.getText().toString().trim();
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     if (!Utils.isNetworkConnected(SearchActivity.this)) {
-                        showToast(SearchActivity.this, "请检查网络状态", 0);
+                        showToast(SearchActivity.this, "请检查网络状态", Toast.LENGTH_SHORT);
                     } else {
                         if (searchContent.equals("")) {
-                            showToast(SearchActivity.this, "请输入关键字", 0);
+                            showToast(SearchActivity.this, "请输入关键字", Toast.LENGTH_SHORT);
                         } else {
                             keyWordSearch(searchContent);
                         }
@@ -271,7 +272,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
                 List<RowContent> contents = new ArrayList<RowContent>();
                 // 影片名称
                 RowContent rowContent = new RowContent();
-                rowContent.setType(0);
+                rowContent.setType(CommonListAdapter.RowUtilsContent.TEXT);
                 rowContent.setLayout_id(R.id.textView1);
                 rowContent.setText(noResultBean.getVname());
                 contents.add(rowContent);
@@ -358,10 +359,10 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
             break;
         case R.id.search_iv:
             if (!Utils.isNetworkConnected(SearchActivity.this)) {
-                showToast(SearchActivity.this, "请检查网络状态", 0);
+                showToast(SearchActivity.this, "请检查网络状态", Toast.LENGTH_SHORT);
             } else {
                 if (searchContent.equals("")) {
-                    showToast(SearchActivity.this, "请输入关键字", 0);
+                    showToast(SearchActivity.this, "请输入关键字", Toast.LENGTH_SHORT);
                 } else {
                     keyWordSearch(searchContent);
                 }
@@ -535,7 +536,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
             // 频道名称
             RowContent rowContent = new RowContent();
             rowContent.setLayout_id(R.id.textView);
-            rowContent.setType(0);
+            rowContent.setType(CommonListAdapter.RowUtilsContent.TEXT);
             rowContent.setText(channelListBean.getName());
             // Only the item at selectPos gets orange text and a visible underline. Any value
             // outside the list, such as -1, leaves every item gray.
@@ -548,7 +549,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
             // 橙色的那条线
             rowContent = new RowContent();
             rowContent.setLayout_id(R.id.orangeLine);
-            rowContent.setType(2);
+            rowContent.setType(CommonListAdapter.RowUtilsContent.IMAGE);
             if (i == selectPos) {
                 rowContent.setVisible(true);
             } else {
@@ -615,7 +616,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
     /**
      * One-page pager holding the channel-filtered grid.
      */
-    private void initHasRsltViewPager1() {
+    private void initClassifyRsltViewPager() {
         views = new ArrayList<View>();
         views.add(new RlstPagerClassify(this));
         hasRsltPager.setAdapter(new MyViewPagerAdapter(views));
@@ -625,12 +626,12 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
     /**
      * Shows the empty page when a channel search returns no success status.
      */
-    private void initHasRsltViewPager2(){
+    private void initNoRsltViewPager(){
                 views = new ArrayList<View>();
                 // Inflated with no parent, so the layout parameters of the layout's root are not
                 // applied.
-                View localView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.activity_nodata, null);
-                views.add(localView);
+                View noDataView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.activity_nodata, null);
+                views.add(noDataView);
                 hasRsltPager.setAdapter(new MyViewPagerAdapter(views));
                 hasRsltPager.setOnPageChangeListener(new RsltOnPageChangeListener());
     }
@@ -747,7 +748,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
                 List<RowContent> contents = new ArrayList<RowContent>();
                 // 频道图片-固定
                 RowContent rowContent2 = new RowContent();
-                rowContent2.setType(2);
+                rowContent2.setType(CommonListAdapter.RowUtilsContent.IMAGE);
                 rowContent2.setLayout_id(R.id.search_imv);
                 rowContent2.setImage_id(R.drawable.channel_icon_default_l);
                 rowContent2.setImageURL(hotBean.getThumb_url());
@@ -757,7 +758,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
                 rowContent2.setWidth(Utils.ChannelPicLayoutParams.getPicWidth(SearchActivity.this, marginWidth, 204, 272, 3));
 
                 RowContent rowContent3 = new RowContent();
-                rowContent3.setType(0);
+                rowContent3.setType(CommonListAdapter.RowUtilsContent.TEXT);
                 rowContent3.setLayout_id(R.id.search_film_name);
                 rowContent3.setText(hotBean.getVname());
 
@@ -859,7 +860,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
                 List<RowContent> contents = new ArrayList<RowContent>();
                 // 频道图片-固定
                 RowContent rowContent2 = new RowContent();
-                rowContent2.setType(2);
+                rowContent2.setType(CommonListAdapter.RowUtilsContent.IMAGE);
                 rowContent2.setLayout_id(R.id.search_imv);
                 rowContent2.setImage_id(R.drawable.channel_icon_default_l);
                 rowContent2.setImageURL(likeBean.getThumb_url());
@@ -867,7 +868,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
                 rowContent2.setWidth(Utils.ChannelPicLayoutParams.getPicWidth(SearchActivity.this, marginWidth, 204, 272, 3));
 
                 RowContent rowContent3 = new RowContent();
-                rowContent3.setType(0);
+                rowContent3.setType(CommonListAdapter.RowUtilsContent.TEXT);
                 rowContent3.setLayout_id(R.id.search_film_name);
                 rowContent3.setText(likeBean.getVname());
 
@@ -948,7 +949,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
                     dismissDialog();
                     // Only this page reports an error to the user. The other two just close the
                     // dialog.
-                    showToast(context, "网络异常", 1);
+                    showToast(context, "网络异常", Toast.LENGTH_LONG);
                 }
             });
         }
@@ -969,7 +970,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
                 List<RowContent> contents = new ArrayList<RowContent>();
                 // 频道图片-固定
                 RowContent rowContent2 = new RowContent();
-                rowContent2.setType(2);
+                rowContent2.setType(CommonListAdapter.RowUtilsContent.IMAGE);
                 rowContent2.setLayout_id(R.id.search_imv);
                 rowContent2.setImage_id(R.drawable.channel_icon_default_l);
                 rowContent2.setImageURL(newMoviesBean.getThumb_url());
@@ -977,7 +978,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
                 rowContent2.setWidth(Utils.ChannelPicLayoutParams.getPicWidth(SearchActivity.this, marginWidth, 204, 272, 3));
 
                 RowContent rowContent3 = new RowContent();
-                rowContent3.setType(0);
+                rowContent3.setType(CommonListAdapter.RowUtilsContent.TEXT);
                 rowContent3.setLayout_id(R.id.search_film_name);
                 rowContent3.setText(newMoviesBean.getVname());
 
@@ -1081,12 +1082,12 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
                         GetNewMovies homeResMsg = gson.fromJson(gson.toJson(rm.getRs()), GetNewMovies.class);
                         // Uses the same two forms of the success status as keyWordSearch.
                         if ("1".equals(homeResMsg.getIssta()) || "1.0".equals(homeResMsg.getIssta())) {
-                            // Must be set before initHasRsltViewPager1, whose page reads this list
+                            // Must be set before initClassifyRsltViewPager, whose page reads this list
                             // only when constructed.
                             resultClassifyList = homeResMsg.getList();
-                            initHasRsltViewPager1();
+                            initClassifyRsltViewPager();
                         } else {
-                            initHasRsltViewPager2();
+                            initNoRsltViewPager();
                         }
                     }
                 } catch (JSONException e) {
@@ -1164,7 +1165,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 
                 // 频道图片-固定
                 RowContent rowContent2 = new RowContent();
-                rowContent2.setType(2);
+                rowContent2.setType(CommonListAdapter.RowUtilsContent.IMAGE);
                 rowContent2.setLayout_id(R.id.search_imv);
                 rowContent2.setImage_id(R.drawable.channel_icon_default_l);
                 rowContent2.setImageURL(resultBean.getThumb_url());
@@ -1172,7 +1173,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
                 rowContent2.setWidth(Utils.ChannelPicLayoutParams.getPicWidth(SearchActivity.this, marginWidth, 204, 272, 3));
 
                 RowContent rowContent3 = new RowContent();
-                rowContent3.setType(0);
+                rowContent3.setType(CommonListAdapter.RowUtilsContent.TEXT);
                 rowContent3.setLayout_id(R.id.search_film_name);
                 rowContent3.setText(resultBean.getVname());
 
@@ -1242,7 +1243,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 
                 // 频道图片-固定
                 RowContent rowContent2 = new RowContent();
-                rowContent2.setType(2);
+                rowContent2.setType(CommonListAdapter.RowUtilsContent.IMAGE);
                 rowContent2.setLayout_id(R.id.search_imv);
                 rowContent2.setImage_id(R.drawable.channel_icon_default_l);
                 rowContent2.setImageURL(resultClassifyBean.getThumb_url());
@@ -1250,7 +1251,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
                 rowContent2.setWidth(Utils.ChannelPicLayoutParams.getPicWidth(SearchActivity.this, marginWidth, 204, 272, 3));
 
                 RowContent rowContent3 = new RowContent();
-                rowContent3.setType(0);
+                rowContent3.setType(CommonListAdapter.RowUtilsContent.TEXT);
                 rowContent3.setLayout_id(R.id.search_film_name);
                 rowContent3.setText(resultClassifyBean.getVname());
 
