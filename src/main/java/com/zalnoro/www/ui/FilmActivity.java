@@ -280,6 +280,7 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
     private boolean mBackward = false;
     private boolean mForward = false;
     private boolean isFull = false;
+    private Runnable screenUnlock;
 
     private Handler mHandler = new Handler() {
         @Override
@@ -2647,13 +2648,17 @@ public class FilmActivity extends BaseActivity implements TTMediaViewListener, S
 	}
 
 	private void ScreenSensor(long time){
-		// Unlocks rotation back to the sensor after the given delay, in milliseconds.
-		new Handler().postDelayed(new Runnable(){
+		// Unlocks rotation back to the sensor after the given delay, in milliseconds. An unlock
+		// still pending is dropped, so the page's first unlock cannot undo a full screen asked
+		// for before it.
+		mHandler.removeCallbacks(screenUnlock);
+		screenUnlock = new Runnable(){
 			@Override
 			public void run() {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR); //设置解锁
 			}
-		}, time);
+		};
+		mHandler.postDelayed(screenUnlock, time);
 	}
 
 	private void getMyPersonalScore(){

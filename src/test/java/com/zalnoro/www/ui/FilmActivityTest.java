@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.Looper;
 import android.media.AudioManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -28,6 +29,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -351,6 +353,20 @@ public class FilmActivityTest {
 		click(film, R.id.collectIcon, () -> !film.findViewById(R.id.collect_bt).isSelected());
 		assertEquals(1, backend.requests("/index/mycollectdel").size());
 		assertFalse(film.findViewById(R.id.collect_bt).isSelected());
+	}
+
+	@Test
+	public void fullScreenTappedAsThePageOpensOutlastsThePagesFirstUnlock() throws Exception {
+		WelcomeActivityTest.laterStart("", "");
+		Phone.launch();
+		Activity main = WelcomeActivityTest.tabs("", 8000);
+		main.startActivity(new Intent(main, FilmActivity.class).putExtra("video_id", "201"));
+		FilmActivity film = (FilmActivity) Phone.runUntil(() -> Phone.top() instanceof FilmActivity, 3000);
+		// the page frees the rotation half a second after it opens; the tap comes before, the turn after
+		film.findViewById(R.id.video_full_screen_image_view).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		Phone.runUntil(() -> film.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE, 1000);
+		assertEquals(Configuration.ORIENTATION_LANDSCAPE, film.getResources().getConfiguration().orientation);
 	}
 
 	@Test

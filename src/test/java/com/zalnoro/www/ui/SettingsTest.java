@@ -244,7 +244,9 @@ public class SettingsTest {
 		feedback.findViewById(R.id.feedback_check5).performClick();
 		feedback.findViewById(R.id.feedback_bt_commit).performClick();
 		Dialog first = thanks;
-		Phone.runUntil(() -> backend.table("feedback").size() == 2 && ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing(), 3000);
+		// the wait dialog comes first, then the thanks
+		Phone.runUntil(() -> backend.table("feedback").size() == 2 && ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.btn_centre) != null, 3000);
 		assertEquals("5", backend.table("feedback").get(1).get("asktype"));
 		thanks = ShadowDialog.getLatestDialog();
 		thanks.findViewById(R.id.btn_centre).performClick();
