@@ -26,7 +26,6 @@ import android.widget.TextView;
 import com.zalnoro.www.adapter.CommonListAdapter;
 import com.zalnoro.www.adapter.ListRow;
 import com.zalnoro.www.adapter.RowContent;
-import com.zalnoro.www.util.Cache;
 import com.zalnoro.www.beans.VideoPlayInfo;
 import com.zalnoro.www.business.user.UserManager;
 
@@ -62,8 +61,9 @@ public class HomeTabsTest {
 	private static MainActivity openTabs(String name, String password) throws Exception {
 		WelcomeActivityTest.laterStart(name, password);
 		Phone.launch();
-		return (MainActivity) Phone.runUntil(() -> Phone.top() instanceof MainActivity && Phone.top().findViewById(R.id.viewpaper) != null
-				&& (name.isEmpty() || Cache.LoginUserDataInfoCache.getUserDataInfo() != null), 6000);
+		MainActivity main = WelcomeActivityTest.tabs(name, 6000);
+		Phone.runUntil(() -> main.findViewById(R.id.viewpaper) != null, 6000);
+		return main;
 	}
 
 	/** The shown TextView under root with this text, or null. */

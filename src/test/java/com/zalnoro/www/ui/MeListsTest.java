@@ -56,8 +56,9 @@ public class MeListsTest {
 	private void openMe(String name, String password) throws Exception {
 		WelcomeActivityTest.laterStart(name, password);
 		Phone.launch();
-		main = (MainActivity) Phone.runUntil(() -> Phone.top() instanceof MainActivity
-				&& (name.isEmpty() || Cache.LoginUserDataInfoCache.getUserDataInfo() != null && Cache.SystemNewsCache.getUnReadCnt() > 0), 8000);
+		main = WelcomeActivityTest.tabs(name, 8000);
+		// the tab reads the unread count when it is chosen
+		Phone.runUntil(() -> name.isEmpty() || Cache.SystemNewsCache.getUnReadCnt() > 0, 2000);
 		main.findViewById(R.id.btn_me).performClick();
 		Phone.run(300);
 	}

@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-import com.zalnoro.www.util.Cache;
 
 /** The pages opened from the Me tab or by another screen: exchange, VIP and payment, hot subject, tickets, upload. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,9 +43,7 @@ public class PagesTest {
 	private MainActivity openTabs(String name, String password) throws Exception {
 		WelcomeActivityTest.laterStart(name, password);
 		Phone.launch();
-		Phone.runUntil(() -> Phone.top() instanceof MainActivity
-				&& (name.isEmpty() || Cache.LoginUserDataInfoCache.getUserDataInfo() != null), 8000);
-		return (MainActivity) Phone.top();
+		return WelcomeActivityTest.tabs(name, 8000);
 	}
 
 	/** Starts cls as its caller does, with an explicit Intent from the screen on top. */
