@@ -338,7 +338,7 @@ public class DownloadsTest {
 		download("20102", 2);
 		Phone.runUntil(() -> stored("20101") != null && stored("20101").getDownState() == 2, 8000);
 		backend.mediaPartDelay = 0;
-		Phone.runUntil(() -> shadowOf(((ImageView) downloading.getAdapter().getView(0, null, downloading).findViewById(R.id.downStateIcon)).getBackground())
+		Phone.runUntil(() -> downloading.getAdapter().getCount() > 0 && shadowOf(((ImageView) downloading.getAdapter().getView(0, null, downloading).findViewById(R.id.downStateIcon)).getBackground())
 				.getCreatedFromResId() == R.drawable.offline_down_pause_icon, 2000);
 		ImageView state = (ImageView) downloading.getAdapter().getView(0, null, downloading).findViewById(R.id.downStateIcon);
 		assertEquals(R.drawable.offline_down_pause_icon, shadowOf(state.getBackground()).getCreatedFromResId());

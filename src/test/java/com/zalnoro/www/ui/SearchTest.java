@@ -217,7 +217,8 @@ public class SearchTest {
 		assertEquals(List.of("星河", "时间", "剑士", "档案", "小龙", "雪原"), names(history, R.id.recordTv));
 
 		history.performItemClick(null, 3, 0);
-		Phone.runUntil(() -> backend.requests("/userinfo/search").size() == 1 && hits(search).equals(List.of("迷雾档案")), 3000);
+		Phone.runUntil(() -> backend.requests("/userinfo/search").size() == 1 && grid(search, R.id.hasRsltPager, SearchActivity.RlstPagerItem.class) != null
+				&& hits(search).equals(List.of("迷雾档案")), 3000);
 		assertEquals("档案", backend.requests("/userinfo/search").get(0).get("title"));
 		assertEquals("档案", text(search, R.id.search_content));
 		assertEquals(List.of("迷雾档案"), hits(search));
