@@ -63,14 +63,7 @@ public class AccountTest {
 	/** A later start as this user ("" for the guest), on the Me tab. */
 	private MainActivity meTab(String name, String password) throws InterruptedException {
 		backend.ads.clear();
-		WelcomeActivityTest.laterStart(name, password);
-		Phone.launch();
-		MainActivity main = WelcomeActivityTest.tabs(name, 6000);
-		// the tab reads the unread count when it is chosen
-		Phone.runUntil(() -> name.isEmpty() || Cache.SystemNewsCache.getUnReadCnt() > 0, 2000);
-		main.findViewById(R.id.btn_me).performClick();
-		Phone.run(300);
-		return main;
+		return WelcomeActivityTest.meTab(name, password, 6000);
 	}
 
 	/** Clicks the view and runs until a screen of this class is on top. */

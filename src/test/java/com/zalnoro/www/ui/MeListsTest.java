@@ -37,7 +37,6 @@ import backend.Backend;
 import com.zalnoro.www.beans.CollectionVideo;
 import com.zalnoro.www.beans.VideoPlayInfo;
 import com.zalnoro.www.business.user.UserManager;
-import com.zalnoro.www.util.Cache;
 
 /** The user's lists, opened from the Me tab or the main header: messages, collections, play records, subscriptions, comments, uploads. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,13 +53,7 @@ public class MeListsTest {
 
 	/** Starts the app logged in as name (a guest with ""), on the Me tab. */
 	private void openMe(String name, String password) throws Exception {
-		WelcomeActivityTest.laterStart(name, password);
-		Phone.launch();
-		main = WelcomeActivityTest.tabs(name, 8000);
-		// the tab reads the unread count when it is chosen
-		Phone.runUntil(() -> name.isEmpty() || Cache.SystemNewsCache.getUnReadCnt() > 0, 2000);
-		main.findViewById(R.id.btn_me).performClick();
-		Phone.run(300);
+		main = WelcomeActivityTest.meTab(name, password, 8000);
 	}
 
 	/** Taps a row of the Me tab (or the header) and waits for the screen it opens. */

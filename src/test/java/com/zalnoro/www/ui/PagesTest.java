@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-
 /** The pages opened from the Me tab or by another screen: exchange, VIP and payment, hot subject, tickets, upload. */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {

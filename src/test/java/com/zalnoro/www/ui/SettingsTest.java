@@ -57,11 +57,7 @@ public class SettingsTest {
 
 	/** Opens the app (as that user, or as guest with "") and taps the Me tab's row. */
 	static Activity fromMeTab(String name, String password, int row) throws Exception {
-		WelcomeActivityTest.laterStart(name, password);
-		Phone.launch();
-		MainActivity main = WelcomeActivityTest.tabs(name, 6000);
-		main.findViewById(R.id.btn_me).performClick();
-		Phone.run(300);
+		MainActivity main = WelcomeActivityTest.meTab(name, password, 6000);
 		main.findViewById(row).performClick();
 		return Phone.runUntil(() -> Phone.top() != main, 2000);
 	}

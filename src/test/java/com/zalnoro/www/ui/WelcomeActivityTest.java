@@ -52,6 +52,18 @@ public class WelcomeActivityTest {
 				&& (name.isEmpty() || Cache.LoginUserDataInfoCache.getUserDataInfo() != null), ms);
 	}
 
+	/** A later start as this user ("" for the guest), on the Me tab. */
+	static MainActivity meTab(String name, String password, long ms) throws InterruptedException {
+		laterStart(name, password);
+		Phone.launch();
+		MainActivity main = tabs(name, ms);
+		// the tab reads the unread count when it is chosen
+		Phone.runUntil(() -> name.isEmpty() || Cache.SystemNewsCache.getUnReadCnt() > 0, 2000);
+		main.findViewById(R.id.btn_me).performClick();
+		Phone.run(300);
+		return main;
+	}
+
 	@Test
 	public void firstStartShowsFourGuidePagesAndTheLastEntersTheTabs() throws Exception {
 		Activity welcome = Phone.launch();
